@@ -1,0 +1,23 @@
+package io.element.android.appnav.room.joined
+
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.room.RoomNavigationTarget
+
+internal fun initialElement(plugins: List<Plugin>): JoinedRoomLoadedFlowNode.NavTarget {
+    // single() throws unless plugins holds exactly one Inputs.
+    val inputs = plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Inputs>().single()
+    return when (val initialElement = inputs.initialElement) {
+        is RoomNavigationTarget.Root -> {
+            // Reads the current room info value once. Spaces open the Space screen and drop any
+            // eventId.
+            val roomInfo = inputs.room.roomInfoFlow.value
+            if (roomInfo.isSpace) {
+                JoinedRoomLoadedFlowNode.NavTarget.Space
+            } else {
+                JoinedRoomLoadedFlowNode.NavTarget.Messages(eventId = initialElement.eventId)
+            }
+        }
+        RoomNavigationTarget.Details -> JoinedRoomLoadedFlowNode.NavTarget.RoomDetails
+        RoomNavigationTarget.NotificationSettings -> JoinedRoomLoadedFlowNode.NavTarget.RoomNotificationSettings
+    }
+}

@@ -1,0 +1,9 @@
+package io.element.android.features.car.impl
+
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.coroutines.flow.Flow
+
+/** Provides the currently-active Matrix session ID. */
+interface SessionIdProvider {
+    fun current(): Flow<UserId?>
+}

@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.ai
+
+/** Who wrote a message in the chat transcript. */
+enum class AiAuthor { You, Sharqi }

@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the CRM backend. */
+class HisnCrmException(message: String) : Exception(message)

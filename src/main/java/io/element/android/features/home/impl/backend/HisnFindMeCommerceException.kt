@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the FindMe commerce backend. */
+class HisnFindMeCommerceException(message: String) : Exception(message)

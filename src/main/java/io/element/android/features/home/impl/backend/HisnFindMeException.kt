@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the FindMe backend. */
+class HisnFindMeException(message: String) : Exception(message)

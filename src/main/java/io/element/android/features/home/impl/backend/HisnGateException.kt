@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the update-gate backend. */
+class HisnGateException(message: String) : Exception(message)

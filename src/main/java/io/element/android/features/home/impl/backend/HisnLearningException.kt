@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the Learning backend. */
+class HisnLearningException(message: String) : Exception(message)

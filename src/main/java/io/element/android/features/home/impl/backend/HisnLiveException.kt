@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the Live backend. */
+class HisnLiveException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the People backend. */
+class HisnPeopleException(message: String) : Exception(message)

@@ -1,0 +1,58 @@
+package io.element.android.features.home.impl.crm
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+
+/**
+ * Feeds Compose previews one instance of every CrmState, including a refreshing Loaded, so each
+ * menu branch can be rendered.
+ */
+open class CrmStateProvider : PreviewParameterProvider<CrmState> {
+    /**
+     * A getter rather than a stored sequence, so every read rebuilds the sample lists.
+     */
+    override val values: Sequence<CrmState>
+        get() = sequenceOf(
+            CrmState.Loading,
+            CrmState.Loaded(role = "coordinator", opportunities = sampleOpportunities(), people = samplePeople()),
+            CrmState.Loaded(role = "coordinator", opportunities = sampleOpportunities(), people = samplePeople(), refreshing = true),
+            CrmState.CoordinatorsOnly,
+            CrmState.ComingOnline,
+            CrmState.SignedOut,
+            CrmState.Failed("The CRM console couldn't load just now."),
+        )
+
+    /**
+     * The second entry leaves revenue, currency and close date null to preview the missing-value
+     * layout.
+     */
+    internal fun sampleOpportunities() = listOf(
+        CrmOpportunity(
+            id = "opp-alula-residency",
+            title = "AlUla heritage residency — sponsors",
+            stageName = "Negotiation",
+            expectedRevenue = 120_000.0,
+            currency = "SAR",
+            dateClose = 1_790_496_000_000L,
+            organizationName = "AlUla Heritage Trust",
+            userName = "Layla Haddad",
+        ),
+        CrmOpportunity(
+            id = "opp-learning-pilot",
+            title = "i-Learning school pilot — Riyadh",
+            stageName = "Proposal",
+            expectedRevenue = null,
+            currency = null,
+            dateClose = null,
+            organizationName = "تعاونية النخيل",
+            userName = "مريم الأنصاري",
+        ),
+    )
+
+    /**
+     * One person has no email, to preview the null case.
+     */
+    internal fun samplePeople() = listOf(
+        CrmPerson(id = "person-layla", name = "Layla Haddad", email = "layla@alula-heritage.example", company = "AlUla Heritage Trust"),
+        CrmPerson(id = "person-omar", name = "Omar Bakr", email = null, company = "Sharq Studios"),
+    )
+}

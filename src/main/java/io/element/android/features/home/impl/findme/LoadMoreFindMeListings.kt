@@ -1,0 +1,6 @@
+package io.element.android.features.home.impl.findme
+
+/**
+ * Forwards to the controller as is, so no paging is done here.
+ */
+internal suspend fun loadMoreFindMeListings(controller: FindMeCommerceController) = controller.loadMoreListings()

@@ -1,0 +1,8 @@
+package io.element.android.features.home.impl.findme
+
+/**
+ * Suspend wrapper over controller.loadMoreRequests; exceptions are not caught here.
+ */
+internal suspend fun loadMoreRequests(controller: FindMeCommerceController) {
+    controller.loadMoreRequests()
+}

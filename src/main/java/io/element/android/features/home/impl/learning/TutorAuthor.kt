@@ -1,0 +1,6 @@
+package io.element.android.features.home.impl.learning
+
+/**
+ * Who spoke a tutor-chat line.
+ */
+enum class TutorAuthor { You, Tutor }

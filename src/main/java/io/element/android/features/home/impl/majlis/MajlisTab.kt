@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.majlis
+
+/** Top-level Majlis tabs. */
+enum class MajlisTab { Hubs, Governance, Voices }

@@ -1,0 +1,408 @@
+package io.element.android.features.home.impl.majlis
+
+import kotlinx.coroutines.delay
+
+/**
+ * In-memory Majlis backend.
+ *
+ * Serves realistic data without a backend: three hubs, three proposals (each on a different
+ * stage — a BUDGET vote, a POLICY request seeking endorsements in DISCUSSION, and a PASSED
+ * vote), a two-voice panel, and a queue of three nominees. Votes, endorsements and nominations
+ * made by the user mutate this state for the lifetime of the process: re-votes replace the
+ * previous choice, one endorsement per viewer, votes can graduate a nominee to INVITED once it
+ * reaches [VOTE_THRESHOLD], and a new nomination is cast with a vote but names are
+ * first-come-first-served.
+ */
+class MockMajlisService : MajlisService {
+    private val mockHubs = mutableListOf(
+        MajlisHub(
+            slug = "gaza-tech",
+            name = "Gaza Tech",
+            about = null,
+            iconMxc = null,
+            governance = "ACTIVE",
+            joinPolicy = "OPEN",
+            memberCount = 42,
+            country = "Palestine",
+            city = "Gaza",
+            countryCode = "PS",
+            languages = listOf("ar", "en"),
+            myMembership = MajlisMembership.ACTIVE,
+        ),
+        MajlisHub(
+            slug = "amman-makers",
+            name = "Amman Makers",
+            about = "A makers' circle around the Amman workshop.",
+            iconMxc = null,
+            governance = "ACTIVE",
+            joinPolicy = "APPROVAL",
+            memberCount = 18,
+            country = "Jordan",
+            city = "Amman",
+            countryCode = "JO",
+            languages = listOf("ar"),
+            myMembership = MajlisMembership.PENDING,
+        ),
+        MajlisHub(
+            slug = "tunis-commons",
+            name = "Tunis Commons",
+            about = null,
+            iconMxc = null,
+            governance = "ACTIVE",
+            joinPolicy = "OPEN",
+            memberCount = 7,
+            country = "Tunisia",
+            city = "Tunis",
+            countryCode = "TN",
+            languages = listOf("ar", "fr"),
+            myMembership = MajlisMembership.NONE,
+        ),
+    )
+
+    private val mockProposals = mutableListOf(
+        MajlisProposal(
+            id = "prop-makerspace",
+            title = "Fund the Gaza makerspace",
+            bodySummary = "We should fund the Gaza makerspace with 5k credits.",
+            kind = "BUDGET",
+            status = "VOTING",
+            scopeKind = "HUB",
+            scopeHubSlug = "gaza-tech",
+            createdAt = 1_787_500_800_000L,
+            closesAt = 1_788_278_400_000L,
+            endorsements = MajlisEndorsements(count = 5, quorum = 3, reached = true),
+            tally = MajlisTally(yes = 12, no = 4),
+            myVote = null,
+        ),
+        MajlisProposal(
+            id = "prop-translation",
+            title = "Translate the charter into French",
+            bodySummary = "The federation charter should be readable in French for the Maghreb hubs.",
+            kind = "POLICY",
+            status = "DISCUSSION",
+            scopeKind = "FEDERATION",
+            scopeHubSlug = null,
+            createdAt = 1_788_019_200_000L,
+            closesAt = null,
+            // Below quorum, so the viewer can still push it over by endorsing.
+            endorsements = MajlisEndorsements(count = 1, quorum = 3, reached = false),
+            tally = null,
+            myVote = null,
+        ),
+        MajlisProposal(
+            id = "prop-summit-recap",
+            title = "Publish the Sharq Summit recap",
+            bodySummary = "Publish the summit recap zine under the commons licence.",
+            kind = "OTHER",
+            status = "PASSED",
+            scopeKind = "FEDERATION",
+            scopeHubSlug = null,
+            createdAt = 1_786_022_400_000L,
+            closesAt = 1_787_068_800_000L,
+            endorsements = MajlisEndorsements(count = 6, quorum = 3, reached = true),
+            tally = MajlisTally(yes = 31, no = 3),
+            myVote = MajlisVote(choice = "yes", votes = 2, creditsSpent = 4),
+        ),
+    )
+
+    // Proposal detail bodies, plus the viewer's endorsements and votes, which the actions below
+    // mutate so the detail screen reflects them immediately.
+    private val proposalBodies = mutableMapOf(
+        "prop-makerspace" to "Full body: the Gaza makerspace needs 5k credits for tools, rent and the " +
+            "winter cohort. The hub's catalysts co-signed the budget; disbursement follows the " +
+            "federation's quarterly cycle.",
+        "prop-translation" to "Full body: commission a community translation of the federation charter " +
+            "into French, reviewed by the Tunis and Algiers hubs.",
+        "prop-summit-recap" to "Full body: collect the summit talks, photos and the connections graph " +
+            "into a recap zine, published under the commons licence.",
+    )
+
+    private val endorsementsByProposal = mutableMapOf(
+        "prop-makerspace" to MajlisEndorsements(count = 5, quorum = 3, reached = true),
+        "prop-translation" to MajlisEndorsements(count = 1, quorum = 3, reached = false),
+        "prop-summit-recap" to MajlisEndorsements(count = 6, quorum = 3, reached = true),
+    )
+
+    private val endorsedByMe = mutableSetOf<String>()
+
+    private val myVotes = mutableMapOf<String, MajlisVote>()
+
+    private val mockPanel = mutableListOf(
+        MajlisVoice(
+            id = "voice-leila",
+            name = "Dr. Leila Haddad",
+            field = "اقتصاد",
+            bio = "Economist of the commons.",
+            photoMxc = null,
+            links = emptyList(),
+            status = "JOINED",
+            voteCount = 231,
+            nominatedByMxid = "sami",
+            nominatedByName = "Sami",
+            hasVoted = false,
+        ),
+        MajlisVoice(
+            id = "voice-yusuf",
+            name = "Yusuf Rahman",
+            field = "عمارة",
+            bio = null,
+            photoMxc = null,
+            links = listOf(MajlisVoiceLink("Homepage", "https://example.com/yusuf")),
+            status = "JOINED",
+            voteCount = 148,
+            nominatedByMxid = "daud",
+            nominatedByName = "Daud",
+            hasVoted = true,
+        ),
+    )
+
+    private val mockNominees = mutableListOf(
+        MajlisVoice(
+            id = "voice-omar",
+            name = "Omar Barakat",
+            field = "تقنية",
+            bio = "Engineer and writer.",
+            photoMxc = null,
+            links = emptyList(),
+            status = "PROPOSED",
+            voteCount = 96,
+            nominatedByMxid = "daud",
+            nominatedByName = "Daud",
+            hasVoted = true,
+        ),
+        MajlisVoice(
+            id = "voice-mariam",
+            name = "مريم الأنصاري",
+            field = "تعليم",
+            bio = null,
+            photoMxc = null,
+            links = emptyList(),
+            status = "PROPOSED",
+            voteCount = 41,
+            nominatedByMxid = "sami",
+            nominatedByName = "Sami",
+            hasVoted = false,
+        ),
+        MajlisVoice(
+            id = "voice-karim",
+            name = "Karim Bensalem",
+            field = "Agriculture",
+            bio = null,
+            photoMxc = null,
+            links = emptyList(),
+            status = "PROPOSED",
+            voteCount = 12,
+            nominatedByMxid = null,
+            nominatedByName = null,
+            hasVoted = false,
+        ),
+    )
+
+    override suspend fun hubs(limit: Int): List<MajlisHub> {
+        // delay suspends without blocking and is cancellable, so a cancelled caller never reaches
+        // the state change below.
+        delay(300)
+        // take throws on a negative limit and returns everything when the limit exceeds the hub
+        // count.
+        return mockHubs.take(limit)
+    }
+
+    override suspend fun hubDetail(slug: String): MajlisHubDetail {
+        delay(200)
+        val hub = mockHubs.find { it.slug == slug } ?: throw MajlisNotFoundException()
+        // Only an ACTIVE membership carries the CATALYST role. PENDING and NONE get no roles.
+        return MajlisHubDetail(
+            hub = hub,
+            roomId = "hub-$slug",
+            createdAt = 1_768_003_200_000L,
+            myMembership = hub.myMembership,
+            myRoles = if (hub.myMembership == MajlisMembership.ACTIVE) listOf("CATALYST") else emptyList(),
+        )
+    }
+
+    override suspend fun joinHub(slug: String): MajlisJoinResult {
+        delay(400)
+        val index = mockHubs.indexOfFirst { it.slug == slug }
+        if (index < 0) throw MajlisNotFoundException()
+        val hub = mockHubs[index]
+        // OPEN hubs admit immediately. Any other policy yields PENDING.
+        val status = if (hub.joinPolicy == "OPEN") MajlisMembership.ACTIVE else MajlisMembership.PENDING
+        // Only a membership that is neither ACTIVE nor PENDING changes. This means memberCount
+        // rises at most once per hub, even for a PENDING request on an APPROVAL hub, and repeat
+        // joins just echo the current state.
+        if (hub.myMembership != MajlisMembership.ACTIVE && hub.myMembership != MajlisMembership.PENDING) {
+            mockHubs[index] = hub.copy(memberCount = hub.memberCount + 1, myMembership = status)
+            return MajlisJoinResult(status = status, joinPolicy = hub.joinPolicy)
+        }
+        return MajlisJoinResult(status = hub.myMembership, joinPolicy = hub.joinPolicy)
+    }
+
+    override suspend fun proposals(filter: MajlisProposalFilter, limit: Int): List<MajlisProposal> {
+        delay(300)
+        // A null status parameter means no filtering, so every proposal is returned up to the
+        // limit.
+        return mockProposals
+            .filter { filter.statusParam == null || it.status == filter.statusParam }
+            .take(limit)
+    }
+
+    override suspend fun proposalDetail(id: String): MajlisProposalDetail {
+        delay(200)
+        val base = mockProposals.find { it.id == id } ?: throw MajlisNotFoundException()
+        // Reflect the viewer's endorsements and vote in both the count shown here and the
+        // proposal summary, so the screen doesn't contradict itself after an action.
+        val proposal = base.copy(endorsements = endorsementsByProposal[id], myVote = myVotes[id] ?: base.myVote)
+        return MajlisProposalDetail(
+            proposal = proposal,
+            bodyMarkdown = proposalBodies[id],
+            artMxcs = when (id) {
+                "prop-translation" -> listOf("art-4")
+                else -> emptyList()
+            },
+            endorsements = endorsementsByProposal[id],
+            tally = proposal.tally,
+            myVote = myVotes[id] ?: proposal.myVote,
+            endorsedByMe = endorsedByMe.contains(id),
+            interactionCount = 22,
+        )
+    }
+
+    override suspend fun voteProposal(id: String, choice: String, votes: Int): MajlisVoteOutcome {
+        delay(400)
+        val index = mockProposals.indexOfFirst { it.id == id }
+        if (index < 0) throw MajlisNotFoundException()
+        val proposal = mockProposals[index]
+        // Checks run in order: an unknown id, then a closed vote, and only then bad arguments. So
+        // a bad choice on a closed proposal reports a conflict, not IllegalArgumentException.
+        if (proposal.status != "VOTING") throw MajlisConflictException("voting is not open")
+        require(choice == "yes" || choice == "no") { "bad choice" }
+        // The range is 1 to 7 inclusive, so zero votes cannot be used to withdraw a vote.
+        require(votes in 1..7) { "votes out of range" }
+        // A viewer records at most one vote: a re-vote replaces the previous one rather than
+        // layering on top.
+        val previous = myVotes[id] ?: proposal.myVote
+        val baseTally = proposal.tally ?: MajlisTally(0, 0)
+        // The previous vote is subtracted before the new one is added, so a re-vote can switch
+        // sides. For example, with yes 12 and no 4, a previous 2 yes followed by a new 3 no gives
+        // yes 10 and no 7. The floor at zero keeps a seeded tally smaller than the removed vote
+        // from going negative.
+        val withoutMine = when (previous?.choice) {
+            "yes" -> baseTally.copy(yes = (baseTally.yes - previous.votes).coerceAtLeast(0))
+            "no" -> baseTally.copy(no = (baseTally.no - previous.votes).coerceAtLeast(0))
+            else -> baseTally
+        }
+        val tally = if (choice == "yes") {
+            withoutMine.copy(yes = withoutMine.yes + votes)
+        } else {
+            withoutMine.copy(no = withoutMine.no + votes)
+        }
+        // Credits grow with the square of the votes. For example, 3 votes cost 9 credits, and the
+        // maximum of 7 costs 49.
+        val vote = MajlisVote(choice = choice, votes = votes, creditsSpent = votes * votes)
+        // Both stores are written. The detail screen prefers myVotes, while the list reads the
+        // proposal itself.
+        myVotes[id] = vote
+        mockProposals[index] = proposal.copy(tally = tally, myVote = vote)
+        return MajlisVoteOutcome(vote = vote, tally = tally)
+    }
+
+    override suspend fun endorseProposal(id: String): MajlisEndorseOutcome {
+        delay(300)
+        if (mockProposals.none { it.id == id }) throw MajlisNotFoundException()
+        if (!endorsedByMe.contains(id)) {
+            endorsedByMe.add(id)
+            // A proposal with no map entry starts from zero endorsements with a quorum of 3.
+            val current = endorsementsByProposal[id] ?: MajlisEndorsements(0, 3, false)
+            val next = current.count + 1
+            // Reached is recomputed on every endorsement. For example, a count of 2 with a quorum
+            // of 3 becomes 3 and reached.
+            endorsementsByProposal[id] = MajlisEndorsements(next, current.quorum, next >= current.quorum)
+        }
+        // Repeat calls change nothing and still report endorsedByMe as true, so endorsing is
+        // idempotent.
+        return MajlisEndorseOutcome(endorsement = endorsementsByProposal[id], endorsedByMe = true)
+    }
+
+    override suspend fun voices(): MajlisVoices {
+        delay(300)
+        return MajlisVoices(
+            votesNeeded = VOTE_THRESHOLD,
+            panel = mockPanel.toList(),
+            nominated = mockNominees.toList(),
+            minCuratorsForQuorum = 1,
+            viewerNudgesUsed = (mockPanel + mockNominees).count { it.hasVoted },
+        )
+    }
+
+    override suspend fun toggleVoiceVote(id: String): MajlisVoiceVoteResult {
+        delay(300)
+        // Find the voice in either stage.
+        val inPanel = mockPanel.indexOfFirst { it.id == id }
+        val inNominees = mockNominees.indexOfFirst { it.id == id }
+        // The panel is searched first, so an id present in both lists always resolves to the panel
+        // entry.
+        val (list, index) = when {
+            inPanel >= 0 -> mockPanel to inPanel
+            inNominees >= 0 -> mockNominees to inNominees
+            else -> throw MajlisNotFoundException()
+        }
+        val voice = list[index]
+        // Toggle the viewer's intent, adjusting the tally and graduating the voice to INVITED
+        // when this vote makes the count reach the threshold.
+        val nowVoted = !voice.hasVoted
+        // Withdrawing a vote floors the count at zero.
+        val nextCount = if (nowVoted) voice.voteCount + 1 else (voice.voteCount - 1).coerceAtLeast(0)
+        // Graduation fires only on the vote that crosses the threshold upward. For example, 99 to
+        // 100 graduates, but 100 to 101 does not. Withdrawing a vote never reverts an INVITED
+        // status, so a voice can stay INVITED below the threshold.
+        val graduated = nowVoted && voice.voteCount < VOTE_THRESHOLD && nextCount >= VOTE_THRESHOLD
+        list[index] = voice.copy(
+            voteCount = nextCount,
+            hasVoted = nowVoted,
+            status = if (graduated) "INVITED" else voice.status,
+        )
+        return MajlisVoiceVoteResult(
+            voted = nowVoted,
+            voteCount = nextCount,
+            graduated = graduated,
+            votesNeeded = VOTE_THRESHOLD,
+        )
+    }
+
+    override suspend fun nominateVoice(
+        name: String,
+        field: String,
+        bio: String?,
+        photoUrl: String?,
+        links: List<MajlisVoiceLink>,
+    ): MajlisNominateOutcome {
+        delay(400)
+        if (name.isBlank() || field.isBlank()) return MajlisNominateOutcome.BadRequest
+        val wanted = name.trim().lowercase()
+        // Names compare after trimming and lowercasing across both panel and nominees. For
+        // example, " omar barakat" collides with "Omar Barakat".
+        val duplicate = (mockPanel + mockNominees).any { it.name.trim().lowercase() == wanted }
+        if (duplicate) return MajlisNominateOutcome.DuplicateName
+        val voice = MajlisVoice(
+            id = "voice-" + wanted.hashCode().toString(16),
+            name = name.trim(),
+            field = field.trim(),
+            bio = bio?.trim()?.takeIf { it.isNotEmpty() },
+            photoMxc = photoUrl?.trim()?.takeIf { it.isNotEmpty() },
+            links = links,
+            status = "PROPOSED",
+            voteCount = 1,
+            nominatedByMxid = "me",
+            nominatedByName = "You",
+            hasVoted = true,
+        )
+        // New nominees go to the head of the queue, ahead of the seeded ones.
+        mockNominees.add(0, voice)
+        return MajlisNominateOutcome.Nominated(voice)
+    }
+
+    companion object {
+        /** Votes a nominee needs to graduate to INVITED. */
+        const val VOTE_THRESHOLD = 100
+    }
+}

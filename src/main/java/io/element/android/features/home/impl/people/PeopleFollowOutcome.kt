@@ -1,0 +1,10 @@
+package io.element.android.features.home.impl.people
+
+/**
+ * Result of a follow / unfollow mutation: the new follow state and the
+ * target's resulting [followers] count.
+ */
+data class PeopleFollowOutcome(
+    val following: Boolean,
+    val followers: Int,
+)

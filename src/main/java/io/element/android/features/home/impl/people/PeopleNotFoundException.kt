@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.people
+
+/** The target handle has no profile. */
+class PeopleNotFoundException(message: String = "not found") : Exception(message)

@@ -1,0 +1,11 @@
+package io.element.android.features.home.impl.summit
+
+/** The active summit. */
+internal data class SummitInfo(
+    val name: String,
+    val slug: String?,
+    val city: String?,
+    val startsAt: Long?,
+    val endsAt: Long?,
+    val phase: String?,
+)

@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.summit
+
+/** The summit hub's destinations. */
+enum class SummitScreen { Home, Badge, Scanner, Program, Connections }

@@ -1,0 +1,224 @@
+package io.element.android.features.tube.impl
+
+import io.element.android.features.tube.impl.model.TubeAuthor
+import io.element.android.features.tube.impl.model.TubeCategory
+import io.element.android.features.tube.impl.model.TubeCategoryShelf
+import io.element.android.features.tube.impl.model.TubeComment
+import io.element.android.features.tube.impl.model.TubeHome
+import io.element.android.features.tube.impl.model.TubeHub
+import io.element.android.features.tube.impl.model.TubeHubShelf
+import io.element.android.features.tube.impl.model.TubePage
+import io.element.android.features.tube.impl.model.TubeVideoCard
+import io.element.android.features.tube.impl.model.TubeVideoDetail
+import io.element.android.features.tube.impl.model.TubeWatchData
+
+/**
+ * Fixed in-memory data: every list is a single page with a null next cursor, and incoming cursors
+ * are ignored.
+ */
+class MockTubeService : TubeService {
+
+    override suspend fun getHome(): TubeHome = HOME
+
+    /**
+     * Ignores id: every video opens the same detail, that of tube-1.
+     */
+    override suspend fun getVideo(id: String): TubeWatchData = WATCH
+
+    /**
+     * Case-insensitive title match. An empty query matches all six cards, in ALL_CARDS order.
+     */
+    override suspend fun search(query: String, cursor: String?): TubePage<TubeVideoCard> =
+        TubePage(ALL_CARDS.filter { it.title.contains(query, ignoreCase = true) }, null)
+
+    /**
+     * Exact, case-sensitive key match, e.g. "history" gives tube-2 and tube-4. Unknown keys give
+     * an empty page.
+     */
+    override suspend fun getCategory(key: String, cursor: String?): TubePage<TubeVideoCard> =
+        TubePage(ALL_CARDS.filter { it.category == key }, null)
+
+    /**
+     * The handle must include the leading "@" as stored on the authors.
+     */
+    override suspend fun getChannel(handle: String, cursor: String?): TubePage<TubeVideoCard> =
+        TubePage(ALL_CARDS.filter { it.author.handle == handle }, null)
+
+    /**
+     * No-op: view counts never change.
+     */
+    override suspend fun recordView(id: String) {
+    }
+
+    /**
+     * No-op: likedByMe stays false on the next getVideo.
+     */
+    override suspend fun setLiked(id: String, liked: Boolean) {
+    }
+
+    /**
+     * The id and timestamp are fixed, so repeated comments share the id "comment-new", and the
+     * author is always TASHABOOK_AUTHOR.
+     */
+    override suspend fun addComment(id: String, body: String): TubeComment =
+        TubeComment(
+            id = "comment-new",
+            body = body,
+            createdAt = "2025-01-01T00:00:00Z",
+            author = TASHABOOK_AUTHOR,
+        )
+
+    private companion object {
+        private val TASHABOOK_AUTHOR = TubeAuthor(
+            id = "author-tashabook",
+            handle = "@tashabook",
+            displayName = "Tashabook",
+            avatarUrl = null,
+        )
+        private val MANARA_AUTHOR = TubeAuthor(
+            id = "author-manara",
+            handle = "@manara",
+            displayName = "Manara AlUla",
+            avatarUrl = null,
+        )
+        private val HISN_HUB = TubeHub(id = "hub-hisn", name = "Hisn")
+        private val HISTORY_CATEGORY = TubeCategory(
+            key = "history",
+            labelAr = "تاريخ",
+            labelEn = "History",
+            origin = "tube",
+        )
+        private val CULTURE_CATEGORY = TubeCategory(
+            key = "culture",
+            labelAr = "ثقافة",
+            labelEn = "Culture",
+            origin = "tube",
+        )
+
+        private val CARD_1 = TubeVideoCard(
+            id = "tube-1",
+            title = "Welcome to Shrqtube",
+            thumbnailUrl = null,
+            durationSec = 120,
+            views = 12000,
+            likes = 840,
+            createdAt = "2025-01-01T00:00:00Z",
+            category = "culture",
+            author = TASHABOOK_AUTHOR,
+            hub = HISN_HUB,
+        )
+        private val CARD_2 = TubeVideoCard(
+            id = "tube-2",
+            title = "Sunset at Hegra",
+            thumbnailUrl = null,
+            durationSec = 180,
+            views = 8500,
+            likes = 620,
+            createdAt = "2025-01-02T00:00:00Z",
+            category = "history",
+            author = MANARA_AUTHOR,
+            hub = HISN_HUB,
+        )
+        // Cards 3 and 5 have no hub, so they are left out of the hub shelf.
+        private val CARD_3 = TubeVideoCard(
+            id = "tube-3",
+            title = "Najdi Coffee Ritual",
+            thumbnailUrl = null,
+            durationSec = 90,
+            views = 5200,
+            likes = 310,
+            createdAt = "2025-01-03T00:00:00Z",
+            category = "culture",
+            author = TASHABOOK_AUTHOR,
+            hub = null,
+        )
+        private val CARD_4 = TubeVideoCard(
+            id = "tube-4",
+            title = "Falcon Flight Over Hisn",
+            thumbnailUrl = null,
+            durationSec = 240,
+            views = 15000,
+            likes = 1200,
+            createdAt = "2025-01-04T00:00:00Z",
+            category = "history",
+            author = MANARA_AUTHOR,
+            hub = HISN_HUB,
+        )
+        private val CARD_5 = TubeVideoCard(
+            id = "tube-5",
+            title = "Diwani Calligraphy",
+            thumbnailUrl = null,
+            durationSec = 150,
+            views = 3400,
+            likes = 190,
+            createdAt = "2025-01-05T00:00:00Z",
+            category = "culture",
+            author = TASHABOOK_AUTHOR,
+            hub = null,
+        )
+        private val CARD_6 = TubeVideoCard(
+            id = "tube-6",
+            title = "Desert Nights: Oud and Moon",
+            thumbnailUrl = null,
+            durationSec = 300,
+            views = 6700,
+            likes = 450,
+            createdAt = "2025-01-06T00:00:00Z",
+            category = "culture",
+            author = MANARA_AUTHOR,
+            hub = HISN_HUB,
+        )
+
+        // The order here sets the order of search, category and channel results.
+        private val ALL_CARDS = listOf(CARD_1, CARD_2, CARD_3, CARD_4, CARD_5, CARD_6)
+
+        // Only the culture shelf exists, so history cards reach Home only through featured,
+        // trending and the hub shelf.
+        private val HOME = TubeHome(
+            featured = listOf(CARD_1, CARD_2),
+            trending = listOf(CARD_4, CARD_6),
+            recent = listOf(CARD_3, CARD_5),
+            byCategory = listOf(
+                TubeCategoryShelf(
+                    category = CULTURE_CATEGORY,
+                    videos = listOf(CARD_1, CARD_3, CARD_5, CARD_6),
+                ),
+            ),
+            byHub = listOf(
+                TubeHubShelf(
+                    hub = HISN_HUB,
+                    videos = listOf(CARD_1, CARD_2, CARD_4, CARD_6),
+                ),
+            ),
+        )
+
+        // This repeats CARD_1's fields. Change both together so the card and the watch page agree.
+        private val WATCH = TubeWatchData(
+            video = TubeVideoDetail(
+                id = "tube-1",
+                title = "Welcome to Shrqtube",
+                description = "A first look at the Shrqtube video wing inside Tashabook.",
+                category = "culture",
+                mediaUrl =
+                    "https://storage.googleapis.com/exoplayer-test-media-1/mp4/frame-counter-one-hour.mp4",
+                thumbnailUrl = null,
+                durationSec = 120,
+                views = 12000,
+                likes = 840,
+                createdAt = "2025-01-01T00:00:00Z",
+                likedByMe = false,
+                author = TASHABOOK_AUTHOR,
+                hub = HISN_HUB,
+            ),
+            relatedVideos = listOf(CARD_2, CARD_3),
+            comments = listOf(
+                TubeComment(
+                    id = "comment-1",
+                    body = "Great introduction!",
+                    createdAt = "2025-01-01T12:00:00Z",
+                    author = MANARA_AUTHOR,
+                ),
+            ),
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package io.element.android.features.tube.impl
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Assisted
+import dev.zacsweers.metro.AssistedInject
+import io.element.android.annotations.ContributesNode
+import io.element.android.features.tube.impl.cast.TubeCastManager
+import io.element.android.features.tube.impl.cast.localTubeCastManager
+import io.element.android.libraries.di.SessionScope
+
+/**
+ * Registered in SessionScope, so controller and castManager are supplied from the session graph.
+ */
+@ContributesNode(SessionScope::class)
+@AssistedInject
+class TubeFlowNode(
+    @Assisted buildContext: BuildContext,
+    @Assisted plugins: List<Plugin>,
+    private val controller: TubeController,
+    private val castManager: TubeCastManager,
+) : Node(buildContext, plugins = plugins) {
+    @Composable
+    override fun View(modifier: Modifier) {
+        // Every composable under TubeRootView can read castManager through localTubeCastManager
+        // instead of receiving it as a parameter.
+        CompositionLocalProvider(localTubeCastManager provides castManager) {
+            TubeRootView(controller = controller, onExit = ::navigateUp, modifier = modifier)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.element.android.features.tube.impl.cast
+
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Standard SSDP multicast group and port.
+ */
+internal const val SSDP_ADDRESS = "239.255.255.250"
+
+internal const val SSDP_PORT = 1900
+
+/**
+ * Whole listening window, checked between receives.
+ */
+internal val DISCOVERY_TIMEOUT = 2.seconds
+
+internal val RECEIVE_TIMEOUT = 400.milliseconds
+
+/**
+ * All targets go in one M-SEARCH, one ST line each.
+ */
+internal val SEARCH_TARGETS = listOf(
+    "urn:schemas-upnp-org:device:MediaRenderer:1",
+    "urn:dial-multiscreen-org:service:dial:1",
+    "ssdp:all",
+)
