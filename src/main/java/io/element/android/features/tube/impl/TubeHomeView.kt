@@ -248,7 +248,7 @@ private fun HeroCard(
           contentAlignment = Alignment.Center,
         ) {
           Icon(
-            imageVector = CompoundIcons.VideoCallSolid,
+            imageVector = CompoundIcons.VideoCallSolid(),
             contentDescription = null,
             tint = ElementTheme.colors.iconTertiary,
           )

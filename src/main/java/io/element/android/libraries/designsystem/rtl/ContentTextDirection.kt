@@ -17,5 +17,5 @@ fun TextStyle.withContentTextDirection(): TextStyle {
  */
 fun TextStyle.forUserGeneratedContent(): TextStyle {
     // Direction is applied first, and that style is handed to the line-height helper.
-    return withArabicLineHeight(withContentTextDirection())
+    return withContentTextDirection().withArabicLineHeight()
 }

@@ -252,7 +252,7 @@ private fun CommentsEmpty() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(
-            imageVector = CompoundIcons.Chat,
+            imageVector = CompoundIcons.Chat(),
             contentDescription = null,
             tint = ElementTheme.colors.iconSecondary,
             modifier = Modifier.size(32.dp),
@@ -330,7 +330,7 @@ private fun CommentsComposer(
             enabled = canSend,
         ) {
             Icon(
-                imageVector = CompoundIcons.SendSolid,
+                imageVector = CompoundIcons.SendSolid(),
                 contentDescription = stringResource(R.string.a11y_comments_send),
                 tint = if (canSend) {
                     ElementTheme.colors.iconAccentPrimary

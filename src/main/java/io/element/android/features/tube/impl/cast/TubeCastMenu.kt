@@ -153,7 +153,7 @@ private fun ChromecastItem(onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(text = stringResource(R.string.tube_play_on_tv)) },
         supportingContent = { Text(text = stringResource(R.string.tube_play_on_tv_subtitle)) },
-        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.VideoCall)),
+        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.VideoCall())),
         onClick = onClick,
     )
 }
@@ -167,7 +167,7 @@ private fun DlnaItem(device: CastTarget.DlnaDevice, onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(text = device.name) },
         supportingContent = { Text(text = device.host) },
-        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.Devices)),
+        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.Devices())),
         onClick = onClick,
     )
 }
@@ -180,7 +180,7 @@ private fun ExternalPlayerItem(onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(text = stringResource(R.string.tube_external_player)) },
         supportingContent = { Text(text = stringResource(R.string.tube_external_player_desc)) },
-        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.ShareScreen)),
+        leadingContent = ListItemContent.Icon(IconSource.Vector(CompoundIcons.ShareScreen())),
         onClick = onClick,
     )
 }
