@@ -1,0 +1,5 @@
+package io.element.android.features.cachecleaner.api
+
+interface CacheCleaner {
+    fun clearCache()
+}

@@ -1,0 +1,70 @@
+package io.element.android.features.home.impl
+
+import androidx.activity.compose.LocalActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.composable.Children
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.ParentNode
+import com.bumble.appyx.core.node.node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import dev.zacsweers.metro.Assisted
+import dev.zacsweers.metro.AssistedInject
+import io.element.android.annotations.ContributesNode
+import io.element.android.features.home.api.HomeEntryPoint
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.model.joinedRoomInfos
+import io.element.android.features.home.impl.spaces.HomeSpacesState
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.di.SessionScope
+import io.element.android.libraries.matrix.api.MatrixClient
+
+/** The launch intent's extra that names a wing to open: gate, wallet, live or shorts. */
+const val EXTRA_TASHABOOK_WING = "io.element.android.x.EXTRA_TASHABOOK_WING"
+
+@ContributesNode(SessionScope::class)
+@AssistedInject
+class HomeFlowNode(
+    @Assisted buildContext: BuildContext,
+    @Assisted plugins: List<Plugin>,
+    private val client: MatrixClient,
+    private val spacesPresenter: Presenter<HomeSpacesState>,
+) : ParentNode<HomeFlowNode.NavTarget>(
+    navModel = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    enum class NavTarget { Home }
+
+    private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = node(buildContext) { modifier ->
+        val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
+        val rooms by produceState(emptyList<RoomListRoomSummary>()) {
+            value = client.joinedRoomInfos().filterNot { it.isSpace }.map { RoomListRoomSummary(it.id, it.name ?: it.id.value) }
+        }
+        val initialTab = remember(wing) { if (wing in WINGS) HomeTab.Gate else HomeTab.Chats }
+        HomeView(
+            rooms = rooms,
+            spaces = spacesPresenter.present().spaces,
+            initialTab = initialTab,
+            onRoomClick = callback::onRoomClick,
+            gateContent = {},
+            modifier = modifier,
+        )
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        Children(navModel = navModel, modifier = modifier)
+    }
+
+    private companion object {
+        val WINGS = setOf("gate", "wallet", "live", "shorts")
+    }
+}

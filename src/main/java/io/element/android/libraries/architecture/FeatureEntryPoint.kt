@@ -1,0 +1,4 @@
+package io.element.android.libraries.architecture
+
+/** Marks the api of a feature that other features open. */
+interface FeatureEntryPoint

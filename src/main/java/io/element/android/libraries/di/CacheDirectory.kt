@@ -1,0 +1,6 @@
+package io.element.android.libraries.di
+
+import dev.zacsweers.metro.Qualifier
+
+@Qualifier
+annotation class CacheDirectory

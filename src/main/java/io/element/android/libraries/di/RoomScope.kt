@@ -1,0 +1,3 @@
+package io.element.android.libraries.di
+
+abstract class RoomScope private constructor()

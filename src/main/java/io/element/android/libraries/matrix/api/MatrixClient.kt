@@ -1,0 +1,10 @@
+package io.element.android.libraries.matrix.api
+
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+
+/** A signed-in session of the messaging client. */
+interface MatrixClient {
+    suspend fun joinedRoomIds(): Result<Set<RoomId>>
+    suspend fun getRoom(roomId: RoomId): BaseRoom?
+}

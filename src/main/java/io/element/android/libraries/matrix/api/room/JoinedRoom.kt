@@ -1,0 +1,4 @@
+package io.element.android.libraries.matrix.api.room
+
+/** A room the session has joined. */
+interface JoinedRoom : BaseRoom

@@ -1,0 +1,57 @@
+package io.element.android.x
+
+import android.content.Intent
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.element.android.features.home.impl.EXTRA_TASHABOOK_WING
+import io.element.android.libraries.matrix.impl.StandInMatrixClient
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The app's real start: Application, app graph, session graph, MainNode, HomeFlowNode. */
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<MessengerApplication>()
+
+    private fun launch(wing: String? = null) = ActivityScenario.launch<MainActivity>(
+        Intent(app, MainActivity::class.java).putExtra(EXTRA_TASHABOOK_WING, wing),
+    )
+
+    @Test
+    fun `the app starts on the home screen's chats`() {
+        launch().use {
+            rule.onNodeWithText("Chats").assertIsSelected()
+            rule.onNodeWithText("No chats yet").assertExists()
+        }
+    }
+
+    @Test
+    fun `chats and spaces list the client's rooms and spaces apart`() {
+        val client = app.matrixClient as StandInMatrixClient
+        client.createRoom("Family")
+        client.createRoom("Neighbours", isSpace = true)
+        launch().use {
+            rule.onNodeWithText("Family").assertExists()
+            rule.onNodeWithText("Neighbours").assertDoesNotExist()
+            rule.onNodeWithText("Spaces").performClick()
+            rule.onNodeWithText("Neighbours").assertExists()
+            rule.onNodeWithText("Family").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun `the wing extra opens the gate tab`() {
+        launch(wing = "wallet").use {
+            rule.onNodeWithText("Gate").assertIsSelected()
+        }
+    }
+}
