@@ -3,7 +3,7 @@ package io.element.android.x
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.material3.MaterialTheme
+import io.element.android.compound.theme.ElementTheme
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import com.bumble.appyx.core.integrationpoint.IntegrationPointProvider
@@ -17,7 +17,7 @@ class MainActivity : ComponentActivity(), IntegrationPointProvider {
         appyxIntegrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
         val app = application as MessengerApplication
         setContent {
-            MaterialTheme {
+            ElementTheme {
                 NodeHost(integrationPoint = appyxIntegrationPoint) { MainNode(it, app.graph, app.matrixClient) }
             }
         }
