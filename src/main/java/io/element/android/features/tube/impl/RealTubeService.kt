@@ -2,6 +2,7 @@ package io.element.android.features.tube.impl
 
 import android.content.Context
 import io.element.android.features.home.impl.backend.HisnAuthRequiredException
+import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.features.home.impl.backend.HisnOidcClient
 import io.element.android.features.tube.impl.model.TubeComment
 import io.element.android.features.tube.impl.model.TubeHome
@@ -179,7 +180,7 @@ class RealTubeService(
 
     private companion object {
         // Base of the mobile tube API; request paths are appended to this.
-        const val BASE_URL = "https://backend.example/api/mobile/v1/tube"
+        val BASE_URL get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1/tube")
         // The same limit applies separately to connecting and to reading.
         const val TIMEOUT_MS = 20_000
     }

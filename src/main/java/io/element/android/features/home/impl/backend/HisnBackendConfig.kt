@@ -50,6 +50,17 @@ object HisnBackendConfig {
     /** MapLibre style.json the map reads. */
     const val MAPLIBRE_STYLE_URL = "https://corvana.example/tiles/style.json"
 
+    /**
+     * The one setting that points every host above at another server, such as the stand-in on
+     * this machine (stubs/backend): the system property `hisn.backend.url`, e.g.
+     * `-Dhisn.backend.url=http://127.0.0.1:8080`. Unset, the hosts stay as written.
+     */
+    const val BACKEND_URL_PROPERTY = "hisn.backend.url"
+
+    /** [url] with its scheme and host taken from [BACKEND_URL_PROPERTY] when that is set. */
+    fun at(url: String): String = System.getProperty(BACKEND_URL_PROPERTY)
+        ?.let { url.replaceFirst(Regex("^[a-z]+://[^/]+"), it.trimEnd('/')) } ?: url
+
     enum class MailAuthMode {
         PASSWORD,
         APP_PASSWORD,

@@ -43,8 +43,8 @@ open class HisnOidcClient(
     @Volatile private var discovered = false
 
     // Defaults; the .well-known discovery below swaps in the advertised URLs.
-    @Volatile private var authorizeEndpoint = "https://id.identity-provider.example/identity/authorize"
-    @Volatile private var tokenEndpoint = "https://id.identity-provider.example/identity/token"
+    @Volatile private var authorizeEndpoint = HisnBackendConfig.at(HisnBackendConfig.OIDC_AUTHORIZE_FALLBACK)
+    @Volatile private var tokenEndpoint = HisnBackendConfig.at(HisnBackendConfig.OIDC_TOKEN_FALLBACK)
 
     /**
      * A stored refresh token alone counts as a session, even with no access token.
@@ -66,24 +66,35 @@ open class HisnOidcClient(
     }
 
     /** Refreshes the access token under a lock. Returns the new token or null. */
-    open suspend fun refreshAccessToken(): String? = refreshMutex.withLock {
-        // Another caller may have refreshed while we waited.
-        val current = store.accessToken
-        // Re-checks after taking the lock, so callers that queued behind a refresh reuse the token
-        // it stored instead of sending a second refresh request.
-        if (current != null && System.currentTimeMillis() < store.accessTokenExpiryEpochMs - SKEW_MS) {
-            return@withLock current
+    open suspend fun refreshAccessToken(): String? {
+        val seen = store.accessToken
+        return refreshMutex.withLock {
+            // Another caller may have refreshed while we waited.
+            val current = store.accessToken
+            // Re-checks after taking the lock, so callers that queued behind a refresh reuse the token
+            // it stored instead of sending a second refresh request. The token the caller saw is never
+            // handed back, since a 401 may just have rejected it.
+            if (current != null && current != seen && System.currentTimeMillis() < store.accessTokenExpiryEpochMs - SKEW_MS) {
+                return@withLock current
+            }
+            val refreshToken = store.refreshToken ?: return@withLock null
+            val form = mapOf(
+                "grant_type" to "refresh_token",
+                "refresh_token" to refreshToken,
+                "client_id" to HisnBackendConfig.OIDC_CLIENT_ID,
+            )
+            // Any failure yields null. A network or JSON failure leaves the stored tokens unchanged; a
+            // refresh token the server rejects is dropped, so hasSession() turns false and sign-in can
+            // start again.
+            val json = runCatching { postToken(form) }.onFailure {
+                if (it is HisnAuthRequiredException) {
+                    store.refreshToken = null
+                    store.accessToken = null
+                }
+            }.getOrNull() ?: return@withLock null
+            storeTokens(json)
+            store.accessToken
         }
-        val refreshToken = store.refreshToken ?: return@withLock null
-        val form = mapOf(
-            "grant_type" to "refresh_token",
-            "refresh_token" to refreshToken,
-            "client_id" to "YOUR_OIDC_CLIENT_ID",
-        )
-        // Any network, HTTP or JSON failure yields null and leaves the stored tokens unchanged.
-        val json = runCatching { postToken(form) }.getOrNull() ?: return@withLock null
-        storeTokens(json)
-        store.accessToken
     }
 
     /**
@@ -121,9 +132,9 @@ open class HisnOidcClient(
         val authUrl = buildString {
             append(authorizeEndpoint)
             append("?response_type=code")
-            append("&client_id=").append(enc("YOUR_OIDC_CLIENT_ID"))
-            append("&redirect_uri=").append(enc("https://app-host.example/oidc/callback"))
-            append("&scope=").append(enc("openid profile email"))
+            append("&client_id=").append(enc(HisnBackendConfig.OIDC_CLIENT_ID))
+            append("&redirect_uri=").append(enc(HisnBackendConfig.OIDC_REDIRECT_URI))
+            append("&scope=").append(enc(HisnBackendConfig.OIDC_SCOPE))
             append("&state=").append(enc(state))
             append("&nonce=").append(enc(nonce))
             append("&code_challenge=").append(enc(challenge))
@@ -161,9 +172,9 @@ open class HisnOidcClient(
         val form = mapOf(
             "grant_type" to "authorization_code",
             "code" to code,
-            "redirect_uri" to "https://app-host.example/oidc/callback",
+            "redirect_uri" to HisnBackendConfig.OIDC_REDIRECT_URI,
             "code_verifier" to verifier,
-            "client_id" to "YOUR_OIDC_CLIENT_ID",
+            "client_id" to HisnBackendConfig.OIDC_CLIENT_ID,
         )
         val json = runCatching { postToken(form) }.getOrNull() ?: return false
         storeTokens(json)
@@ -217,7 +228,7 @@ open class HisnOidcClient(
         if (discovered) return
         withContext(Dispatchers.IO) {
             runCatching {
-                val conn = (URL("https://id.identity-provider.example/.well-known/openid-configuration").openConnection() as HttpURLConnection).apply {
+                val conn = (URL(HisnBackendConfig.at(HisnBackendConfig.OIDC_DISCOVERY_URL)).openConnection() as HttpURLConnection).apply {
                     requestMethod = "GET"
                     connectTimeout = TIMEOUT_MS
                     readTimeout = TIMEOUT_MS

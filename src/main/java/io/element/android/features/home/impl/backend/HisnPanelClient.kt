@@ -173,7 +173,7 @@ class HisnPanelClient(
         query: Map<String, String>,
     ): String =
         buildString {
-            append("https://panel.example")
+            append(HisnBackendConfig.at(HisnBackendConfig.PANEL_BASE_URL))
             append(path)
             if (query.isNotEmpty()) {
                 append('?')

@@ -46,10 +46,10 @@ class RealAiService(
 
     private companion object {
         // One-shot chat endpoint; body is `{messages:[{role,content}]}`.
-        const val CHAT_URL = "https://backend.example/api/mobile/v1/sharqi/chat"
+        val CHAT_URL get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1/sharqi/chat")
 
         // Sharqi SSE endpoint. Same bearer model and host as CHAT_URL.
-        const val STREAM_URL: String = "https://backend.example/api/mobile/v1/sharqi/stream"
+        val STREAM_URL: String get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1/sharqi/stream")
 
         // Connect and read timeouts of the one-shot path.
         const val TIMEOUT_MS = 20_000

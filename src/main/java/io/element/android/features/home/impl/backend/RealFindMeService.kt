@@ -125,7 +125,7 @@ class RealFindMeService(
     private class UnauthorizedException : Exception()
 
     private fun buildUrl(path: String, query: Map<String, String>): String {
-        val base = "https://findme.example"
+        val base = HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL)
         val sb = StringBuilder(base).append(path)
         if (query.isNotEmpty()) {
             sb.append('?').append(

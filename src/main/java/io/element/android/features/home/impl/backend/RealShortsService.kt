@@ -38,7 +38,7 @@ import java.net.URLEncoder
 class RealShortsService(
     context: Context,
     private val oidc: HisnOidcClient,
-    private val apiBaseUrl: String = "https://app.example",
+    private val apiBaseUrl: String = HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL),
     private val feedUrl: String = "$apiBaseUrl$FEED_PATH",
 ) : ShortsService {
     private companion object {

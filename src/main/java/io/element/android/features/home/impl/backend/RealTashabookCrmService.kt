@@ -191,7 +191,7 @@ class RealTashabookCrmService(
     }
 
     private fun buildUrl(path: String, query: Map<String, String>): String = buildString {
-        append("https://backend.example").append(path)
+        append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL)).append(path)
         if (query.isNotEmpty()) {
             append('?')
             // Keys and values are form-encoded. The path is appended as-is.

@@ -277,7 +277,7 @@ class RealTashabookDriveService(
 
     private fun buildUrl(path: String, query: Map<String, String>): String =
         buildString {
-            append("https://portal.example")
+            append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL))
             append(path)
             if (query.isNotEmpty()) {
                 append('?')

@@ -211,7 +211,7 @@ class RealTashabookLearningService(
     }
 
     private fun buildUrl(path: String, params: Map<String, String>): String {
-        val base = "https://learning.example$path"
+        val base = HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL) + path
         if (params.isEmpty()) return base
         // Query values keep form encoding, so spaces arrive as "+".
         val q = params.entries.joinToString("&") { (k, v) ->

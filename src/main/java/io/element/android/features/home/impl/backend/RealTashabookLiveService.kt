@@ -188,7 +188,7 @@ class RealTashabookLiveService(
         body: JSONObject? = null,
         token: String,
     ): JSONObject = withContext(Dispatchers.IO) {
-        val conn = (URL("https://backend.example$path").openConnection() as HttpURLConnection).apply {
+        val conn = (URL(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL) + path).openConnection() as HttpURLConnection).apply {
             requestMethod = method
             connectTimeout = TIMEOUT_MS
             readTimeout = TIMEOUT_MS

@@ -349,8 +349,8 @@ class RealTashabookMailService(
 
     // ─── Endpoints/defaults and option parsing ───────────────────────────────────────────────
 
-    private fun defaultImap() = ServerEndpoint("mail.quillbox.example", 993, ConnectionSecurity.SSL_TLS_REQUIRED)
-    private fun defaultSmtp() = ServerEndpoint("mail.quillbox.example", 587, ConnectionSecurity.STARTTLS_REQUIRED)
+    private fun defaultImap() = ServerEndpoint(HisnBackendConfig.MAIL_IMAP_HOST_FALLBACK, HisnBackendConfig.MAIL_IMAP_PORT, ConnectionSecurity.SSL_TLS_REQUIRED)
+    private fun defaultSmtp() = ServerEndpoint(HisnBackendConfig.MAIL_SMTP_HOST_FALLBACK, HisnBackendConfig.MAIL_SMTP_PORT, ConnectionSecurity.STARTTLS_REQUIRED)
 
     /** Reads `{ host, port, security }` from an object, falling back per-field to [fallback]. */
     private fun parseEndpoint(json: JSONObject, fallback: ServerEndpoint): ServerEndpoint =
@@ -643,7 +643,7 @@ class RealTashabookMailService(
     private companion object {
         const val MAILBOX_PATH = "/mailbox"
         const val APP_PASSWORD_PATH = "/mailbox/app-password"
-        const val FACADE_BASE = "https://quillbox.example/api/mobile/v1"
+        val FACADE_BASE get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1")
         const val SETTINGS_PREFS = "hisn_mail_server_settings"
         /** Cap on how many recent messages a folder listing materialises. */
         const val MAX_HEADERS = 50

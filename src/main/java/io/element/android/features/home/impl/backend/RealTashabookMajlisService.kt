@@ -452,7 +452,7 @@ class RealTashabookMajlisService(
         }
 
     private fun buildUrl(path: String, query: Map<String, String>): String = buildString {
-        append("https://backend.example").append(path)
+        append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL)).append(path)
         if (query.isNotEmpty()) {
             append('?')
             // Keys and values are form-encoded, so a space becomes '+'. enc is also applied to

@@ -259,7 +259,7 @@ internal class RealTashabookNotificationsService(
     }
 
     private fun buildUrl(path: String, query: Map<String, String>): String {
-        val sb = StringBuilder("https://facade.example").append(path)
+        val sb = StringBuilder(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL)).append(path)
         if (query.isNotEmpty()) {
             sb.append('?').append(
                 query.entries.joinToString("&") { (k, v) -> enc(k) + "=" + enc(v) },

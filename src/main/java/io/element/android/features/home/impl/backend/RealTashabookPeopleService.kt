@@ -243,7 +243,7 @@ class RealTashabookPeopleService(
     }
 
     private fun buildUrl(path: String, query: Map<String, String>): String = buildString {
-        append("https://people-api.example")
+        append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL))
         append(path)
         if (query.isNotEmpty()) {
             append('?')

@@ -371,7 +371,7 @@ internal class RealTashabookSummitService(
         }
 
     private fun buildUrl(path: String, query: Map<String, String>): String = buildString {
-        append("https://summit.example").append(path)
+        append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL)).append(path)
         if (query.isNotEmpty()) {
             append('?')
             append(query.entries.joinToString("&") { (k, v) -> "${enc(k)}=${enc(v)}" })

@@ -178,7 +178,7 @@ class RealTashabookVpnService(
     }
 
     private fun buildUrl(path: String, query: Map<String, String>): String = buildString {
-        append("https://facade.example")
+        append(HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL))
         append(path)
         if (query.isNotEmpty()) {
             append('?')

@@ -162,8 +162,8 @@ class RealWalletService(
         }
 
     private companion object {
-        const val WALLET_URL = "https://social.example/api/mobile/v1/wallet"
-        const val TIP_URL = "https://social.example/api/mobile/v1/economy/tip"
+        val WALLET_URL get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1/wallet")
+        val TIP_URL get() = HisnBackendConfig.at("${HisnBackendConfig.TASHABOOK_API_BASE_URL}/api/mobile/v1/economy/tip")
         const val TIMEOUT_MS = 20_000
         const val GET = "GET"
         const val POST = "POST"

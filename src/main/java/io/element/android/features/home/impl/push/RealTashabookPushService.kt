@@ -9,6 +9,7 @@ package io.element.android.features.home.impl.push
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.features.home.impl.backend.HisnOidcClient
 import io.element.android.libraries.pushproviders.ntfy.NtfyConnectionService
 import io.element.android.libraries.pushproviders.ntfy.TashabookEventsTopicStore
@@ -32,7 +33,7 @@ import timber.log.Timber
 class RealTashabookPushService(
     context: Context,
     private val oidc: HisnOidcClient,
-    private val apiBaseUrl: String = "https://backend.example",
+    private val apiBaseUrl: String = HisnBackendConfig.at(HisnBackendConfig.TASHABOOK_API_BASE_URL),
     private val topicStore: TashabookEventsTopicStore = TashabookEventsTopicStore(context),
 ) : TashabookPushService {
 

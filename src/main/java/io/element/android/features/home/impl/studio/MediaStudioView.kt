@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.libraries.designsystem.R
 import io.element.android.libraries.designsystem.preview.ElementPreview
 import io.element.android.libraries.designsystem.preview.PreviewsDayNight
@@ -70,7 +71,7 @@ fun MediaStudioView(
     )
 }
 
-private const val STUDIO_URL = "https://media-studio.example"
+private const val STUDIO_URL = HisnBackendConfig.MEDIA_STUDIO_WEB_URL
 
 @Composable
 fun MediaStudioContent(
