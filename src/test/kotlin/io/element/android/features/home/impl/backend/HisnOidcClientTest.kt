@@ -4,9 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.element.android.features.home.impl.gate.Wing
 import io.element.android.stubs.backend.HisnBackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Sign-in and the bearer calls of the Real services, against the backend stand-in on this machine. */
+/** Sign-in, the bearer calls of the Real services and the gate, against the backend stand-in on this machine. */
 @RunWith(AndroidJUnit4::class)
 class HisnOidcClientTest {
     private val context get() = RuntimeEnvironment.getApplication()
@@ -100,6 +102,20 @@ class HisnOidcClientTest {
 
         assertFalse(client.handleRedirect(forged))
         assertFalse(client.hasSession())
+    }
+
+    @Test
+    fun `the gate shows an unpaid wing as not owned and a wing paid on the panel as owned`() = runBlocking<Unit> {
+        val client = HisnOidcClient(context)
+        client.startInteractiveLogin(context)
+        assertTrue(client.handleRedirect(signInInBrowser()))
+        val gate = RealGateEntitlementsRepository(client)
+        suspend fun owned() = gate.refresh().let { gate.entitlements.first().filter { it.owned }.map { it.wing } }
+
+        assertEquals(listOf(Wing.Hisn), owned())
+        // Paid by the test alone: the stand-in's panel answers unpaid.
+        standIn.services.getOrPut(standIn.member) { mutableSetOf() }.add("crm")
+        assertEquals(listOf(Wing.Hisn, Wing.Crm), owned())
     }
 
     companion object {
