@@ -51,8 +51,9 @@ object HisnBackendConfig {
     const val MAPLIBRE_STYLE_URL = "https://corvana.example/tiles/style.json"
 
     /**
-     * The one setting that points every host above at another server, such as the stand-in on
-     * this machine (stubs/backend): the system property `hisn.backend.url`, e.g.
+     * The one setting that points the hosts the Real services and clients call (identity, panel,
+     * gateway) at another server, such as the stand-in on this machine (stubs/backend): the system
+     * property `hisn.backend.url`, e.g.
      * `-Dhisn.backend.url=http://127.0.0.1:8080`. Unset, the hosts stay as written.
      */
     const val BACKEND_URL_PROPERTY = "hisn.backend.url"
