@@ -72,7 +72,7 @@ class AiStreamParser {
         // Done, not Failed.
         if (data == DONE_MARKER) {
             terminated = true
-            return AiStreamEvent.Done(modelUsed = null, remainingToday = null)
+            return AiStreamEvent.Done(model = null, remainingToday = null)
         }
         // Any payload under `event: error` fails the stream, JSON or not.
         if (pendingEvent == EVENT_ERROR) {
@@ -97,7 +97,7 @@ class AiStreamParser {
     fun endOfStream(): AiStreamEvent? {
         if (terminated) return null
         terminated = true
-        return AiStreamEvent.Done(modelUsed = null, remainingToday = null)
+        return AiStreamEvent.Done(model = null, remainingToday = null)
     }
 
     private fun parseJson(json: JSONObject): AiStreamEvent? {
@@ -125,7 +125,7 @@ class AiStreamParser {
                 else -> null
             }
             return AiStreamEvent.Done(
-                modelUsed = json.optString("model").ifEmpty { null },
+                model = json.optString("model").ifEmpty { null },
                 remainingToday = remaining,
             )
         }

@@ -74,7 +74,7 @@ class RealAiService(
         }
         return AiReply(
             reply = resultJson.optString("reply"),
-            model = sanitizeModel(resultJson.optString("model").ifEmpty { null }),
+            modelUsed = sanitizeModel(resultJson.optString("model").ifEmpty { null }),
             // Accept both the camelCase and the snake_case quota key.
             remainingToday = when {
                 // When both keys are present, the camelCase one wins; optInt gives 0 for a

@@ -247,7 +247,7 @@ fun GateHubView(
     }
     if (openSignatureSheet) {
         SignatureOnboardingView(
-            onBack = { openSignatureSheet = false },
+            onFinished = { openSignatureSheet = false },
             modifier = modifier,
             contentPadding = contentPadding,
         )

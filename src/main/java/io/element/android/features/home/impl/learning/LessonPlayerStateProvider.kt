@@ -15,25 +15,25 @@ class LessonPlayerStateProvider : PreviewParameterProvider<LessonPlayerState> {
         LearningStep(
             index = 0,
             heading = "ما هو التشفير من الطرف إلى الطرف؟",
-            paragraph = "حين ترسل رسالة داخل الجدران، تُقفل على جهازك بمفتاح لا يملكه أحد سواك.",
+            body = "حين ترسل رسالة داخل الجدران، تُقفل على جهازك بمفتاح لا يملكه أحد سواك.",
             completed = true,
         ),
         LearningStep(
             index = 1,
             heading = "المفاتيح: وعدٌ لا كلمة",
-            paragraph = "لكل جهاز مفتاحه الخاص. حين ينضم جهاز جديد إلى حسابك، يجب أن تثبت الأجهزة القديمة هويته.",
+            body = "لكل جهاز مفتاحه الخاص. حين ينضم جهاز جديد إلى حسابك، يجب أن تثبت الأجهزة القديمة هويته.",
             completed = true,
         ),
         LearningStep(
             index = 2,
             heading = "التحقق: كيف تعرف صاحب الوعد؟",
-            paragraph = "افتح محادثة مع صديق واضغط «تحقق». قارنوا الرموز معًا — في مجلس واحد، أو عبر مكالمة.",
+            body = "افتح محادثة مع صديق واضغط «تحقق». قارنوا الرموز معًا — في مجلس واحد، أو عبر مكالمة.",
             completed = false,
         ),
         LearningStep(
             index = 3,
             heading = "حين تضيع مفاتيحك",
-            paragraph = "إن فقدت كل أجهزتك دون نسخة احتياطية، فلا أحد يستطيع إعادة رسائلك القديمة.",
+            body = "إن فقدت كل أجهزتك دون نسخة احتياطية، فلا أحد يستطيع إعادة رسائلك القديمة.",
             completed = false,
         ),
     )
@@ -52,7 +52,6 @@ class LessonPlayerStateProvider : PreviewParameterProvider<LessonPlayerState> {
             title = "أساسيات التشفير من الطرف إلى الطرف",
             steps = mixedSteps,
             currentIndex = 2,
-            celebrating = true,
         ),
         LessonPlayerState.Ready(
             title = "أساسيات التشفير من الطرف إلى الطرف",

@@ -50,7 +50,7 @@ import io.element.android.libraries.ui.strings.R
 import kotlinx.coroutines.launch
 
 @Composable
-fun LessonPlayerScreen(
+internal fun LessonPlayerScreen(
     lessonId: String,
     service: LearningService,
     onClose: () -> Unit,
@@ -89,7 +89,7 @@ fun LessonPlayerScreen(
                 if (ready.isLastStep) onClose() else controller.goToStep(ready.currentIndex + 1)
             }
         },
-        onRetry = { scope.launch { controller.retryLesson() } },
+        onRetry = { scope.launch { loadLessonPlayer(controller) } },
         onStepCompletedChanged = { step, completed ->
             scope.launch { controller.setStepCompleted(step, completed) }
         },

@@ -76,6 +76,6 @@ class MockLearningService : LearningService {
      */
     override suspend fun askTutor(messages: List<TutorChatMessage>): TutorReply = TutorReply(
         reply = "أهلاً! I'm your Tashabook tutor. Ask me about any lesson on your path and I'll walk through it with you — inside your walls, and nothing you say here is sold on. (I'm not live yet: turn on Tashabook live data to reach me for real.)",
-        tokens = 23,
+        remainingToday = 23,
     )
 }

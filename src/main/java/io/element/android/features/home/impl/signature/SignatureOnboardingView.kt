@@ -32,7 +32,6 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.libraries.designsystem.R as DesignSystemR
 import io.element.android.libraries.designsystem.preview.ElementPreview
 import io.element.android.libraries.designsystem.preview.PreviewsDayNight
@@ -72,9 +71,10 @@ fun SignatureOnboardingView(
     // page list compares equal to the previous one.
     val controller = controller ?: remember(pages) { OnboardingController(pages) }
     val onboardingState by controller.state.collectAsState()
-    // System back is always intercepted while this view is composed and goes to the controller,
-    // even on the first page.
-    BackHandler(onBack = controller::back)
+    // System back steps back through the pages; on the first page it leaves the onboarding.
+    BackHandler {
+        if (((onboardingState as? OnboardingState.InProgress)?.pageIndex ?: 0) > 0) controller.back() else onFinished()
+    }
 
     when (val current = onboardingState) {
         is OnboardingState.InProgress -> SignatureOnboardingContent(
@@ -148,6 +148,11 @@ fun SignatureOnboardingContent(
             pagerState.animateScrollToPage(state.pageIndex)
         }
     }
+    // A swipe that settles on another page is reported as Next or Back, so the controller, the
+    // indicator and the Finish label follow the pager.
+    LaunchedEffect(pagerState.settledPage) {
+        if (pagerState.settledPage > state.pageIndex) onNext() else if (pagerState.settledPage < state.pageIndex) onBack()
+    }
 
     Column(
         modifier = modifier
@@ -162,12 +167,7 @@ fun SignatureOnboardingContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (state.pageIndex > 0) {
-                IconButton(onClick = onBack) {
-                    Icon(
-                        imageVector = CompoundIcons.ArrowLeft(),
-                        contentDescription = stringResource(CommonStrings.common_back),
-                    )
-                }
+                IconButton(onClick = onBack, content = backArrowIcon)
             } else {
                 // Fills the start slot when there is no Back button. This keeps the row's
                 // structure the same on every page, with Skip pinned to the end edge by the
