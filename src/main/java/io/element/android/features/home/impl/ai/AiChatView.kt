@@ -608,10 +608,9 @@ internal fun SharqiMessageBubblePreview() = ElementPreview {
         verticalArrangement = Arrangement.spacedBy(10.dp),
         modifier = Modifier.padding(16.dp),
     ) {
-        MessageBubble(AiMessage(0, AiAuthor.You, "What does my day look like?"))
+        MessageBubble(AiMessage(AiAuthor.You, "What does my day look like?"))
         MessageBubble(
             AiMessage(
-                1,
                 AiAuthor.Sharqi,
                 "You have maths at 9, then an hour with your guide. Take it gently today.",
                 modelUsed = "gemma2-9b-it",
