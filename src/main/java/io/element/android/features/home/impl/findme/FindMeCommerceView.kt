@@ -67,7 +67,7 @@ fun FindMeTabChips(selected: FindMeWingTab, onSelect: (FindMeWingTab) -> Unit, m
 @Composable
 fun FindMeChip(text: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
     // Remembered so the same shape instance is reused across recompositions.
-    val shape = remember { TashabookChamferShape(corner = 10.dp) }
+    val shape = remember { TashabookChamferShape(cornerRadius = 10.dp) }
     // Clip comes before clickable so the touch area and ripple follow the chamfered outline, not
     // the bounding box.
     Surface(

@@ -220,7 +220,7 @@ private fun CommentRow(
         Text(
             text = comment.body,
             color = ElementTheme.colors.textPrimary,
-            style = forUserGeneratedContent(ElementTheme.typography.fontBodyMdRegular),
+            style = ElementTheme.typography.fontBodyMdRegular.forUserGeneratedContent(),
         )
     }
 }

@@ -157,7 +157,7 @@ private fun ConnectionsLoaded(
 @Composable
 internal fun ConnectionRow(connection: SummitConnection) {
     // Remembered so the shape is not rebuilt on each recomposition of a row.
-    val shape = remember { TashabookChamferShape(radius = 12.dp) }
+    val shape = remember { TashabookChamferShape(cornerRadius = 12.dp) }
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = shape,

@@ -231,7 +231,7 @@ private fun CountdownCard(summit: SummitInfo) {
     val now = rememberSummitNow()
     // Remembered so the shape is not rebuilt on every recomposition, including each tick of the
     // countdown.
-    val shape = remember { TashabookChamferShape(cut = 12.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 12.dp) }
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
@@ -279,7 +279,7 @@ private fun CountdownCard(summit: SummitInfo) {
 
 @Composable
 private fun TierTicketCard(tier: SummitTier?, ticket: SummitTicket?, agendaCount: Int) {
-    val shape = remember { TashabookChamferShape(cut = 12.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 12.dp) }
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
@@ -332,7 +332,7 @@ private fun TierTicketCard(tier: SummitTier?, ticket: SummitTicket?, agendaCount
 
 @Composable
 private fun SummitSessionPreviewRow(session: SummitSession) {
-    val shape = remember { TashabookChamferShape(cut = 12.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 12.dp) }
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
@@ -376,7 +376,7 @@ private fun SummitSessionPreviewRow(session: SummitSession) {
 
 @Composable
 internal fun SummitTrackChip(track: String) {
-    val shape = remember { TashabookChamferShape(cut = 8.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 8.dp) }
     Surface(
         modifier = Modifier.padding(start = 8.dp),
         shape = shape,
@@ -394,7 +394,7 @@ internal fun SummitTrackChip(track: String) {
 
 @Composable
 private fun ConnectionsCountRow(count: Int, onClick: () -> Unit) {
-    val shape = remember { TashabookChamferShape(cut = 12.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 12.dp) }
     // clip comes before clickable so the press ripple is cut to the chamfered shape; reversing the
     // order would draw the ripple as a rectangle.
     Surface(

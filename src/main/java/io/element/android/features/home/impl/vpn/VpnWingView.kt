@@ -287,7 +287,7 @@ private fun StatusPill(state: VpnConnState, exit: VpnExit?) {
         else -> CommonStringsR.string.screen_vpn_status_off to ElementTheme.colors.textSecondary
     }
     // The corner sizes are constant, so remember without keys builds the shape once per pill.
-    val shape = remember { TashabookChamferShape(topStart = 20.dp, bottomEnd = 10.dp) }
+    val shape = remember { TashabookChamferShape(cornerRadius = 20.dp) }
     Surface(
         shape = shape,
         color = ElementTheme.colors.bgSubtleSecondary,
@@ -585,7 +585,7 @@ private fun ExitRow(
     enabled: Boolean,
     onClick: () -> Unit,
 ) {
-    val shape = remember { TashabookChamferShape(topStart = 12.dp, bottomEnd = 12.dp) }
+    val shape = remember { TashabookChamferShape(cornerRadius = 12.dp) }
     val border = if (selected) {
         BorderStroke(1.dp, ElementTheme.colors.iconAccentPrimary)
     } else {

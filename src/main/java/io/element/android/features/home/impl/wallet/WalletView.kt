@@ -207,7 +207,7 @@ private fun LedgerContent(
 @Composable
 private fun BalanceHeader(wallet: SmilesWallet?) {
     // Remembered so the same shape instance is reused across recompositions.
-    val shape = remember { TashabookChamferShape(notchDepth = 16.dp, period = 20.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 16.dp) }
     // Clipping as well as passing the shape keeps the content inside the chamfered edge.
     Surface(
         modifier = Modifier.fillMaxWidth().clip(shape),

@@ -1,0 +1,3 @@
+package io.element.android.libraries.designsystem.atomic.molecules
+
+enum class ComposerAlertLevel { Info, Critical }
