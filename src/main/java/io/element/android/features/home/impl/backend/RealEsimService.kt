@@ -67,12 +67,12 @@ internal class RealEsimService(
                 ?: row.optLong("order_usage_bytes", 0L)
             profiles.add(
                 EsimProfile(
-                    id = tranNo,
+                    esimTranNo = tranNo,
                     label = row.optString("label").takeIf { it.isNotEmpty() } ?: "Northwind eSIM",
-                    lpa = lpa,
-                    totalBytes = total,
-                    usedBytes = used,
-                    expiresAt = row.optString("expired_time"),
+                    activationCode = lpa,
+                    dataAllowanceBytes = total,
+                    dataUsedBytes = used,
+                    expiry = row.optString("expired_time"),
                     state = mapState(row.optString("esim_status")),
                 ),
             )

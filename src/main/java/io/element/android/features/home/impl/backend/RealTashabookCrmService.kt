@@ -38,7 +38,7 @@ class RealTashabookCrmService(
         // Tolerate either a top-level object or one wrapped in `result`.
         val obj = json.optJSONObject("result") ?: json
         return CrmAccess(
-            hasAccess = obj.optBoolean("access", false),
+            access = obj.optBoolean("access", false),
             role = obj.optString("role").ifEmpty { null },
         )
     }

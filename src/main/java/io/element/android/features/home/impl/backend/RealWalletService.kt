@@ -32,7 +32,7 @@ import java.net.URL
  * Any other non-2xx answer also surfaces as a [HisnAuthRequiredException], which escalates to
  * interactive sign-in.
  */
-class RealWalletService(
+internal class RealWalletService(
     context: Context,
     private val oidc: HisnOidcClient,
 ) : WalletService {
@@ -100,7 +100,7 @@ class RealWalletService(
         // A response without ok counts as success. balance is null, not 0, when the key is absent.
         return TipResult(
             ok = result.optBoolean("ok", true),
-            balance = if (result.has("balance")) result.optLong("balance") else null,
+            newBalance = if (result.has("balance")) result.optLong("balance") else null,
         )
     }
 

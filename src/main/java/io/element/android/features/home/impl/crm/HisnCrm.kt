@@ -17,7 +17,7 @@ object HisnCrm {
     fun default(context: Context): CrmService =
         if (HisnBackendConfig.isRealBackendEnabled(context)) {
             // Uses the application context, so the service never holds an Activity.
-            RealTashabookCrmService(context = context.applicationContext, client = HisnOidc.client(context))
+            RealTashabookCrmService(context = context.applicationContext, oidc = HisnOidc.client(context))
         } else {
             // Needs no sign-in or network.
             MockCrmService()

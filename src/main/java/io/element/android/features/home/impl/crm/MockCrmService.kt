@@ -12,7 +12,7 @@ class MockCrmService : CrmService {
         // Short delays imitate network latency, so loading states are visible.
         delay(200)
         // Always linked as coordinator, so this mock never throws HisnAuthRequiredException.
-        return CrmAccess(linked = true, role = "coordinator")
+        return CrmAccess(access = true, role = "coordinator")
     }
 
     override suspend fun opportunities(limit: Int, offset: Int): List<CrmOpportunity> {
@@ -22,43 +22,43 @@ class MockCrmService : CrmService {
         val all = listOf(
             CrmOpportunity(
                 id = "opp-alula-residency",
-                title = "AlUla heritage residency — sponsors",
-                stageName = "Negotiation",
-                expectedRevenue = 120_000.0,
+                name = "AlUla heritage residency — sponsors",
+                stage = "Negotiation",
+                amount = 120_000.0,
                 currency = "SAR",
-                dateClose = 1_790_496_000_000L,
-                organizationName = "AlUla Heritage Trust",
-                userName = "Layla Haddad",
+                closeDate = 1_790_496_000_000L,
+                company = "AlUla Heritage Trust",
+                person = "Layla Haddad",
             ),
             CrmOpportunity(
                 id = "opp-shrqtube-partnership",
-                title = "Shrqtube content partnership",
-                stageName = "Discovery",
-                expectedRevenue = 45_000.0,
+                name = "Shrqtube content partnership",
+                stage = "Discovery",
+                amount = 45_000.0,
                 currency = "USD",
-                dateClose = 1_791_366_000_000L,
-                organizationName = "Sharq Studios",
-                userName = "Omar Bakr",
+                closeDate = 1_791_366_000_000L,
+                company = "Sharq Studios",
+                person = "Omar Bakr",
             ),
             CrmOpportunity(
                 id = "opp-learning-pilot",
-                title = "i-Learning school pilot — Riyadh",
-                stageName = "Proposal",
-                expectedRevenue = 60_000.0,
+                name = "i-Learning school pilot — Riyadh",
+                stage = "Proposal",
+                amount = 60_000.0,
                 currency = "SAR",
-                dateClose = null,
-                organizationName = "تعاونية النخيل",
-                userName = "مريم الأنصاري",
+                closeDate = null,
+                company = "تعاونية النخيل",
+                person = "مريم الأنصاري",
             ),
             CrmOpportunity(
                 id = "opp-amman-hub",
-                title = "Majlis Amman coworking hub",
-                stageName = "Closed Won",
-                expectedRevenue = 18_000.0,
+                name = "Majlis Amman coworking hub",
+                stage = "Closed Won",
+                amount = 18_000.0,
                 currency = "USD",
-                dateClose = 1_787_500_800_000L,
-                organizationName = null,
-                userName = "Yusuf Rahman",
+                closeDate = 1_787_500_800_000L,
+                company = null,
+                person = "Yusuf Rahman",
             ),
         )
         // Pages through the four rows, for example offset 2 with limit 50 yields the last two. An

@@ -124,7 +124,7 @@ class DriveController(
             val url = service.downloadUrl(entry.key)
             // Re-read after the request so state changes made while it ran are kept.
             val current = _state.value as? DriveState.Loaded ?: return
-            _state.value = current.copy(downloadUrl = url, notice = null)
+            _state.value = current.copy(shareUrl = url, notice = null)
         } catch (e: Exception) {
             Timber.w(e, "Drive download-url failed")
             val current = _state.value as? DriveState.Loaded ?: return
@@ -135,7 +135,7 @@ class DriveController(
     /** Clears a fetched download URL. */
     fun consumeShareUrl() {
         val current = _state.value as? DriveState.Loaded ?: return
-        _state.value = current.copy(downloadUrl = null)
+        _state.value = current.copy(shareUrl = null)
     }
 
     /** Clears the shown notice. */

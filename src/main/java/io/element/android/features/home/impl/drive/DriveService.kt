@@ -24,7 +24,7 @@ interface DriveService {
         name: String,
         size: Long,
         contentType: String,
-        openStream: () -> InputStream,
+        openStream: () -> InputStream?,
         onProgress: (Float) -> Unit,
     ): DriveEntry
 

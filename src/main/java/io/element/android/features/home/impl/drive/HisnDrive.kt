@@ -16,7 +16,7 @@ object HisnDrive {
             // The application context is passed so the service holds no activity.
             RealTashabookDriveService(
                 context = context.applicationContext,
-                auth = HisnOidc.client(context),
+                oidc = HisnOidc.client(context),
             )
         } else {
             // Used whenever the real backend is switched off.

@@ -8,7 +8,7 @@ import io.element.android.features.home.impl.backend.RealWalletService
 /**
  * Callers get a mock whenever the real backend is disabled, with no further configuration.
  */
-object HisnWallet {
+internal object HisnWallet {
     /**
      * Wallet service: a [RealWalletService] (with the client from [HisnOidc])
      * only when the real Hisn backend is enabled; otherwise the
