@@ -1,7 +1,7 @@
 package io.element.android.features.home.impl.drive
 
 /** Name and size of a document. */
-private class DocumentMeta(
+internal class DocumentMeta(
     val name: String,
     val size: Long,
 )

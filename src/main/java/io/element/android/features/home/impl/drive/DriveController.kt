@@ -85,7 +85,7 @@ class DriveController(
         name: String,
         size: Long,
         contentType: String,
-        openStream: () -> InputStream,
+        openStream: () -> InputStream?,
     ) {
         val current = _state.value as? DriveState.Loaded ?: return
         // 262_144_000 bytes is 250 × 1024 × 1024, i.e. 250 MiB; a file of exactly that size is

@@ -1,8 +1,10 @@
 package io.element.android.features.home.impl.esim
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -144,8 +146,8 @@ fun EsimInstallView(
                     state = ceremony,
                     onInstall = {
                         if (activity != null) {
-                            val simulate = !realBackend || current.activationCode.isPlaceholderLpa()
-                            scope.launch { controller.installViaIntent(activity, current, simulate) }
+                            val simulate = !realBackend || isPlaceholderLpa(current.activationCode)
+                            scope.launch { installProfile(controller, activity, current, simulate) }
                         }
                     },
                     onRetry = { controller.reset() },
@@ -473,6 +475,12 @@ internal fun formatBytes(bytes: Long): String {
         bytes >= mb -> "%.0f MB".format(bytes / mb)
         else -> "$bytes B"
     }
+}
+
+private tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
 }
 
 private fun copyToClipboard(context: Context, text: String) {

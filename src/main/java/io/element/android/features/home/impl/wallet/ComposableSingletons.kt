@@ -46,7 +46,7 @@ internal object ComposableSingletons {
         WalletView(
             service = MockWalletService(),
             onBack = {},
-            padding = PaddingValues(top = 8.dp),
+            contentPadding = PaddingValues(top = 8.dp),
         )
     }
 

@@ -25,12 +25,16 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,6 +42,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
@@ -45,12 +50,14 @@ import io.element.android.libraries.designsystem.R
 import io.element.android.libraries.designsystem.preview.ElementPreview
 import io.element.android.libraries.designsystem.preview.PreviewsDayNight
 import io.element.android.libraries.designsystem.theme.TashabookChamferShape
+import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.OutlinedButton
 import io.element.android.libraries.designsystem.theme.components.Surface
 import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextField
 import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
 
@@ -61,7 +68,7 @@ import kotlin.math.roundToLong
  * Data flows in via [controller]; the [service] defaults to [rememberHisnWalletService].
  */
 @Composable
-fun WalletView(
+internal fun WalletView(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(0.dp),
@@ -97,6 +104,7 @@ fun WalletView(
             )
             is WalletLoadState.Ready -> LedgerContent(
                 wallet = wallet,
+                onSendTip = controller::sendTip,
                 modifier = Modifier.weight(1f),
             )
         }
@@ -176,6 +184,7 @@ private fun FailedState(
 @Composable
 private fun LedgerContent(
     wallet: SmilesWallet?,
+    onSendTip: suspend (toUserId: String, amount: Long) -> TipResult,
     modifier: Modifier = Modifier,
 ) {
     // A null wallet gives an empty list, so the empty message shows under the em-dash header.
@@ -186,6 +195,7 @@ private fun LedgerContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         item { BalanceHeader(wallet = wallet) }
+        item { TipForm(onSend = onSendTip) }
         item { SectionLabel("Recent activity") }
         // The placeholder replaces the rows, but the header and label stay in place.
         if (entries.isEmpty()) {
@@ -205,9 +215,9 @@ private fun LedgerContent(
  * em-dash is shown instead of the balance.
  */
 @Composable
-private fun BalanceHeader(wallet: SmilesWallet?) {
+internal fun BalanceHeader(wallet: SmilesWallet?) {
     // Remembered so the same shape instance is reused across recompositions.
-    val shape = remember { TashabookChamferShape(notchDepth = 16.dp, period = 20.dp) }
+    val shape = remember { TashabookChamferShape(cornerRadius = 20.dp, chamferDepth = 16.dp) }
     // Clipping as well as passing the shape keeps the content inside the chamfered edge.
     Surface(
         modifier = Modifier.fillMaxWidth().clip(shape),
@@ -244,6 +254,42 @@ private fun BalanceHeader(wallet: SmilesWallet?) {
                 color = ElementTheme.colors.textSecondary,
             )
         }
+    }
+}
+
+/** Tips Smiles to another member: recipient, amount and Send, with the outcome below. */
+@Composable
+private fun TipForm(onSend: suspend (toUserId: String, amount: Long) -> TipResult) {
+    var toUserId by remember { mutableStateOf("") }
+    var amount by remember { mutableStateOf("") }
+    var outcome by remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    val value = amount.toLongOrNull()?.takeIf { it > 0 }
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        SectionLabel("Send a tip")
+        TextField(value = toUserId, onValueChange = { toUserId = it }, modifier = Modifier.fillMaxWidth(), placeholder = "Member id", maxLines = 1)
+        TextField(
+            value = amount,
+            onValueChange = { amount = it.filter(Char::isDigit) },
+            modifier = Modifier.fillMaxWidth(),
+            placeholder = "Smiles",
+            maxLines = 1,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        )
+        Button(
+            text = "Send tip",
+            enabled = toUserId.isNotBlank() && value != null,
+            onClick = {
+                val to = toUserId.trim()
+                scope.launch {
+                    val result = onSend(to, value ?: return@launch)
+                    outcome = if (result.ok) "Sent ${value.formatSmiles()} Smiles to $to" else "The tip didn't go through."
+                    if (result.ok) amount = ""
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+        )
+        outcome?.let { Text(text = it, style = ElementTheme.typography.fontBodySmRegular, color = ElementTheme.colors.textSecondary) }
     }
 }
 
@@ -299,7 +345,7 @@ private fun countUpSmiles(target: Long): Long {
 }
 
 @Composable
-private fun EmptyLedger() {
+internal fun EmptyLedger() {
     Text(
         text = "No activity yet — Smiles arrive as you earn them.",
         modifier = Modifier.padding(vertical = 24.dp),
@@ -355,6 +401,27 @@ private fun LedgerRow(entry: SmilesEntry) {
     }
 }
 
+/** The close control in the header: the shared close glyph on a round pill. */
+@Composable
+private fun BackPill() {
+    Surface(shape = CircleShape, color = ElementTheme.colors.bgSubtleSecondary) {
+        Box(Modifier.padding(6.dp)) { ComposableSingletons.closeIcon() }
+    }
+}
+
+@Composable
+private fun SectionLabel(text: String) {
+    Text(
+        text = text,
+        style = ElementTheme.typography.fontBodyMdMedium,
+        color = ElementTheme.colors.textSecondary,
+        modifier = Modifier.padding(top = 8.dp, bottom = 2.dp),
+    )
+}
+
+/** Whole Smiles with grouping, e.g. 1231 -> "1,231" and -5 -> "-5". */
+internal fun Long.formatSmiles(): String = "%,d".format(this)
+
 /** Keeps the part of the timestamp before the first space, or the whole string if that is empty. */
 private fun String.formatDate(): String {
     // Trimming first stops a leading space from leaving an empty date part. For example, "a b"
@@ -375,12 +442,14 @@ internal fun WalletViewPreview() {
     ElementPreview {
         // Renders only the ledger, with no controller, header row or load states.
         LedgerContent(
+            onSendTip = { _, _ -> TipResult(ok = true, newBalance = null) },
             wallet = SmilesWallet(
                 balance = 1250L,
+                lifetimeEarned = 1350L,
                 entries = listOf(
-                    SmilesEntry("1", 500L, "signup", "2026-07-29T10:00:00Z"),
-                    SmilesEntry("2", 250L, "streak-bonus", "2026-07-28T09:30:00Z"),
-                    SmilesEntry("3", -100L, "tashabook-sales", "2026-07-27T14:15:00Z"),
+                    SmilesEntry("1", "signup", 500L, "2026-07-29T10:00:00Z"),
+                    SmilesEntry("2", "streak-bonus", 250L, "2026-07-28T09:30:00Z"),
+                    SmilesEntry("3", "tashabook-sales", -100L, "2026-07-27T14:15:00Z"),
                 ),
             ),
         )
@@ -394,6 +463,7 @@ internal fun WalletBalanceHeaderPreview() {
         BalanceHeader(
             wallet = SmilesWallet(
                 balance = 1250L,
+                lifetimeEarned = 1350L,
                 entries = emptyList(),
             ),
         )
