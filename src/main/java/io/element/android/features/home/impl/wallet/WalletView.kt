@@ -272,7 +272,7 @@ private fun TipForm(onSend: suspend (toUserId: String, amount: Long) -> TipResul
             value = amount,
             onValueChange = { amount = it.filter(Char::isDigit) },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = "Smiles",
+            placeholder = "Amount",
             maxLines = 1,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
