@@ -217,7 +217,7 @@ private fun LedgerContent(
 @Composable
 internal fun BalanceHeader(wallet: SmilesWallet?) {
     // Remembered so the same shape instance is reused across recompositions.
-    val shape = remember { TashabookChamferShape(cornerRadius = 20.dp, chamferDepth = 16.dp) }
+    val shape = remember { TashabookChamferShape(chamferDepth = 16.dp) }
     // Clipping as well as passing the shape keeps the content inside the chamfered edge.
     Surface(
         modifier = Modifier.fillMaxWidth().clip(shape),
