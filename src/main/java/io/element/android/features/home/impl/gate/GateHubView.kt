@@ -33,6 +33,7 @@ import io.element.android.features.home.impl.ai.AiChatView
 import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.features.home.impl.crm.CrmView
 import io.element.android.features.home.impl.drive.DriveView
+import io.element.android.features.home.impl.esim.EsimInstallView
 import io.element.android.features.home.impl.findme.FindMeView
 import io.element.android.features.home.impl.learning.LearningWingView
 import io.element.android.features.home.impl.live.LiveWingView
@@ -117,6 +118,7 @@ fun GateHubView(
     var openStudioWing by remember { mutableStateOf(false) }
     var openLiveWing by remember { mutableStateOf(false) }
     var openWalletWing by remember { mutableStateOf(false) }
+    var openEsimWing by remember { mutableStateOf(false) }
     var openFindMeWing by remember { mutableStateOf(false) }
     var openSummitWing by remember { mutableStateOf(false) }
     var openLearningWing by remember { mutableStateOf(false) }
@@ -279,6 +281,14 @@ fun GateHubView(
         )
         return
     }
+    if (openEsimWing) {
+        EsimInstallView(
+            onBack = { openEsimWing = false },
+            modifier = modifier,
+            contentPadding = contentPadding,
+        )
+        return
+    }
     if (openWalletWing) {
         WalletView(
             onBack = { openWalletWing = false },
@@ -340,6 +350,7 @@ fun GateHubView(
                             openVpnWing = true
                         }
                         Wing.Smiles -> openWalletWing = true
+                        Wing.Esim -> openEsimWing = true
                         Wing.Notifications -> openNotificationsCenter = true
                         Wing.Majlis -> {
                             openMajlis = true

@@ -32,6 +32,7 @@ enum class Wing(val displayName: String, val pitch: String, @DrawableRes val gly
     Notifications("Tashabook Alerts", "Replies, mentions and milestones — the citadel's pulse from inside the walls (تنبيهات).", R.drawable.ic_wing_notifications),
     Majlis("The Majlis", "The community council — hubs, votes and wise voices from inside the walls (مجلس).", R.drawable.ic_wing_majlis),
     People("People", "People you should meet — the network inside the walls (الناس).", R.drawable.ic_wing_people),
+    Esim("Lumen eSIM", "Your data line — install it on this device, or scan or copy its code.", R.drawable.ic_wing_esim),
     /**
      * Uses the same glyph as Shorts, so both wings show an identical icon.
      */
