@@ -3,9 +3,11 @@ package io.element.android.x.di
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesTo
 import io.element.android.features.home.api.HomeEntryPoint
+import io.element.android.libraries.core.meta.BuildMeta
 
-/** What the app's own start reads from the app graph; buildMeta() joins with BuildMeta and its enterprise service. */
+/** What the app's own start reads from the app graph. */
 @ContributesTo(AppScope::class)
 interface AppBindings {
     fun homeEntryPoint(): HomeEntryPoint
+    fun buildMeta(): BuildMeta
 }

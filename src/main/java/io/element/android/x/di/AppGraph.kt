@@ -15,6 +15,8 @@ import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.di.annotations.ApplicationContext
 import io.element.android.libraries.push.impl.notifications.NotificationBroadcastReceiverBindings
 import io.element.android.libraries.push.impl.notifications.TestNotificationReceiverBinding
+import io.element.android.libraries.pushproviders.ntfy.NtfyBootReceiverBindings
+import io.element.android.libraries.pushproviders.ntfy.NtfyServiceBindings
 import io.element.android.libraries.workmanager.api.di.MetroWorkerFactory
 import kotlin.reflect.KClass
 
@@ -40,6 +42,9 @@ interface AppGraph :
     // Cache cleaner
     CacheCleanerBindings,
     TestNotificationReceiverBinding,
+    // ntfy push
+    NtfyBootReceiverBindings,
+    NtfyServiceBindings,
     AppBindings {
 
     /**

@@ -8,12 +8,16 @@ import dev.zacsweers.metro.BindingContainer
 import dev.zacsweers.metro.ContributesTo
 import dev.zacsweers.metro.Provides
 import dev.zacsweers.metro.SingleIn
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.di.BaseDirectory
 import io.element.android.libraries.di.CacheDirectory
 import io.element.android.libraries.di.annotations.AppCoroutineScope
 import io.element.android.libraries.di.annotations.ApplicationContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import io.element.android.x.BuildConfig
 import java.io.File
 
 @BindingContainer
@@ -39,4 +43,15 @@ object AppModule {
 
     @Provides
     fun providesResources(@ApplicationContext context: Context): Resources = context.resources
+
+    @Provides
+    fun providesBuildMeta(): BuildMeta = BuildMeta(
+        versionName = BuildConfig.VERSION_NAME,
+        versionCode = BuildConfig.VERSION_CODE.toLong(),
+        buildType = BuildType.valueOf(BuildConfig.BUILD_TYPE.uppercase()),
+    )
+
+    @Provides
+    @SingleIn(AppScope::class)
+    fun providesCoroutineDispatchers(): CoroutineDispatchers = CoroutineDispatchers()
 }

@@ -23,10 +23,10 @@ class NtfyBootReceiver : BroadcastReceiver() {
         when (intent.action) {
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
-                val hasTashabookTopic = TashabookEventsTopicStore(context).topic != null
+                val hasTashabookTopic = TashabookEventsTopicStore(context).getTopic() != null
                 // Restart only when a stored topic exists, because otherwise there is nothing to
                 // listen to.
-                if (ntfyStore.topics.isNotEmpty() || hasTashabookTopic) {
+                if (ntfyStore.getTopics().isNotEmpty() || hasTashabookTopic) {
                     Timber.d("Boot/replace received, restarting ntfy connection service")
                     ntfyConnectionServiceManager.ensureRunning()
                 }

@@ -210,7 +210,7 @@ class NtfyConnectionService : Service() {
         // One last-message id is shared across all topics, so every topic resumes from the same
         // cursor.
         val since = ntfyStore.getLastMessageId()
-        val baseUrl = "wss://push.example/$topic/ws"
+        val baseUrl = "${NtfyConfig.wsBaseUrl()}/$topic/ws"
         val url = buildString {
             append(baseUrl)
             if (!since.isNullOrEmpty()) {

@@ -1,6 +1,7 @@
 package io.element.android.libraries.pushproviders.ntfy
 
 import dev.zacsweers.metro.AppScope
+import dev.zacsweers.metro.Inject
 import dev.zacsweers.metro.ContributesIntoSet
 import io.element.android.libraries.matrix.api.MatrixClient
 import io.element.android.libraries.pushproviders.api.Config
@@ -11,6 +12,7 @@ import io.element.android.libraries.pushstore.api.clientsecret.PushClientSecret
 import timber.log.Timber
 
 @ContributesIntoSet(AppScope::class)
+@Inject
 class NtfyPushProvider(
     private val ntfyStore: NtfyStore,
     private val ntfyTopicProvider: NtfyTopicProvider,
@@ -24,7 +26,7 @@ class NtfyPushProvider(
             name = "ntfy (push-server.example)",
         )
 
-        private const val PUSH_GATEWAY_URL = "https://ntfy.push-server.example/_matrix/push/v1/notify"
+        private val PUSH_GATEWAY_URL get() = NtfyConfig.gatewayUrl()
     }
 
     override val name = "ntfy"

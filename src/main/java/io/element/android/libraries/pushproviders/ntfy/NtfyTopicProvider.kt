@@ -49,7 +49,7 @@ class NtfyTopicProvider(
     }
 
     private fun buildPushKey(topic: String): String {
-        return "https://ntfy.example/$topic?up=1"
+        return "${NtfyConfig.baseUrl()}/$topic?up=1"
     }
 
     companion object {

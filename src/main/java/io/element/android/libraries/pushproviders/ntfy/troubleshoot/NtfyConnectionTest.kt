@@ -1,22 +1,26 @@
 package io.element.android.libraries.pushproviders.ntfy.troubleshoot
 
+import dev.zacsweers.metro.Inject
 import dev.zacsweers.metro.ContributesIntoSet
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.pushproviders.ntfy.NtfyApiFactory
+import io.element.android.libraries.pushproviders.ntfy.NtfyConfig
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTest
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestDelegate
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState
 import io.element.android.libraries.troubleshoot.api.test.TestFilterData
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Verifies that the hard-coded ntfy server is reachable by querying its
+ * Verifies that the configured ntfy server (NtfyConfig) is reachable by querying its
  * health endpoint. Surfaces a success state when the server reports healthy.
  */
 @ContributesIntoSet(SessionScope::class)
+@Inject
 class NtfyConnectionTest(
     private val ntfyApiFactory: NtfyApiFactory,
     private val coroutineDispatchers: CoroutineDispatchers,
@@ -45,27 +49,29 @@ class NtfyConnectionTest(
         // scope also stops the check.
         coroutineScope.launch(coroutineDispatchers.io) {
             try {
-                val api = ntfyApiFactory.create("https://ntfy.push.example")
+                val api = ntfyApiFactory.create(NtfyConfig.baseUrl() + "/")
                 val response = api.health()
                 if (response.healthy) {
                     delegate.updateState(
                         status = NotificationTroubleshootTestState.Status.Success,
-                        description = "https://ntfy.push.example is healthy.",
+                        description = "${NtfyConfig.baseUrl()} is healthy.",
                     )
                 } else {
                     // A reachable server that answers healthy=false, or leaves the field out,
                     // still counts as a failure.
                     delegate.updateState(
                         status = NotificationTroubleshootTestState.Status.Failure(),
-                        description = "https://ntfy.push.example reported unhealthy.",
+                        description = "${NtfyConfig.baseUrl()} reported unhealthy.",
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 // Any thrown error, such as a network error, an error status or an unreadable
                 // body, ends as Failure with its message.
                 delegate.updateState(
                     status = NotificationTroubleshootTestState.Status.Failure(),
-                    description = "Failed to reach https://ntfy.push.example: ${t.localizedMessage}",
+                    description = "Failed to reach ${NtfyConfig.baseUrl()}: ${t.localizedMessage}",
                 )
             }
         }
