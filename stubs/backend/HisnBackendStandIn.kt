@@ -146,6 +146,20 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
     }
 
+    // ── push: each account's events topic on the ntfy server, minted on first ask; crash reports ──
+    val pushTopics = ConcurrentHashMap<String, String>()
+    val crashReports = ConcurrentHashMap<String, MutableList<JSONObject>>()
+
+    init {
+        api("GET", "/api/mobile/v1/push/topic") { _, account ->
+            JSONObject().put("topic", pushTopics.getOrPut(account) { "ev" + newToken().replace("-", "").take(15) })
+        }
+        api("POST", "/api/mobile/v1/crash-reports") { call, account ->
+            crashReports.getOrPut(account) { java.util.concurrent.CopyOnWriteArrayList() }.add(call.json)
+            JSONObject().put("accepted", true)
+        }
+    }
+
     fun start() = apply { server.start() }
 
     override fun close() = server.stop(0)

@@ -2,6 +2,7 @@ package io.element.android.x.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
+import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.features.home.impl.backend.HisnOidc
 import io.element.android.features.rageshake.impl.crash.TashabookCrashQueue
 import io.element.android.features.rageshake.impl.crash.TashabookCrashRecorder
@@ -52,7 +53,7 @@ class CrashInitializer : Initializer<Unit> {
                     settings,
                     // Fournit un jeton d'accès Hisn à jour pour chaque envoi.
                     { HisnOidc.client(context).getFreshAccessToken() },
-                    "https://crash-reports.example",
+                    HisnBackendConfig.at("https://crash-reports.example"),
                 )
                 uploader.uploadPending()
             } catch (e: CancellationException) {

@@ -2,10 +2,12 @@ package io.element.android.features.home.impl
 
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import com.bumble.appyx.core.composable.Children
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -18,11 +20,13 @@ import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
 import io.element.android.features.home.api.HomeEntryPoint
 import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.push.HisnPush
 import io.element.android.features.home.impl.model.joinedRoomInfos
 import io.element.android.features.home.impl.spaces.HomeSpacesState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
+import timber.log.Timber
 
 /** The launch intent's extra that names a wing to open: gate, wallet, live or shorts. */
 const val EXTRA_TASHABOOK_WING = "io.element.android.x.EXTRA_TASHABOOK_WING"
@@ -45,6 +49,11 @@ class HomeFlowNode(
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
+        val context = LocalContext.current
+        // The events topic of the signed-in account: stored, then the ntfy connection refreshed.
+        LaunchedEffect(Unit) {
+            runCatching { HisnPush.default(context).syncTopic() }.onFailure { Timber.w(it, "Push topic sync failed") }
+        }
         val rooms by produceState(emptyList<RoomListRoomSummary>()) {
             value = client.joinedRoomInfos().filterNot { it.isSpace }.map { RoomListRoomSummary(it.id, it.name ?: it.id.value) }
         }

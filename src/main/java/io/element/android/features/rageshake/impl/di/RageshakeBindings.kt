@@ -2,7 +2,10 @@ package io.element.android.features.rageshake.impl.di
 
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesTo
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 
-/** Crash reporting bindings; preferencesCrashDataStore() joins with its store. */
+/** Crash reporting bindings. */
 @ContributesTo(AppScope::class)
-interface RageshakeBindings
+interface RageshakeBindings {
+    fun preferencesCrashDataStore(): PreferencesCrashDataStore
+}

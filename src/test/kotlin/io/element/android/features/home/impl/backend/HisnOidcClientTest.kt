@@ -33,6 +33,7 @@ class HisnOidcClientTest {
     @Before
     fun pointAtStandIn() {
         System.setProperty(HisnBackendConfig.BACKEND_URL_PROPERTY, standIn.url)
+        freshHisnOidc(context)
     }
 
     /** The authorize page the client opened, followed as the browser would: the redirect it sends back. */
