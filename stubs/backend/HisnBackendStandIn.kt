@@ -83,6 +83,9 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     // ── panel: the services each account pays for, by product_slug; none until something adds one ─
     val services = ConcurrentHashMap<String, MutableSet<String>>()
 
+    // ── CRM, Drive, Smiles wallet, eSIM; tests reach its coordinators and credit() ──────────────────
+    internal val crmDriveWalletEsim = CrmDriveWalletEsimStandIn(this).apply { register() }
+
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
             call.respond(
