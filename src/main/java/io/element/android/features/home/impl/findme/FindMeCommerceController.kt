@@ -55,7 +55,7 @@ class FindMeCommerceController(
         // A plain load on an already Loaded tab keeps its content with no spinner. Only a refresh
         // sets refreshing and clears the notice. Loading is used only when nothing has loaded yet.
         _souk.value = when {
-            refreshing && before is FindMeSoukState.Loaded -> before.copy(refreshing = true, actionNotice = null)
+            refreshing && before is FindMeSoukState.Loaded -> before.copy(refreshing = true, notice = null)
             before is FindMeSoukState.Loaded -> before
             else -> FindMeSoukState.Loading
         }
@@ -102,16 +102,16 @@ class FindMeCommerceController(
     // Only tabs that are Loaded are touched. The inbox and thread states have no notice to clear.
     fun dismissNotice() {
         (_souk.value as? FindMeSoukState.Loaded)?.let {
-            _souk.value = it.copy(actionNotice = null)
+            _souk.value = it.copy(notice = null)
         }
         (_hosts.value as? FindMeHostsState.Loaded)?.let {
-            _hosts.value = it.copy(actionNotice = null)
+            _hosts.value = it.copy(notice = null)
         }
         (_events.value as? FindMeEventsState.Loaded)?.let {
-            _events.value = it.copy(actionNotice = null)
+            _events.value = it.copy(notice = null)
         }
         (_orders.value as? FindMeOrdersState.Loaded)?.let {
-            _orders.value = it.copy(actionNotice = null)
+            _orders.value = it.copy(notice = null)
         }
     }
 
@@ -127,7 +127,7 @@ class FindMeCommerceController(
         if (loaded.loadingMoreListings) return
         // The failure flag is cleared as the retry starts, so a retry row doesn't linger while the
         // page loads.
-        _souk.value = loaded.copy(loadingMoreListings = true, listingsLoadMoreFailed = false)
+        _souk.value = loaded.copy(loadingMoreListings = true, loadMoreListingsFailed = false)
         try {
             val page = service.listings(bboxProvider(), cursor)
             // Built from the snapshot read on entry, not from the current value. Anything written
@@ -137,14 +137,14 @@ class FindMeCommerceController(
                 listings = loaded.listings + page.listings,
                 loadingMoreListings = false,
                 listingsNextCursor = page.nextCursor,
-                listingsLoadMoreFailed = false,
+                loadMoreListingsFailed = false,
             )
         } catch (_: HisnAuthRequiredException) {
             _souk.value = FindMeSoukState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe souk paging failed")
             // Fail soft: the loaded list and cursor are untouched; flag the failed page.
-            _souk.value = loaded.copy(loadingMoreListings = false, listingsLoadMoreFailed = true)
+            _souk.value = loaded.copy(loadingMoreListings = false, loadMoreListingsFailed = true)
         }
     }
 
@@ -159,7 +159,7 @@ class FindMeCommerceController(
                 _souk.value = loaded.copy(
                     listings = listOf(listing) + loaded.listings,
                     myListings = listOf(listing) + loaded.myListings,
-                    actionNotice = null,
+                    notice = null,
                 )
             }
             // Also true when the souk isn't Loaded. The listing was created, but it isn't shown
@@ -174,7 +174,7 @@ class FindMeCommerceController(
             Timber.w(exception, "FindMe create listing failed")
             (_souk.value as? FindMeSoukState.Loaded)?.let {
                 _souk.value = it.copy(
-                    actionNotice = if (exception is FindMeOutOfSyncException) {
+                    notice = if (exception is FindMeOutOfSyncException) {
                         FindMeActionNotice.OutOfSync
                     } else {
                         FindMeActionNotice.Failed
@@ -197,7 +197,7 @@ class FindMeCommerceController(
     private suspend fun refreshHosts(refreshing: Boolean) {
         val before = _hosts.value
         _hosts.value = when {
-            refreshing && before is FindMeHostsState.Loaded -> before.copy(refreshing = true, actionNotice = null)
+            refreshing && before is FindMeHostsState.Loaded -> before.copy(refreshing = true, notice = null)
             before is FindMeHostsState.Loaded -> before
             else -> FindMeHostsState.Loading
         }
@@ -236,21 +236,21 @@ class FindMeCommerceController(
         val loaded = _hosts.value as? FindMeHostsState.Loaded ?: return
         val cursor = loaded.hostsNextCursor ?: return
         if (loaded.loadingMoreHosts) return
-        _hosts.value = loaded.copy(loadingMoreHosts = true, staysLoadMoreFailed = false)
+        _hosts.value = loaded.copy(loadingMoreHosts = true, loadMoreHostsFailed = false)
         try {
             val page = service.hosts(bboxProvider(), cursor)
             _hosts.value = loaded.copy(
                 hosts = loaded.hosts + page.hosts,
                 loadingMoreHosts = false,
                 hostsNextCursor = page.nextCursor,
-                staysLoadMoreFailed = false,
+                loadMoreHostsFailed = false,
             )
         } catch (_: HisnAuthRequiredException) {
             _hosts.value = FindMeHostsState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe hosts paging failed")
             // Fail soft: keep the loaded hosts and cursor; flag the failed page.
-            _hosts.value = loaded.copy(loadingMoreHosts = false, staysLoadMoreFailed = true)
+            _hosts.value = loaded.copy(loadingMoreHosts = false, loadMoreHostsFailed = true)
         }
     }
 
@@ -259,7 +259,7 @@ class FindMeCommerceController(
         val loaded = _hosts.value as? FindMeHostsState.Loaded ?: return
         val cursor = loaded.requestsNextCursor ?: return
         if (loaded.loadingMoreRequests) return
-        _hosts.value = loaded.copy(loadingMoreRequests = true, requestsLoadMoreFailed = false)
+        _hosts.value = loaded.copy(loadingMoreRequests = true, loadMoreRequestsFailed = false)
         try {
             val page = service.requests(cursor)
             _hosts.value = loaded.copy(
@@ -267,14 +267,14 @@ class FindMeCommerceController(
                 asHost = loaded.asHost + page.asHost,
                 loadingMoreRequests = false,
                 requestsNextCursor = page.nextCursor,
-                requestsLoadMoreFailed = false,
+                loadMoreRequestsFailed = false,
             )
         } catch (_: HisnAuthRequiredException) {
             _hosts.value = FindMeHostsState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe requests paging failed")
             // Fail soft: keep the loaded request lists and cursor; flag the failed page.
-            _hosts.value = loaded.copy(loadingMoreRequests = false, requestsLoadMoreFailed = true)
+            _hosts.value = loaded.copy(loadingMoreRequests = false, loadMoreRequestsFailed = true)
         }
     }
 
@@ -285,7 +285,7 @@ class FindMeCommerceController(
             // result is true either way once the server accepted it.
             val request = service.createRequest(draft)
             (_hosts.value as? FindMeHostsState.Loaded)?.let {
-                _hosts.value = it.copy(asGuest = listOf(request) + it.asGuest, actionNotice = null)
+                _hosts.value = it.copy(asGuest = listOf(request) + it.asGuest, notice = null)
             }
             true
         } catch (_: HisnAuthRequiredException) {
@@ -294,7 +294,7 @@ class FindMeCommerceController(
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe stay request failed")
             (_hosts.value as? FindMeHostsState.Loaded)?.let {
-                _hosts.value = it.copy(actionNotice = exception.toNotice())
+                _hosts.value = it.copy(notice = exception.toNotice())
             }
             false
         }
@@ -311,7 +311,7 @@ class FindMeCommerceController(
                     asHost = loaded.asHost.map { request ->
                         if (request.id == updated.id) updated else request
                     },
-                    actionNotice = null,
+                    notice = null,
                 )
             }
         } catch (_: HisnAuthRequiredException) {
@@ -319,7 +319,7 @@ class FindMeCommerceController(
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe respond failed")
             (_hosts.value as? FindMeHostsState.Loaded)?.let {
-                _hosts.value = it.copy(actionNotice = exception.toNotice())
+                _hosts.value = it.copy(notice = exception.toNotice())
             }
             // Out-of-sync = the request moved underneath us: re-fetch the tab.
             if (exception is FindMeOutOfSyncException) refreshHosts()
@@ -340,7 +340,7 @@ class FindMeCommerceController(
     private suspend fun refreshEvents(refreshing: Boolean) {
         val before = _events.value
         _events.value = when {
-            refreshing && before is FindMeEventsState.Loaded -> before.copy(refreshing = true, actionNotice = null)
+            refreshing && before is FindMeEventsState.Loaded -> before.copy(refreshing = true, notice = null)
             before is FindMeEventsState.Loaded -> before
             else -> FindMeEventsState.Loading
         }
@@ -425,7 +425,7 @@ class FindMeCommerceController(
                     // A null count stays null.
                     if (attending) it + 1 else (it - 1).coerceAtLeast(0)
                 },
-                myRsvp = if (attending) "available" else null,
+                myAttendance = if (attending) "available" else null,
             )
             // A local update from the server's answer, with no re-fetch of the event.
             _eventDetail.value = FindMeEventDetailState.Loaded(predicted)
@@ -436,7 +436,7 @@ class FindMeCommerceController(
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe rsvp failed")
             (_events.value as? FindMeEventsState.Loaded)?.let {
-                _events.value = it.copy(actionNotice = exception.toNotice())
+                _events.value = it.copy(notice = exception.toNotice())
             }
             // Out-of-sync = this event changed underneath us: re-fetch the list.
             if (exception is FindMeOutOfSyncException) refreshEvents()
@@ -457,7 +457,7 @@ class FindMeCommerceController(
     private suspend fun refreshOrders(refreshing: Boolean) {
         val before = _orders.value
         _orders.value = when {
-            refreshing && before is FindMeOrdersState.Loaded -> before.copy(refreshing = true, actionNotice = null)
+            refreshing && before is FindMeOrdersState.Loaded -> before.copy(refreshing = true, notice = null)
             before is FindMeOrdersState.Loaded -> before
             else -> FindMeOrdersState.Loading
         }
@@ -521,7 +521,7 @@ class FindMeCommerceController(
             // own outcomes and aren't logged. The orders notice is never set from a buy.
             val order = service.createOrder(listingId, units)
             (_orders.value as? FindMeOrdersState.Loaded)?.let {
-                _orders.value = it.copy(asBuyer = listOf(order) + it.asBuyer, actionNotice = null)
+                _orders.value = it.copy(asBuyer = listOf(order) + it.asBuyer, notice = null)
             } ?: refreshOrders(refreshing = false)
             FindMeBuyOutcome.Ordered(order)
         } catch (_: HisnAuthRequiredException) {
@@ -554,7 +554,7 @@ class FindMeCommerceController(
                 _orders.value = loaded.copy(
                     asBuyer = loaded.asBuyer.swap(),
                     asSeller = loaded.asSeller.swap(),
-                    actionNotice = null,
+                    notice = null,
                 )
             }
         } catch (_: HisnAuthRequiredException) {
@@ -562,7 +562,7 @@ class FindMeCommerceController(
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe order transition failed")
             (_orders.value as? FindMeOrdersState.Loaded)?.let {
-                _orders.value = it.copy(actionNotice = exception.toNotice())
+                _orders.value = it.copy(notice = exception.toNotice())
             }
             // Out-of-sync = the order moved underneath us: re-fetch the whole page.
             if (exception is FindMeOutOfSyncException) refreshOrders()
@@ -672,7 +672,7 @@ class FindMeCommerceController(
                 thread = thread.copy(unreadCount = 0),
                 messages = page.messages,
                 nextCursor = page.nextCursor,
-                myUserId = mySenderId,
+                mySenderId = mySenderId,
             )
             // Runs only after the messages loaded, so a failed or NotYours open leaves the unread
             // count untouched.
@@ -727,16 +727,16 @@ class FindMeCommerceController(
         val loaded = _thread.value as? FindMeThreadState.Loaded ?: return
         // Blocks a second send while one is in flight, so the same body isn't posted twice.
         if (loaded.sending) return
-        _thread.value = loaded.copy(sending = true, sendFailedFinal = false)
+        _thread.value = loaded.copy(sending = true, sendFailed = false)
         try {
             val message = service.sendMessage(loaded.thread.id, body)
             mySenderId = message.senderId
-            // Built from the snapshot taken before the send, which resets sendFailedFinal along
+            // Built from the snapshot taken before the send, which resets sendFailed along
             // with sending.
             _thread.value = loaded.copy(
                 messages = listOf(message) + loaded.messages,
                 sending = false,
-                myUserId = message.senderId,
+                mySenderId = message.senderId,
             )
         } catch (exception: FindMeNotYoursException) {
             _thread.value = FindMeThreadState.NotYours
@@ -746,7 +746,7 @@ class FindMeCommerceController(
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe send failed")
             (_thread.value as? FindMeThreadState.Loaded)?.let {
-                _thread.value = it.copy(sending = false, sendFailedFinal = true)
+                _thread.value = it.copy(sending = false, sendFailed = true)
             }
         }
     }
@@ -776,10 +776,10 @@ class FindMeCommerceController(
         // don't receive it.
         val notice = exception.toNotice()
         (_souk.value as? FindMeSoukState.Loaded)?.let {
-            _souk.value = it.copy(actionNotice = notice)
+            _souk.value = it.copy(notice = notice)
         }
         (_hosts.value as? FindMeHostsState.Loaded)?.let {
-            _hosts.value = it.copy(actionNotice = notice)
+            _hosts.value = it.copy(notice = notice)
         }
     }
 

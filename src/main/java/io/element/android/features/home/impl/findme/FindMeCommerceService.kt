@@ -4,7 +4,7 @@ package io.element.android.features.home.impl.findme
  * Client surface for FindMe live commerce (listings, events, hosts, bookings).
  */
 interface FindMeCommerceService {
-    suspend fun listings(bbox: FindMeBBox, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeListingsPage
+    suspend fun listings(bbox: FindMeBBox?, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeListingsPage
     suspend fun myListings(cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeListingsPage
     suspend fun listing(id: String): FindMeListing
     suspend fun createListing(draft: FindMeListingDraft): FindMeListing
@@ -34,11 +34,11 @@ interface FindMeCommerceService {
         body: String,
     ): FindMeOpenedThread
 
-    suspend fun events(bbox: FindMeBBox, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeEventsPage
+    suspend fun events(bbox: FindMeBBox?, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeEventsPage
     suspend fun event(id: String): FindMeEvent
     suspend fun rsvp(eventId: String, going: Boolean): FindMeRsvp
 
-    suspend fun hosts(bbox: FindMeBBox, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeHostsPage
+    suspend fun hosts(bbox: FindMeBBox?, cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeHostsPage
     suspend fun requests(cursor: String? = null, limit: Int = DEFAULT_PAGE_SIZE): FindMeRequestsPage
     suspend fun createRequest(draft: FindMeStayDraft): FindMeStayRequest
     suspend fun respondToRequest(id: String, accept: Boolean): FindMeStayRequest

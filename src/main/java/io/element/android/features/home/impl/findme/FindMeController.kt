@@ -29,12 +29,12 @@ class FindMeController(private val service: FindMeService) {
     fun selectPoi(poi: FindMePoi) {
         // Selecting does nothing unless POIs are loaded.
         val loaded = _state.value as? FindMeState.Loaded ?: return
-        _state.value = loaded.copy(poi = poi)
+        _state.value = loaded.copy(selectedPoi = poi)
     }
 
     fun setMapAvailable(available: Boolean) {
         // Like selection, this is ignored while loading or after a failure.
         val loaded = _state.value as? FindMeState.Loaded ?: return
-        _state.value = loaded.copy(available = available)
+        _state.value = loaded.copy(mapAvailable = available)
     }
 }

@@ -59,8 +59,8 @@ fun FindMeEventsContent(
         is FindMeEventsState.SignedOut -> FindMeMessageState(stringResource(R.string.screen_findme_signed_out))
         is FindMeEventsState.Failed -> FindMeMessageState(
             message = stringResource(R.string.screen_findme_events_error),
-            retryLabel = stringResource(R.string.action_retry),
-            onRetry = onRetry,
+            action = stringResource(R.string.action_retry),
+            onAction = onRetry,
         )
         is FindMeEventsState.Loaded -> Column(modifier = modifier.fillMaxSize()) {
             state.notice?.let { FindMeNoticeBanner(it, onDismissNotice) }
@@ -72,8 +72,8 @@ fun FindMeEventsContent(
             FindMeLoadMoreEffect(
                 listState = listState,
                 hasMore = state.nextCursor != null,
-                loadingMore = state.loadingMore,
-                loadMoreFailed = state.loadMoreFailed,
+                loading = state.loadingMore,
+                failed = state.loadMoreFailed,
                 onLoadMore = onLoadMore,
             )
             val pullRefreshState = rememberPullToRefreshState()
@@ -111,8 +111,8 @@ fun FindMeEventsContent(
                     if (state.nextCursor != null || state.loadingMore || state.loadMoreFailed) {
                         item(key = "loadMore") {
                             FindMeLoadMoreRow(
-                                loadingMore = state.loadingMore,
-                                loadFailed = state.loadMoreFailed,
+                                loading = state.loadingMore,
+                                failed = state.loadMoreFailed,
                                 onLoadMore = onLoadMore,
                             )
                         }
@@ -284,4 +284,10 @@ internal fun FindMeEventsContentPreview(
         onLoadMore = {},
         onDismissNotice = {},
     )
+}
+
+/** The title above the event list. */
+@Composable
+internal fun FindMeEventsHeader() {
+    FindMeSectionTitle(stringResource(R.string.screen_findme_events_upcoming))
 }

@@ -9,8 +9,8 @@ data class FindMeHost(
     val availability: String?,
     val lat: Double?,
     val lng: Double?,
-    val coverImage: String?,
-    val distanceKm: Double?,
+    val coverImage: String? = null,
+    val distanceKm: Double? = null,
     val user: FindMeUserCard?,
     val createdAt: Long?,
 ) {

@@ -76,8 +76,8 @@ fun FindMeInboxContent(
             )
             state is FindMeInboxState.Failed -> FindMeMessageState(
                 message = stringResource(R.string.screen_findme_inbox_error),
-                buttonTitle = stringResource(R.string.action_retry),
-                onButtonClick = onRetry,
+                action = stringResource(R.string.action_retry),
+                onAction = onRetry,
             )
             state is FindMeInboxState.Loaded -> ThreadList(
                 state = state,
@@ -101,9 +101,9 @@ private fun ThreadList(
     // page has been reached.
     FindMeLoadMoreEffect(
         listState = listState,
-        hasNextPage = state.nextCursor != null,
-        loadingMore = state.loadingMore,
-        loadMoreFailed = state.loadMoreFailed,
+        hasMore = state.nextCursor != null,
+        loading = state.loadingMore,
+        failed = state.loadMoreFailed,
         onLoadMore = onLoadMore,
     )
     // PullToRefreshBox shows its indicator from state.refreshing, so the owner of the state must
@@ -137,9 +137,9 @@ private fun ThreadList(
             if (state.nextCursor != null || state.loadingMore || state.loadMoreFailed) {
                 item(key = "loadMore") {
                     FindMeLoadMoreRow(
-                        loadingMore = state.loadingMore,
-                        loadMoreFailed = state.loadMoreFailed,
-                        onRetry = onLoadMore,
+                        loading = state.loadingMore,
+                        failed = state.loadMoreFailed,
+                        onLoadMore = onLoadMore,
                     )
                 }
             }
@@ -310,7 +310,7 @@ private fun ThreadLoaded(
             // With reverseLayout, state.messages is drawn bottom-up, so index 0 is the bottom
             // bubble and messages are expected newest first.
             items(state.messages, key = { it.id }) { message ->
-                MessageBubble(message = message, mine = message.isMine)
+                MessageBubble(message = message, mine = message.senderId == state.mySenderId)
             }
             // Added after the messages, so with reverseLayout this button sits at the top, above
             // the oldest loaded message.
@@ -453,4 +453,10 @@ fun FindMeThreadPreview(
             onSend = {},
         )
     }
+}
+
+/** What the inbox shows while it has no threads. */
+@Composable
+internal fun FindMeEmptyState() {
+    FindMeEmptyMessage(R.string.screen_findme_inbox_empty)
 }

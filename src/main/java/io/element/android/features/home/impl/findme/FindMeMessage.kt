@@ -7,6 +7,6 @@ data class FindMeMessage(
     val id: String,
     val senderId: String,
     val body: String,
-    val readAt: Long?,
+    val readAt: Long? = null,
     val createdAt: Long?,
 )

@@ -56,11 +56,11 @@ fun FindMeOrdersContent(
     when (state) {
         is FindMeOrdersState.Loading -> FindMeLoadingState()
         is FindMeOrdersState.SignedOut -> FindMeMessageState(
-            title = stringResource(R.string.screen_findme_signed_out),
+            message = stringResource(R.string.screen_findme_signed_out),
         )
         is FindMeOrdersState.Failed -> FindMeMessageState(
-            title = stringResource(R.string.screen_findme_orders_error),
-            actionLabel = stringResource(R.string.action_retry),
+            message = stringResource(R.string.screen_findme_orders_error),
+            action = stringResource(R.string.action_retry),
             onAction = onRetry,
         )
         is FindMeOrdersState.Loaded -> OrdersLoaded(
@@ -114,7 +114,7 @@ private fun OrdersLoaded(
             ) {
                 item(key = "buyingHeader") {
                     Text(
-                        text = stringResource(R.string.screen_findme_orders_buying_header),
+                        text = stringResource(R.string.screen_findme_orders_buying),
                         color = ElementTheme.colors.textSecondary,
                         style = ElementTheme.typography.fontBodySmMedium,
                     )
@@ -124,7 +124,7 @@ private fun OrdersLoaded(
                 if (state.asBuyer.isEmpty()) {
                     item(key = "buyingEmpty") {
                         Text(
-                            text = stringResource(R.string.screen_findme_orders_buying_empty),
+                            text = stringResource(R.string.screen_findme_orders_empty),
                             color = ElementTheme.colors.textSecondary,
                             style = ElementTheme.typography.fontBodySmRegular,
                         )
@@ -139,7 +139,7 @@ private fun OrdersLoaded(
                 }
                 item(key = "sellingHeader") {
                     Text(
-                        text = stringResource(R.string.screen_findme_orders_selling_header),
+                        text = stringResource(R.string.screen_findme_orders_selling),
                         color = ElementTheme.colors.textSecondary,
                         style = ElementTheme.typography.fontBodySmMedium,
                     )
@@ -147,7 +147,7 @@ private fun OrdersLoaded(
                 if (state.asSeller.isEmpty()) {
                     item(key = "sellingEmpty") {
                         Text(
-                            text = stringResource(R.string.screen_findme_orders_selling_empty),
+                            text = stringResource(R.string.screen_findme_orders_empty),
                             color = ElementTheme.colors.textSecondary,
                             style = ElementTheme.typography.fontBodySmRegular,
                         )
@@ -243,14 +243,14 @@ internal fun OrderCard(order: FindMeOrder, onClick: () -> Unit) {
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 FindMeStatusPill(
-                    label = findMeOrderStatusLabel(order.status),
-                    emphasized = order.status == "paid",
+                    text = findMeOrderStatusLabel(order.status),
+                    accent = order.status == "paid",
                 )
                 order.deliveryStatus?.let { delivery ->
-                    FindMeStatusPill(label = findMeDeliveryStatusLabel(delivery))
+                    FindMeStatusPill(text = findMeDeliveryStatusLabel(delivery))
                 }
                 order.counterpart?.let { c ->
-                    FindMeStatusPill(label = c.label)
+                    FindMeStatusPill(text = c.label)
                 }
             }
             if (order.escrowHeld) {
@@ -288,8 +288,8 @@ private fun OrderDetailSheet(
         Row(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
-            FindMeStatusPill(label = findMeOrderStatusLabel(order.status), emphasized = true)
-            order.deliveryStatus?.let { FindMeStatusPill(label = findMeDeliveryStatusLabel(it)) }
+            FindMeStatusPill(text = findMeOrderStatusLabel(order.status), accent = true)
+            order.deliveryStatus?.let { FindMeStatusPill(text = findMeDeliveryStatusLabel(it)) }
         }
         Spacer(Modifier.height(8.dp))
         Text(
@@ -333,7 +333,7 @@ private fun OrderDetailSheet(
 
         // Buttons follow the order returned by availableActions. With no actions, neither the
         // spacer nor any buttons appear.
-        val actions = availableActions(order, asBuyer)
+        val actions = order.availableActions(asBuyer)
         if (actions.isNotEmpty()) {
             Spacer(Modifier.height(16.dp))
             actions.forEach { action ->
@@ -407,7 +407,7 @@ private fun DisputeSheet(onSubmit: (String) -> Unit) {
             value = reason,
             onValueChange = { reason = it.take(500) },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.screen_findme_order_dispute_reason_hint)) },
+            label = { Text(stringResource(R.string.screen_findme_dispute_field_reason)) },
             maxLines = 4,
         )
         // The error appears only after a rejected submit, and it hides as soon as the text becomes

@@ -31,21 +31,21 @@ class FindMeStateProvider : PreviewParameterProvider<FindMeState> {
             name = "Example Doha Hub — مشرب الدوحة",
             kind = FindMePoiKind.HUB,
             lat = 25.2854,
-            lng = 51.5310,
+            lon = 51.5310,
         ),
         FindMePoi(
             id = "preview-event",
             name = "سوق واقف — أمسية مفتوحة",
             kind = FindMePoiKind.EVENT,
             lat = 25.2872,
-            lng = 51.5333,
+            lon = 51.5333,
         ),
         FindMePoi(
             id = "preview-member",
             name = "@sample_member at Galata Tower",
             kind = FindMePoiKind.MEMBER,
             lat = 41.0256,
-            lng = 28.9741,
+            lon = 28.9741,
         ),
     )
 }

@@ -74,7 +74,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             price = FindMePrice(draft.priceType, if (draft.priceType == FindMePriceType.SMILES) draft.priceAmount else null),
             lat = draft.lat,
             lng = draft.lng,
-            locationPrecision = if (draft.locationApproximate) "approximate" else "precise",
+            locationMode = if (draft.locationApproximate) "approximate" else "precise",
             status = "active",
             seller = ME,
             createdAt = NOW,
@@ -118,7 +118,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
         val request = FindMeStayRequest(
             id = "req_mock_${++idCounter}",
             offerType = draft.offerType,
-            datesRange = draft.datesRange,
+            dates = draft.datesRange,
             units = draft.units,
             message = draft.message.ifEmpty { null },
             status = "pending",
@@ -137,7 +137,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
         val current = asHostStore[index]
         // Answering a request that is no longer pending, including a second answer, is out of
         // sync.
-        if (current.isPending.not()) throw FindMeOutOfSyncException()
+        if (current.isPending().not()) throw FindMeOutOfSyncException()
         val updated = current.copy(status = if (accept) "accepted" else "declined")
         asHostStore[index] = updated
         return updated
@@ -154,7 +154,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
         delay(150)
         val event = eventsStore.firstOrNull { it.id == id } ?: throw FindMeGoneException()
         return event.copy(
-            goingCount = (BASE_ATTENDEES[id] ?: 7) + if (attendanceStore[id] == true) 1 else 0,
+            attendeeCount = (BASE_ATTENDEES[id] ?: 7) + if (attendanceStore[id] == true) 1 else 0,
             myAttendance = if (attendanceStore[id] == true) "available" else null,
         )
     }
@@ -163,7 +163,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
         delay(200)
         if (eventsStore.none { it.id == eventId }) throw FindMeGoneException()
         attendanceStore[eventId] = going
-        return FindMeRsvp(eventId = eventId, going = going, myAttendance = if (going) "available" else null)
+        return FindMeRsvp(eventId = eventId, attending = going, status = if (going) "available" else null)
     }
 
     override suspend fun orders(cursor: String?, limit: Int): FindMeOrdersPage {
@@ -193,11 +193,11 @@ class MockFindMeCommerceService : FindMeCommerceService {
             kind = "purchase",
             status = "pending_payment",
             deliveryStatus = "pending",
-            subject = listing.title,
+            title = listing.title,
             units = qty,
-            unitSmiles = listing.price.smiles,
+            unitPriceSmiles = listing.price.smiles,
             totalSmiles = listing.price.smiles * qty,
-            payActionAvailable = false,
+            escrowHeld = false,
             listingId = listing.id,
             counterpart = listing.seller,
             createdAt = NOW,
@@ -220,7 +220,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             // Pay: buyer only, and only from pending_payment.
             FindMeOrderAction.Pay -> {
                 checkTransition(isBuyer && current.status == "pending_payment")
-                current.copy(status = "paid", payActionAvailable = true, paidAt = NOW)
+                current.copy(status = "paid", escrowHeld = true, paidAt = NOW)
             }
             is FindMeOrderAction.Delivery -> {
                 // Delivery: seller only, on a paid order. From "shipped" the only accepted step is
@@ -242,7 +242,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                     status = "completed",
                     deliveryStatus = "confirmed",
                     completedAt = NOW,
-                    payActionAvailable = false,
+                    escrowHeld = false,
                 )
             }
             // Cancel: the buyer may cancel while pending_payment. On a paid order the seller
@@ -261,7 +261,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                         "paid" -> "refunded"
                         else -> "cancelled"
                     },
-                    payActionAvailable = false,
+                    escrowHeld = false,
                 )
             }
             is FindMeOrderAction.Dispute -> {
@@ -309,13 +309,13 @@ class MockFindMeCommerceService : FindMeCommerceService {
             id = "m_mock_${++idCounter}",
             senderId = ME_SENDER_ID,
             body = body,
-            timestampMs = NOW,
+            createdAt = NOW,
         )
         // Prepending keeps the newest-first order that thread() pages through.
         messagesStore.getOrPut(threadId) { mutableListOf() }.add(0, message)
         threadsStore[threadIndex] = threadsStore[threadIndex].copy(
             lastMessage = message,
-            lastActivityMs = message.timestampMs,
+            updatedAt = message.createdAt,
         )
         return message
     }
@@ -339,12 +339,12 @@ class MockFindMeCommerceService : FindMeCommerceService {
             id = "m_mock_${++idCounter}",
             senderId = ME_SENDER_ID,
             body = body,
-            timestampMs = NOW,
+            createdAt = NOW,
         )
         val thread = if (existing != null) {
             // existing came from threadsStore, so this index is never negative.
             val index = threadsStore.indexOf(existing)
-            val updated = existing.copy(lastMessage = message, lastActivityMs = NOW)
+            val updated = existing.copy(lastMessage = message, updatedAt = NOW)
             threadsStore[index] = updated
             messagesStore.getOrPut(existing.id) { mutableListOf() }.add(0, message)
             updated
@@ -358,7 +358,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                     HOSTS.firstOrNull { it.id == contextId }?.user
                         ?: (asGuestStore + asHostStore).firstOrNull { it.id == contextId }?.counterpart
                 else -> null
-            } ?: FindMeUserCard(handle = recipientId ?: "member", name = null, avatarUrl = null)
+            } ?: FindMeUserCard(handle = recipientId ?: "member", displayName = null, image = null)
             val created = FindMeThread(
                 id = "conv_mock_${++idCounter}",
                 contextType = contextType,
@@ -366,7 +366,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 counterpart = counterpart,
                 lastMessage = message,
                 unreadCount = 0,
-                lastActivityMs = NOW,
+                updatedAt = NOW,
             )
             threadsStore.add(0, created)
             messagesStore[created.id] = mutableListOf(message)
@@ -421,11 +421,11 @@ class MockFindMeCommerceService : FindMeCommerceService {
         const val ME_SENDER_ID = "me"
         private const val NOW = 1_788_307_200_000L // fixed clock, deterministic labels
 
-        private val ME = FindMeUserCard(handle = ME_SENDER_ID, name = "You", avatarUrl = null)
-        private val UM_SALEM = FindMeUserCard(handle = "um_salem", name = "Um Salem", avatarUrl = null)
-        private val ABU_FAISAL = FindMeUserCard(handle = "abu_faisal", name = "Abu Faisal", avatarUrl = null)
-        private val NOURA = FindMeUserCard(handle = "noura", name = "Noura", avatarUrl = null)
-        private val KHALID = FindMeUserCard(handle = "khalid_doha", name = null, avatarUrl = null)
+        private val ME = FindMeUserCard(handle = ME_SENDER_ID, displayName = "You", image = null)
+        private val UM_SALEM = FindMeUserCard(handle = "um_salem", displayName = "Um Salem", image = null)
+        private val ABU_FAISAL = FindMeUserCard(handle = "abu_faisal", displayName = "Abu Faisal", image = null)
+        private val NOURA = FindMeUserCard(handle = "noura", displayName = "Noura", image = null)
+        private val KHALID = FindMeUserCard(handle = "khalid_doha", displayName = null, image = null)
 
         private val LISTINGS = listOf(
             FindMeListing(
@@ -435,7 +435,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 category = "food",
                 price = FindMePrice(FindMePriceType.SMILES, 12),
                 lat = 25.2872, lng = 51.5333,
-                locationPrecision = "approximate",
+                locationMode = "approximate",
                 status = "active",
                 units = 2,
                 seller = UM_SALEM,
@@ -448,7 +448,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 category = "crafts",
                 price = FindMePrice(FindMePriceType.EXCHANGE, null),
                 lat = 25.3196, lng = 51.5386,
-                locationPrecision = "precise",
+                locationMode = "precise",
                 status = "active",
                 seller = NOURA,
                 createdAt = NOW - 86_400_000, updatedAt = NOW - 86_400_000,
@@ -460,7 +460,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 category = "transport",
                 price = FindMePrice(FindMePriceType.FREE, null),
                 lat = 25.3210, lng = 51.5300,
-                locationPrecision = "precise",
+                locationMode = "precise",
                 status = "active",
                 seller = KHALID,
                 createdAt = NOW - 172_800_000, updatedAt = NOW - 172_800_000,
@@ -476,7 +476,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 category = "food",
                 price = FindMePrice(FindMePriceType.FREE, null),
                 lat = 25.2854, lng = 51.5310,
-                locationPrecision = "approximate",
+                locationMode = "approximate",
                 status = "active",
                 seller = ME,
                 createdAt = NOW - 259_200_000, updatedAt = NOW - 259_200_000,
@@ -487,7 +487,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             FindMeHost(
                 id = "host_abu_faisal",
                 offerTypes = listOf("stay", "meal"),
-                bio = "Majlis with a view over the bay. Spare room, dinner included — نص الطبخة عليكم.",
+                description = "Majlis with a view over the bay. Spare room, dinner included — نص الطبخة عليكم.",
                 price = FindMePrice(FindMePriceType.SMILES, 10),
                 availability = "available",
                 lat = 25.3196, lng = 51.5386,
@@ -497,7 +497,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             FindMeHost(
                 id = "host_noura",
                 offerTypes = listOf("tour", "guide"),
-                bio = "Souq walks and falcon-market mornings, Fridays only.",
+                description = "Souq walks and falcon-market mornings, Fridays only.",
                 price = FindMePrice(FindMePriceType.FREE, null),
                 availability = "busy", // not available: requests to this host are refused
                 lat = 25.2872, lng = 51.5333,
@@ -510,7 +510,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             FindMeStayRequest(
                 id = "req_guest_1",
                 offerType = "stay",
-                datesRange = "2026-09-04/2026-09-06",
+                dates = "2026-09-04/2026-09-06",
                 units = 2,
                 message = "Arriving late Thursday — is that alright?",
                 status = "pending",
@@ -526,7 +526,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             FindMeStayRequest(
                 id = "req_host_1",
                 offerType = "meal",
-                datesRange = "2026-09-02/2026-09-02",
+                dates = "2026-09-02/2026-09-02",
                 units = 1,
                 message = "Passing through Doha — would love to join for dinner.",
                 status = "pending",
@@ -543,7 +543,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 id = "evt_souq_walk",
                 title = "Souq walk — جولة السوق",
                 description = "Slow walk through Souq Waqif, coffee at the end.",
-                kind = "free",
+                type = "free",
                 lat = 25.2872, lng = 51.5333,
                 status = "active",
                 startAt = System.currentTimeMillis() + 4 * 86_400_000L, // relative to the real clock, not NOW
@@ -553,7 +553,7 @@ class MockFindMeCommerceService : FindMeCommerceService {
             FindMeEvent(
                 id = "evt_majlis",
                 title = "Open Majlis — storytelling night",
-                kind = "proposed",
+                type = "proposed",
                 lat = 25.3596, lng = 51.5260,
                 status = "active",
                 startAt = System.currentTimeMillis() + 9 * 86_400_000L,
@@ -577,11 +577,11 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 kind = "purchase",
                 status = "pending_payment",
                 deliveryStatus = "pending",
-                subject = "Sukkari dates 1kg — تمر سكري",
+                title = "Sukkari dates 1kg — تمر سكري",
                 units = 1,
-                unitSmiles = 12,
+                unitPriceSmiles = 12,
                 totalSmiles = 12,
-                payActionAvailable = false,
+                escrowHeld = false,
                 listingId = "lst_dates",
                 counterpart = UM_SALEM,
                 createdAt = NOW - 600_000,
@@ -591,11 +591,11 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 kind = "purchase",
                 status = "paid",
                 deliveryStatus = "shipped",
-                subject = "Sukkari dates 1kg — تمر سكري",
+                title = "Sukkari dates 1kg — تمر سكري",
                 units = 2,
-                unitSmiles = 12,
+                unitPriceSmiles = 12,
                 totalSmiles = 24,
-                payActionAvailable = true,
+                escrowHeld = true,
                 listingId = "lst_dates",
                 counterpart = UM_SALEM,
                 paidAt = NOW - 54_000_000,
@@ -613,11 +613,11 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 kind = "purchase",
                 status = "pending_payment",
                 deliveryStatus = "pending",
-                subject = "Karak thermos refill",
+                title = "Karak thermos refill",
                 units = 1,
-                unitSmiles = 3,
+                unitPriceSmiles = 3,
                 totalSmiles = 3,
-                payActionAvailable = false,
+                escrowHeld = false,
                 listingId = "lst_mine_karaks",
                 counterpart = KHALID,
                 createdAt = NOW - 7_200_000,
@@ -637,10 +637,10 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 counterpart = UM_SALEM,
                 lastMessage = FindMeMessage(
                     id = "m_d3", senderId = "um_salem_id",
-                    body = "I'll bring them to the souq gate at five.", timestampMs = NOW - 1_800_000,
+                    body = "I'll bring them to the souq gate at five.", createdAt = NOW - 1_800_000,
                 ),
                 unreadCount = 2,
-                lastActivityMs = NOW - 1_800_000,
+                updatedAt = NOW - 1_800_000,
             ),
             FindMeThread(
                 id = "conv_stay",
@@ -649,10 +649,10 @@ class MockFindMeCommerceService : FindMeCommerceService {
                 counterpart = ABU_FAISAL,
                 lastMessage = FindMeMessage(
                     id = "m_s2", senderId = ME_SENDER_ID,
-                    body = "Shukran! See you Thursday evening.", timestampMs = NOW - 90_000_000,
+                    body = "Shukran! See you Thursday evening.", createdAt = NOW - 90_000_000,
                 ),
                 unreadCount = 0,
-                lastActivityMs = NOW - 90_000_000,
+                updatedAt = NOW - 90_000_000,
             ),
         )
 
@@ -661,13 +661,13 @@ class MockFindMeCommerceService : FindMeCommerceService {
          */
         private val MESSAGES = mapOf(
             "conv_dates" to listOf(
-                FindMeMessage(id = "m_d3", senderId = "um_salem_id", body = "I'll bring them to the souq gate at five.", timestampMs = NOW - 1_800_000),
-                FindMeMessage(id = "m_d2", senderId = "um_salem_id", body = "Still available — two kilos left.", timestampMs = NOW - 3_600_000),
-                FindMeMessage(id = "m_d1", senderId = ME_SENDER_ID, body = "السلام عليكم — is the Sukkari still available?", readAt = NOW - 3_000_000, timestampMs = NOW - 7_200_000),
+                FindMeMessage(id = "m_d3", senderId = "um_salem_id", body = "I'll bring them to the souq gate at five.", createdAt = NOW - 1_800_000),
+                FindMeMessage(id = "m_d2", senderId = "um_salem_id", body = "Still available — two kilos left.", createdAt = NOW - 3_600_000),
+                FindMeMessage(id = "m_d1", senderId = ME_SENDER_ID, body = "السلام عليكم — is the Sukkari still available?", readAt = NOW - 3_000_000, createdAt = NOW - 7_200_000),
             ),
             "conv_stay" to listOf(
-                FindMeMessage(id = "m_s2", senderId = ME_SENDER_ID, body = "Shukran! See you Thursday evening.", timestampMs = NOW - 90_000_000),
-                FindMeMessage(id = "m_s1", senderId = "abu_faisal_id", body = "أهلاً وسهلاً — dinner is at eight, the majlis is yours after.", readAt = NOW - 90_600_000, timestampMs = NOW - 91_200_000),
+                FindMeMessage(id = "m_s2", senderId = ME_SENDER_ID, body = "Shukran! See you Thursday evening.", createdAt = NOW - 90_000_000),
+                FindMeMessage(id = "m_s1", senderId = "abu_faisal_id", body = "أهلاً وسهلاً — dinner is at eight, the majlis is yours after.", readAt = NOW - 90_600_000, createdAt = NOW - 91_200_000),
             ),
         )
     }
