@@ -83,6 +83,9 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     // ── panel: the services each account pays for, by product_slug; none until something adds one ─
     val services = ConcurrentHashMap<String, MutableSet<String>>()
 
+    // ── FindMe (stubs/backend/FindMeStandIn.kt) ──────────────────────────────────────────────────
+    val findMe = FindMeStandIn()
+
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
             call.respond(
@@ -135,6 +138,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             JSONObject().put("categories", JSONArray().put(JSONObject().put("name", "services").put("items", items)))
         }
 
+        findMe.install(this)
+
         server.createContext("/") { exchange ->
             val call = Call(exchange)
             runCatching {
@@ -150,7 +155,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     override fun close() = server.stop(0)
 
-    private fun issueTokens(account: String, clientId: String): JSONObject {
+    /** Tokens for [account]; tests use it to sign an account in without the browser. */
+    fun issueTokens(account: String, clientId: String): JSONObject {
         val access = newToken()
         val refresh = newToken()
         accessTokens[access] = Access(account, System.currentTimeMillis() + EXPIRES_IN_S * 1000)

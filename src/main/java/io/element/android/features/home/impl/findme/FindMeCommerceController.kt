@@ -318,11 +318,11 @@ class FindMeCommerceController(
             _hosts.value = FindMeHostsState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe respond failed")
+            // Out-of-sync = the request moved underneath us: re-fetch the tab.
+            if (exception is FindMeOutOfSyncException) refreshHosts()
             (_hosts.value as? FindMeHostsState.Loaded)?.let {
                 _hosts.value = it.copy(notice = exception.toNotice())
             }
-            // Out-of-sync = the request moved underneath us: re-fetch the tab.
-            if (exception is FindMeOutOfSyncException) refreshHosts()
         }
     }
 
@@ -435,11 +435,11 @@ class FindMeCommerceController(
             _events.value = FindMeEventsState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe rsvp failed")
+            // Out-of-sync = this event changed underneath us: re-fetch the list.
+            if (exception is FindMeOutOfSyncException) refreshEvents()
             (_events.value as? FindMeEventsState.Loaded)?.let {
                 _events.value = it.copy(notice = exception.toNotice())
             }
-            // Out-of-sync = this event changed underneath us: re-fetch the list.
-            if (exception is FindMeOutOfSyncException) refreshEvents()
         }
     }
 
@@ -561,11 +561,11 @@ class FindMeCommerceController(
             _orders.value = FindMeOrdersState.SignedOut
         } catch (exception: Exception) {
             Timber.w(exception, "FindMe order transition failed")
+            // Out-of-sync = the order moved underneath us: re-fetch the whole page.
+            if (exception is FindMeOutOfSyncException) refreshOrders()
             (_orders.value as? FindMeOrdersState.Loaded)?.let {
                 _orders.value = it.copy(notice = exception.toNotice())
             }
-            // Out-of-sync = the order moved underneath us: re-fetch the whole page.
-            if (exception is FindMeOutOfSyncException) refreshOrders()
         }
     }
 
