@@ -85,6 +85,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     // ── CRM, Drive, Smiles wallet, eSIM; tests reach its coordinators and credit() ──────────────────
     internal val crmDriveWalletEsim = CrmDriveWalletEsimStandIn(this).apply { register() }
+    // ── FindMe (stubs/backend/FindMeStandIn.kt) ──────────────────────────────────────────────────
+    val findMe = FindMeStandIn()
 
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
@@ -139,6 +141,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
         }
         SharqiLearningStandIn(this).register()
 
+        findMe.install(this)
+
         server.createContext("/") { exchange ->
             val call = Call(exchange)
             runCatching {
@@ -168,7 +172,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     override fun close() = server.stop(0)
 
-    private fun issueTokens(account: String, clientId: String): JSONObject {
+    /** Tokens for [account]; tests use it to sign an account in without the browser. */
+    fun issueTokens(account: String, clientId: String): JSONObject {
         val access = newToken()
         val refresh = newToken()
         accessTokens[access] = Access(account, System.currentTimeMillis() + EXPIRES_IN_S * 1000)
