@@ -62,7 +62,7 @@ class RealTashabookMajlisService(
             hub = parseHubCard(hub) ?: throw MajlisNotFoundException(),
             id = hub.optString("id").ifEmpty { null },
             foundedAt = parseDate(hub.opt("foundedAt")),
-            membership = parseMembership(data.optJSONObject("membership")?.optString("status") ?: hub.optString("myMembership")),
+            membershipStatus = parseMembership(data.optJSONObject("membership")?.optString("status") ?: hub.optString("myMembership")),
             roles = parseStringArray(data.optJSONObject("membership")?.optJSONArray("roles")),
         )
     }
@@ -71,7 +71,7 @@ class RealTashabookMajlisService(
         val json = authed { post("$HUBS_PATH/${enc(slug)}/join", null, it, Endpoint.Join) }
         val data = JSONObject(json).let { it.optJSONObject("result") ?: it }
         return MajlisJoinResult(
-            membership = parseMembership(data.optString("status")),
+            status = parseMembership(data.optString("status")),
             joinPolicy = data.optString("joinPolicy").ifEmpty { null },
         )
     }
@@ -98,14 +98,14 @@ class RealTashabookMajlisService(
             proposal = row.copy(
                 endorsements = parseEndorsements(data.optJSONObject("endorsements")),
                 tally = parseTally(data.opt("tally")),
-                vote = parseVote(me?.opt("vote")),
+                myVote = parseVote(me?.opt("vote")),
             ),
             body = proposal.optString("body").ifEmpty { null },
             charterRefs = parseStringArray(proposal.optJSONArray("charterRefs")),
             endorsements = parseEndorsements(data.optJSONObject("endorsements")),
             tally = parseTally(data.opt("tally")),
-            vote = parseVote(me?.opt("vote")),
-            endorsedByMe = me?.optBoolean("endorsed") ?: false,
+            myVote = parseVote(me?.opt("vote")),
+            endorsed = me?.optBoolean("endorsed") ?: false,
             voiceBudget = (me?.opt("voiceBudget") as? Number)?.toInt(),
         )
     }
@@ -247,7 +247,7 @@ class RealTashabookMajlisService(
             closesAt = parseDate(o.opt("closesAt")),
             endorsements = parseEndorsements(o.optJSONObject("endorsements")),
             tally = parseTally(o.opt("tally")),
-            vote = parseVote(o.opt("myVote")),
+            myVote = parseVote(o.opt("myVote")),
         )
     }
 
@@ -282,7 +282,7 @@ class RealTashabookMajlisService(
             links = links,
             status = o.optString("status").ifEmpty { "PROPOSED" },
             voteCount = (o.opt("voteCount") as? Number)?.toInt() ?: 0,
-            proposer = proposer?.optString("handle")?.ifEmpty { null },
+            proposerHandle = proposer?.optString("handle")?.ifEmpty { null },
             proposerDisplayName = proposer?.optString("displayName")?.ifEmpty { null },
             hasVoted = o.optBoolean("hasVoted"),
         )

@@ -122,7 +122,7 @@ internal class RealTashabookNotificationsService(
             body = row.optString("body").takeIf { it.isNotEmpty() },
             href = row.optString("href").takeIf { it.isNotEmpty() },
             read = row.optBoolean("read", false),
-            createdAtEpochMillis = parseTimestamp(row.opt("createdAt")),
+            createdAt = parseTimestamp(row.opt("createdAt")),
         )
     }
 

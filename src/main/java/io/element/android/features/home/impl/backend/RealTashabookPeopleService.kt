@@ -80,12 +80,12 @@ class RealTashabookPeopleService(
             post("$PROFILE_PATH/${enc(handle)}/follow", JSONObject().put("follow", follow).toString(), token)
         }
         // An empty or non-object body still yields an outcome: following echoes the requested
-        // value and followers is 0.
+        // value and followers is null, so an open profile keeps its count.
         val root = runCatching { JSONObject(body.trim()) }.getOrNull() ?: JSONObject()
         val result = root.optJSONObject("result") ?: root
         return PeopleFollowOutcome(
             following = result.optBoolean("following", follow),
-            followers = result.opt("followers")?.numberToInt() ?: 0,
+            followers = result.opt("followers")?.numberToInt(),
         )
     }
 
@@ -94,7 +94,7 @@ class RealTashabookPeopleService(
         val handle = user.optString("handle").takeIf { it.isNotEmpty() } ?: return null
         return PeopleSuggestion(
             user = PeopleUserSummary(
-                uid = user.optString("id").ifEmpty { handle },
+                id = user.optString("id").ifEmpty { handle },
                 handle = handle,
                 displayName = user.optString("displayName").ifEmpty { handle },
                 image = user.optString("image").takeIf { it.isNotEmpty() },

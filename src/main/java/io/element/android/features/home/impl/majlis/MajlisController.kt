@@ -98,12 +98,12 @@ class MajlisController(
             // State is read again after the call returns, because a refresh, close or sign-out may
             // have replaced it meanwhile. If the grid is no longer Loaded, the result is dropped.
             val latest = _hubs.value as? HubsState.Loaded ?: return
-            val updatedHubs = latest.hubs.map { if (it.slug == slug) it.copy(status = result.status) else it }
+            val updatedHubs = latest.hubs.map { if (it.slug == slug) it.copy(myMembership = result.status) else it }
             // If the sheet was closed during the call, it stays null and only the grid row gets
             // the new status.
             val updatedSheet = (latest.sheet as? HubSheet.Loaded)?.let { s ->
                 s.copy(
-                    detail = s.detail.copy(hub = s.detail.hub.copy(status = result.status), status = result.status),
+                    detail = s.detail.copy(hub = s.detail.hub.copy(myMembership = result.status), membershipStatus = result.status),
                     joining = false,
                 )
             }
@@ -254,7 +254,7 @@ class MajlisController(
             // This is a second write after applyProposalUpdate, which has already cleared acting.
             // It is skipped if the sheet closed in between.
             _governance.value = latest.copy(
-                sheet = s.copy(creditsSpent = outcome.vote.creditsSpent),
+                sheet = s.copy(lastCreditsSpent = outcome.vote.creditsSpent),
             )
         } catch (forbidden: MajlisForbiddenException) {
             setVoteError(VoteError.Forbidden)
@@ -372,7 +372,7 @@ class MajlisController(
             copy(
                 status = if (result.crossedThreshold) "INVITED" else status,
                 voteCount = result.voteCount,
-                voted = result.voted,
+                hasVoted = result.voted,
             )
         } else {
             this

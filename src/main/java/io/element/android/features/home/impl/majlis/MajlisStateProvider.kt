@@ -16,13 +16,13 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
     override val values: Sequence<MajlisPreviewSnapshot>
         get() = sequenceOf(
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Hubs,
+                tab = MajlisTab.Hubs,
                 hubs = HubsState.Loading,
                 governance = GovernanceState.Loading,
                 voices = VoicesState.Loading,
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Hubs,
+                tab = MajlisTab.Hubs,
                 hubs = HubsState.Loaded(hubs = sampleHubs()),
                 governance = GovernanceState.Loaded(
                     proposals = sampleProposals(),
@@ -31,7 +31,7 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 voices = VoicesState.Loaded(voices = sampleVoices()),
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Hubs,
+                tab = MajlisTab.Hubs,
                 hubs = HubsState.Loaded(
                     hubs = sampleHubs(),
                     sheet = HubSheet.Loaded(sampleHubDetail()),
@@ -43,7 +43,7 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 voices = VoicesState.Loaded(voices = sampleVoices()),
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Governance,
+                tab = MajlisTab.Governance,
                 hubs = HubsState.Loaded(hubs = sampleHubs()),
                 governance = GovernanceState.Loaded(
                     proposals = sampleProposals(),
@@ -52,17 +52,17 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 voices = VoicesState.Loaded(voices = sampleVoices()),
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Governance,
+                tab = MajlisTab.Governance,
                 hubs = HubsState.Loaded(hubs = sampleHubs()),
                 governance = GovernanceState.Loaded(
                     proposals = sampleProposals(),
                     filter = MajlisProposalFilter.VOTING,
-                    proposalSheet = ProposalSheet.Loaded(sampleProposalDetail()),
+                    sheet = ProposalSheet.Loaded(sampleProposalDetail()),
                 ),
                 voices = VoicesState.Loaded(voices = sampleVoices()),
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Voices,
+                tab = MajlisTab.Voices,
                 hubs = HubsState.Loaded(hubs = sampleHubs()),
                 governance = GovernanceState.Loaded(
                     proposals = sampleProposals(),
@@ -71,7 +71,7 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 voices = VoicesState.Loaded(voices = sampleVoices()),
             ),
             MajlisPreviewSnapshot(
-                activeTab = MajlisTab.Hubs,
+                tab = MajlisTab.Hubs,
                 hubs = HubsState.SignedOut,
                 governance = GovernanceState.Failed("offline"),
                 voices = VoicesState.Loading,
@@ -87,61 +87,61 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
             slug = "gaza-tech",
             name = "Gaza Tech",
             description = null,
-            logoUrl = null,
+            image = null,
             status = "ACTIVE",
             joinPolicy = "OPEN",
             memberCount = 42,
             country = "Palestine",
             city = "Gaza",
-            countryCode = "PS",
+            region = "PS",
             languages = listOf("ar", "en"),
-            selfMembership = MajlisMembership.ACTIVE,
+            myMembership = MajlisMembership.ACTIVE,
         ),
         MajlisHub(
             slug = "amman-makers",
             name = "Amman Makers",
             description = "A makers' circle around the Amman workshop.",
-            logoUrl = null,
+            image = null,
             status = "ACTIVE",
             joinPolicy = "APPROVAL",
             memberCount = 18,
             country = "Jordan",
             city = "Amman",
-            countryCode = "JO",
+            region = "JO",
             languages = listOf("ar"),
-            selfMembership = MajlisMembership.PENDING,
+            myMembership = MajlisMembership.PENDING,
         ),
         MajlisHub(
             slug = "tunis-commons",
             name = "Tunis Commons",
             description = null,
-            logoUrl = null,
+            image = null,
             status = "ACTIVE",
             joinPolicy = "OPEN",
             memberCount = 7,
             country = "Tunisia",
             city = "Tunis",
-            countryCode = "TN",
+            region = "TN",
             languages = listOf("ar", "fr"),
-            selfMembership = MajlisMembership.NONE,
+            myMembership = MajlisMembership.NONE,
         ),
     )
 
     /**
      * Built from the last sample hub, so reordering sampleHubs changes which hub the sheet shows.
-     * Its NONE membership matches that hub's selfMembership.
+     * Its NONE membership matches that hub's myMembership.
      */
     internal fun sampleHubDetail(): MajlisHubDetail = MajlisHubDetail(
         hub = sampleHubs().last(),
-        roomId = "hub-tunis-commons",
-        createdAt = 1_768_003_200_000L,
-        selfMembership = MajlisMembership.NONE,
-        pendingRequests = emptyList(),
+        id = "hub-tunis-commons",
+        foundedAt = 1_768_003_200_000L,
+        membershipStatus = MajlisMembership.NONE,
+        roles = emptyList(),
     )
 
     /**
      * One proposal per status: VOTING, DISCUSSION and PASSED. Only the DISCUSSION one leaves tally
-     * and votingEndsAt null, and only the PASSED one carries myVote. Endorsement counts sit on
+     * and closesAt null, and only the PASSED one carries myVote. Endorsement counts sit on
      * both sides of the threshold of 3: 1 below it, 5 and 6 above.
      */
     internal fun sampleProposals(): List<MajlisProposal> = listOf(
@@ -154,8 +154,8 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
             scopeType = "HUB",
             scopeId = "gaza-tech",
             createdAt = 1_787_500_800_000L,
-            votingEndsAt = 1_788_278_400_000L,
-            endorsements = MajlisEndorsements(count = 5, threshold = 3, endorsed = true),
+            closesAt = 1_788_278_400_000L,
+            endorsements = MajlisEndorsements(count = 5, quorum = 3, met = true),
             tally = MajlisTally(yes = 12, no = 4),
             myVote = null,
         ),
@@ -168,8 +168,8 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
             scopeType = "FEDERATION",
             scopeId = null,
             createdAt = 1_788_019_200_000L,
-            votingEndsAt = null,
-            endorsements = MajlisEndorsements(count = 1, threshold = 3, endorsed = false),
+            closesAt = null,
+            endorsements = MajlisEndorsements(count = 1, quorum = 3, met = false),
             tally = null,
             myVote = null,
         ),
@@ -182,10 +182,10 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
             scopeType = "FEDERATION",
             scopeId = null,
             createdAt = 1_786_022_400_000L,
-            votingEndsAt = 1_787_068_800_000L,
-            endorsements = MajlisEndorsements(count = 6, threshold = 3, endorsed = true),
+            closesAt = 1_787_068_800_000L,
+            endorsements = MajlisEndorsements(count = 6, quorum = 3, met = true),
             tally = MajlisTally(yes = 31, no = 3),
-            myVote = MajlisVote(choice = "yes", votes = 2, outcome = 4),
+            myVote = MajlisVote(choice = "yes", votes = 2, creditsSpent = 4),
         ),
     )
 
@@ -198,7 +198,7 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
         proposal = sampleProposals().first(),
         body = "Full body: the Gaza makerspace needs 5k credits for tools, rent and the winter cohort.",
         charterRefs = listOf("art-4"),
-        endorsements = MajlisEndorsements(count = 5, threshold = 3, endorsed = true),
+        endorsements = MajlisEndorsements(count = 5, quorum = 3, met = true),
         tally = MajlisTally(yes = 12, no = 4),
         myVote = null,
         endorsed = false,
@@ -207,13 +207,13 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
 
     /**
      * Approved voices carry status JOINED and candidates PROPOSED. Each list has one voice with
-     * iHaveVoted true and one with false, so both toggle states render. Arabic fields and one
+     * hasVoted true and one with false, so both toggle states render. Arabic fields and one
      * Arabic name exercise right-to-left text beside Latin names. One voice has a link and the
      * rest have an empty list.
      */
     internal fun sampleVoices(): MajlisVoices = MajlisVoices(
-        total = 100,
-        approved = listOf(
+        threshold = 100,
+        panel = listOf(
             MajlisVoice(
                 id = "voice-leila",
                 name = "Dr. Leila Haddad",
@@ -222,10 +222,10 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 photoUrl = null,
                 links = emptyList(),
                 status = "JOINED",
-                supporters = 231,
-                chosenSponsorName = "sami",
-                chosenSponsorMxid = "Sami",
-                iHaveVoted = false,
+                voteCount = 231,
+                proposerHandle = "sami",
+                proposerDisplayName = "Sami",
+                hasVoted = false,
             ),
             MajlisVoice(
                 id = "voice-yusuf",
@@ -235,13 +235,13 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 photoUrl = null,
                 links = listOf(MajlisVoiceLink("Homepage", "https://example.com/yusuf")),
                 status = "JOINED",
-                supporters = 148,
-                chosenSponsorName = "daud",
-                chosenSponsorMxid = "Daud",
-                iHaveVoted = true,
+                voteCount = 148,
+                proposerHandle = "daud",
+                proposerDisplayName = "Daud",
+                hasVoted = true,
             ),
         ),
-        candidates = listOf(
+        nominees = listOf(
             MajlisVoice(
                 id = "voice-omar",
                 name = "Omar Barakat",
@@ -250,10 +250,10 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 photoUrl = null,
                 links = emptyList(),
                 status = "PROPOSED",
-                supporters = 96,
-                chosenSponsorName = "daud",
-                chosenSponsorMxid = "Daud",
-                iHaveVoted = true,
+                voteCount = 96,
+                proposerHandle = "daud",
+                proposerDisplayName = "Daud",
+                hasVoted = true,
             ),
             MajlisVoice(
                 id = "voice-mariam",
@@ -263,13 +263,13 @@ open class MajlisStateProvider : PreviewParameterProvider<MajlisPreviewSnapshot>
                 photoUrl = null,
                 links = emptyList(),
                 status = "PROPOSED",
-                supporters = 41,
-                chosenSponsorName = "sami",
-                chosenSponsorMxid = "Sami",
-                iHaveVoted = false,
+                voteCount = 41,
+                proposerHandle = "sami",
+                proposerDisplayName = "Sami",
+                hasVoted = false,
             ),
         ),
-        approvedCount = 1,
-        remaining = 2,
+        myNominations = 1,
+        myVotes = 2,
     )
 }

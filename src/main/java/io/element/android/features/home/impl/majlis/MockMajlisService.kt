@@ -18,42 +18,42 @@ class MockMajlisService : MajlisService {
         MajlisHub(
             slug = "gaza-tech",
             name = "Gaza Tech",
-            about = null,
-            iconMxc = null,
-            governance = "ACTIVE",
+            description = null,
+            image = null,
+            status = "ACTIVE",
             joinPolicy = "OPEN",
             memberCount = 42,
             country = "Palestine",
             city = "Gaza",
-            countryCode = "PS",
+            region = "PS",
             languages = listOf("ar", "en"),
             myMembership = MajlisMembership.ACTIVE,
         ),
         MajlisHub(
             slug = "amman-makers",
             name = "Amman Makers",
-            about = "A makers' circle around the Amman workshop.",
-            iconMxc = null,
-            governance = "ACTIVE",
+            description = "A makers' circle around the Amman workshop.",
+            image = null,
+            status = "ACTIVE",
             joinPolicy = "APPROVAL",
             memberCount = 18,
             country = "Jordan",
             city = "Amman",
-            countryCode = "JO",
+            region = "JO",
             languages = listOf("ar"),
             myMembership = MajlisMembership.PENDING,
         ),
         MajlisHub(
             slug = "tunis-commons",
             name = "Tunis Commons",
-            about = null,
-            iconMxc = null,
-            governance = "ACTIVE",
+            description = null,
+            image = null,
+            status = "ACTIVE",
             joinPolicy = "OPEN",
             memberCount = 7,
             country = "Tunisia",
             city = "Tunis",
-            countryCode = "TN",
+            region = "TN",
             languages = listOf("ar", "fr"),
             myMembership = MajlisMembership.NONE,
         ),
@@ -63,43 +63,43 @@ class MockMajlisService : MajlisService {
         MajlisProposal(
             id = "prop-makerspace",
             title = "Fund the Gaza makerspace",
-            bodySummary = "We should fund the Gaza makerspace with 5k credits.",
+            summary = "We should fund the Gaza makerspace with 5k credits.",
             kind = "BUDGET",
             status = "VOTING",
-            scopeKind = "HUB",
-            scopeHubSlug = "gaza-tech",
+            scopeType = "HUB",
+            scopeId = "gaza-tech",
             createdAt = 1_787_500_800_000L,
             closesAt = 1_788_278_400_000L,
-            endorsements = MajlisEndorsements(count = 5, quorum = 3, reached = true),
+            endorsements = MajlisEndorsements(count = 5, quorum = 3, met = true),
             tally = MajlisTally(yes = 12, no = 4),
             myVote = null,
         ),
         MajlisProposal(
             id = "prop-translation",
             title = "Translate the charter into French",
-            bodySummary = "The federation charter should be readable in French for the Maghreb hubs.",
+            summary = "The federation charter should be readable in French for the Maghreb hubs.",
             kind = "POLICY",
             status = "DISCUSSION",
-            scopeKind = "FEDERATION",
-            scopeHubSlug = null,
+            scopeType = "FEDERATION",
+            scopeId = null,
             createdAt = 1_788_019_200_000L,
             closesAt = null,
             // Below quorum, so the viewer can still push it over by endorsing.
-            endorsements = MajlisEndorsements(count = 1, quorum = 3, reached = false),
+            endorsements = MajlisEndorsements(count = 1, quorum = 3, met = false),
             tally = null,
             myVote = null,
         ),
         MajlisProposal(
             id = "prop-summit-recap",
             title = "Publish the Sharq Summit recap",
-            bodySummary = "Publish the summit recap zine under the commons licence.",
+            summary = "Publish the summit recap zine under the commons licence.",
             kind = "OTHER",
             status = "PASSED",
-            scopeKind = "FEDERATION",
-            scopeHubSlug = null,
+            scopeType = "FEDERATION",
+            scopeId = null,
             createdAt = 1_786_022_400_000L,
             closesAt = 1_787_068_800_000L,
-            endorsements = MajlisEndorsements(count = 6, quorum = 3, reached = true),
+            endorsements = MajlisEndorsements(count = 6, quorum = 3, met = true),
             tally = MajlisTally(yes = 31, no = 3),
             myVote = MajlisVote(choice = "yes", votes = 2, creditsSpent = 4),
         ),
@@ -118,9 +118,9 @@ class MockMajlisService : MajlisService {
     )
 
     private val endorsementsByProposal = mutableMapOf(
-        "prop-makerspace" to MajlisEndorsements(count = 5, quorum = 3, reached = true),
-        "prop-translation" to MajlisEndorsements(count = 1, quorum = 3, reached = false),
-        "prop-summit-recap" to MajlisEndorsements(count = 6, quorum = 3, reached = true),
+        "prop-makerspace" to MajlisEndorsements(count = 5, quorum = 3, met = true),
+        "prop-translation" to MajlisEndorsements(count = 1, quorum = 3, met = false),
+        "prop-summit-recap" to MajlisEndorsements(count = 6, quorum = 3, met = true),
     )
 
     private val endorsedByMe = mutableSetOf<String>()
@@ -133,12 +133,12 @@ class MockMajlisService : MajlisService {
             name = "Dr. Leila Haddad",
             field = "اقتصاد",
             bio = "Economist of the commons.",
-            photoMxc = null,
+            photoUrl = null,
             links = emptyList(),
             status = "JOINED",
             voteCount = 231,
-            nominatedByMxid = "sami",
-            nominatedByName = "Sami",
+            proposerHandle = "sami",
+            proposerDisplayName = "Sami",
             hasVoted = false,
         ),
         MajlisVoice(
@@ -146,12 +146,12 @@ class MockMajlisService : MajlisService {
             name = "Yusuf Rahman",
             field = "عمارة",
             bio = null,
-            photoMxc = null,
+            photoUrl = null,
             links = listOf(MajlisVoiceLink("Homepage", "https://example.com/yusuf")),
             status = "JOINED",
             voteCount = 148,
-            nominatedByMxid = "daud",
-            nominatedByName = "Daud",
+            proposerHandle = "daud",
+            proposerDisplayName = "Daud",
             hasVoted = true,
         ),
     )
@@ -162,12 +162,12 @@ class MockMajlisService : MajlisService {
             name = "Omar Barakat",
             field = "تقنية",
             bio = "Engineer and writer.",
-            photoMxc = null,
+            photoUrl = null,
             links = emptyList(),
             status = "PROPOSED",
             voteCount = 96,
-            nominatedByMxid = "daud",
-            nominatedByName = "Daud",
+            proposerHandle = "daud",
+            proposerDisplayName = "Daud",
             hasVoted = true,
         ),
         MajlisVoice(
@@ -175,12 +175,12 @@ class MockMajlisService : MajlisService {
             name = "مريم الأنصاري",
             field = "تعليم",
             bio = null,
-            photoMxc = null,
+            photoUrl = null,
             links = emptyList(),
             status = "PROPOSED",
             voteCount = 41,
-            nominatedByMxid = "sami",
-            nominatedByName = "Sami",
+            proposerHandle = "sami",
+            proposerDisplayName = "Sami",
             hasVoted = false,
         ),
         MajlisVoice(
@@ -188,12 +188,12 @@ class MockMajlisService : MajlisService {
             name = "Karim Bensalem",
             field = "Agriculture",
             bio = null,
-            photoMxc = null,
+            photoUrl = null,
             links = emptyList(),
             status = "PROPOSED",
             voteCount = 12,
-            nominatedByMxid = null,
-            nominatedByName = null,
+            proposerHandle = null,
+            proposerDisplayName = null,
             hasVoted = false,
         ),
     )
@@ -213,10 +213,10 @@ class MockMajlisService : MajlisService {
         // Only an ACTIVE membership carries the CATALYST role. PENDING and NONE get no roles.
         return MajlisHubDetail(
             hub = hub,
-            roomId = "hub-$slug",
-            createdAt = 1_768_003_200_000L,
-            myMembership = hub.myMembership,
-            myRoles = if (hub.myMembership == MajlisMembership.ACTIVE) listOf("CATALYST") else emptyList(),
+            id = "hub-$slug",
+            foundedAt = 1_768_003_200_000L,
+            membershipStatus = hub.myMembership,
+            roles = if (hub.myMembership == MajlisMembership.ACTIVE) listOf("CATALYST") else emptyList(),
         )
     }
 
@@ -254,16 +254,16 @@ class MockMajlisService : MajlisService {
         val proposal = base.copy(endorsements = endorsementsByProposal[id], myVote = myVotes[id] ?: base.myVote)
         return MajlisProposalDetail(
             proposal = proposal,
-            bodyMarkdown = proposalBodies[id],
-            artMxcs = when (id) {
+            body = proposalBodies[id],
+            charterRefs = when (id) {
                 "prop-translation" -> listOf("art-4")
                 else -> emptyList()
             },
             endorsements = endorsementsByProposal[id],
             tally = proposal.tally,
             myVote = myVotes[id] ?: proposal.myVote,
-            endorsedByMe = endorsedByMe.contains(id),
-            interactionCount = 22,
+            endorsed = endorsedByMe.contains(id),
+            voiceBudget = 22,
         )
     }
 
@@ -320,17 +320,17 @@ class MockMajlisService : MajlisService {
         }
         // Repeat calls change nothing and still report endorsedByMe as true, so endorsing is
         // idempotent.
-        return MajlisEndorseOutcome(endorsement = endorsementsByProposal[id], endorsedByMe = true)
+        return MajlisEndorseOutcome(endorsements = endorsementsByProposal[id], endorsed = true)
     }
 
     override suspend fun voices(): MajlisVoices {
         delay(300)
         return MajlisVoices(
-            votesNeeded = VOTE_THRESHOLD,
+            threshold = VOTE_THRESHOLD,
             panel = mockPanel.toList(),
-            nominated = mockNominees.toList(),
-            minCuratorsForQuorum = 1,
-            viewerNudgesUsed = (mockPanel + mockNominees).count { it.hasVoted },
+            nominees = mockNominees.toList(),
+            myNominations = mockNominees.count { it.proposerHandle == "me" },
+            myVotes = (mockPanel + mockNominees).count { it.hasVoted },
         )
     }
 
@@ -364,8 +364,8 @@ class MockMajlisService : MajlisService {
         return MajlisVoiceVoteResult(
             voted = nowVoted,
             voteCount = nextCount,
-            graduated = graduated,
-            votesNeeded = VOTE_THRESHOLD,
+            crossedThreshold = graduated,
+            threshold = VOTE_THRESHOLD,
         )
     }
 
@@ -388,12 +388,12 @@ class MockMajlisService : MajlisService {
             name = name.trim(),
             field = field.trim(),
             bio = bio?.trim()?.takeIf { it.isNotEmpty() },
-            photoMxc = photoUrl?.trim()?.takeIf { it.isNotEmpty() },
+            photoUrl = photoUrl?.trim()?.takeIf { it.isNotEmpty() },
             links = links,
             status = "PROPOSED",
             voteCount = 1,
-            nominatedByMxid = "me",
-            nominatedByName = "You",
+            proposerHandle = "me",
+            proposerDisplayName = "You",
             hasVoted = true,
         )
         // New nominees go to the head of the queue, ahead of the seeded ones.

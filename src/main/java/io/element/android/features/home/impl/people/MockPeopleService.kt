@@ -37,7 +37,7 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = "Shares Gaza Tech hub",
-            mutuals = null,
+            mutualHubs = null,
         ),
         PeopleSuggestion(
             user = PeopleUserSummary(
@@ -47,7 +47,7 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = null,
-            mutuals = 2,
+            mutualHubs = 2,
         ),
         PeopleSuggestion(
             user = PeopleUserSummary(
@@ -57,7 +57,7 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = "Followed by members you know",
-            mutuals = null,
+            mutualHubs = null,
         ),
         PeopleSuggestion(
             user = PeopleUserSummary(
@@ -67,8 +67,8 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = "Writes in the Majlis",
-            mutuals = null,
-            isFollowedByMe = true,
+            mutualHubs = null,
+            isFollowing = true,
         ),
         PeopleSuggestion(
             user = PeopleUserSummary(
@@ -78,7 +78,7 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = "يشارك مجلس عمّان",
-            mutuals = null,
+            mutualHubs = null,
         ),
         PeopleSuggestion(
             user = PeopleUserSummary(
@@ -88,7 +88,7 @@ class MockPeopleService : PeopleService {
                 image = null,
             ),
             reason = null,
-            mutuals = null,
+            mutualHubs = null,
         ),
     )
 
@@ -157,7 +157,7 @@ class MockPeopleService : PeopleService {
         delay(300)
         // The follow flag is recomputed from followedByMe on every call, so follows made through
         // setFollow show up here. The hard-coded flag on the yusuf row is replaced too.
-        val rows = mockSuggestions.map { it.copy(isFollowedByMe = followedByMe.contains(it.user.handle)) }
+        val rows = mockSuggestions.map { it.copy(isFollowing = followedByMe.contains(it.user.handle)) }
         // A null or non-numeric cursor starts from the first row.
         val offset = cursor?.toIntOrNull() ?: 0
         val page = rows.drop(offset).take(limit)
@@ -187,10 +187,10 @@ class MockPeopleService : PeopleService {
             image = image,
             bio = extras?.bio,
             joinedAt = extras?.joinedAt,
-            followersCount = followersByHandle[h] ?: 0,
-            followingCount = extras?.following ?: 0,
-            isFollowedByMe = followedByMe.contains(h),
-            isFollowerOfMe = extras?.isFollower ?: false,
+            followers = followersByHandle[h] ?: 0,
+            following = extras?.following ?: 0,
+            isFollowing = followedByMe.contains(h),
+            isFollower = extras?.isFollower ?: false,
         )
     }
 

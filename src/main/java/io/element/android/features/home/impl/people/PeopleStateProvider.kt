@@ -13,45 +13,44 @@ open class PeopleStateProvider : PreviewParameterProvider<PeoplePreviewSnapshot>
      */
     override val values: Sequence<PeoplePreviewSnapshot>
         get() = sequenceOf(
-            PeoplePreviewSnapshot(initialSuggestionsState = SuggestionsState.Loading),
-            PeoplePreviewSnapshot(initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions())),
+            PeoplePreviewSnapshot(suggestions = SuggestionsState.Loading),
+            PeoplePreviewSnapshot(suggestions = SuggestionsState.Loaded(sampleSuggestions())),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions(), isLoadingMore = true),
+                suggestions = SuggestionsState.Loaded(sampleSuggestions(), loadingMore = true),
             ),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(
+                suggestions = SuggestionsState.Loaded(
                     sampleSuggestions(),
                     nextCursor = "6",
-                    isRefreshing = true,
-                    pendingHandles = setOf("layla"),
+                    refreshing = true,
+                    followInFlight = setOf("layla"),
                 ),
             ),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(emptyList()),
+                suggestions = SuggestionsState.Loaded(emptyList()),
             ),
-            PeoplePreviewSnapshot(initialSuggestionsState = SuggestionsState.SignedOut),
+            PeoplePreviewSnapshot(suggestions = SuggestionsState.SignedOut),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Failed("The suggestions couldn't load just now."),
-            ),
-            PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions()),
-                initialProfileState = ProfileState.Loading("omar"),
+                suggestions = SuggestionsState.Failed("The suggestions couldn't load just now."),
             ),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions()),
-                initialProfileState = ProfileState.Loaded(sampleProfile()),
+                suggestions = SuggestionsState.Loaded(sampleSuggestions()),
+                profile = ProfileState.Loading("omar"),
             ),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions()),
-                initialProfileState = ProfileState.Loaded(
+                suggestions = SuggestionsState.Loaded(sampleSuggestions()),
+                profile = ProfileState.Loaded(sampleProfile()),
+            ),
+            PeoplePreviewSnapshot(
+                suggestions = SuggestionsState.Loaded(sampleSuggestions()),
+                profile = ProfileState.Loaded(
                     sampleProfile().copy(isFollowing = true, followers = 97),
-                    forLogin = true,
-                    isFollowPending = true,
+                    followInFlight = true,
                 ),
             ),
             PeoplePreviewSnapshot(
-                initialSuggestionsState = SuggestionsState.Loaded(sampleSuggestions()),
-                initialProfileState = ProfileState.Unavailable("ghost"),
+                suggestions = SuggestionsState.Loaded(sampleSuggestions()),
+                profile = ProfileState.Unavailable("ghost"),
             ),
         )
 
