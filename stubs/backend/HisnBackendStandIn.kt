@@ -144,6 +144,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             exchange.close()
         }
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+        CommunityStandIn(this).register()
     }
 
     fun start() = apply { server.start() }
