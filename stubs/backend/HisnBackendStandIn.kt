@@ -152,6 +152,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             exchange.close()
         }
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+        CommunityStandIn(this).register()
     }
 
     // ── push: each account's events topic on the ntfy server, minted on first ask; crash reports ──
