@@ -134,6 +134,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             }
             JSONObject().put("categories", JSONArray().put(JSONObject().put("name", "services").put("items", items)))
         }
+        TubeStandIn(this).register()
 
         server.createContext("/") { exchange ->
             val call = Call(exchange)

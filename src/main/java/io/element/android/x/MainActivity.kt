@@ -1,14 +1,15 @@
 package io.element.android.x
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.fragment.app.FragmentActivity
 import io.element.android.compound.theme.ElementTheme
 import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import com.bumble.appyx.core.integrationpoint.IntegrationPointProvider
 
-class MainActivity : ComponentActivity(), IntegrationPointProvider {
+/** A FragmentActivity: the video cast button and the Cast device picker show their dialogs through it. */
+class MainActivity : FragmentActivity(), IntegrationPointProvider {
     override lateinit var appyxIntegrationPoint: ActivityIntegrationPoint
         private set
 

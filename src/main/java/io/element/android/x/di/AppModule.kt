@@ -12,7 +12,9 @@ import io.element.android.libraries.di.BaseDirectory
 import io.element.android.libraries.di.CacheDirectory
 import io.element.android.libraries.di.annotations.AppCoroutineScope
 import io.element.android.libraries.di.annotations.ApplicationContext
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import java.io.File
 
@@ -23,6 +25,9 @@ object AppModule {
     @SingleIn(AppScope::class)
     @AppCoroutineScope
     fun providesAppCoroutineScope(): CoroutineScope = MainScope()
+
+    @Provides
+    fun providesCoroutineDispatchers(): CoroutineDispatchers = CoroutineDispatchers(io = Dispatchers.IO)
 
     @Provides
     @SingleIn(AppScope::class)

@@ -13,6 +13,7 @@ import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
@@ -20,6 +21,7 @@ import io.element.android.features.home.api.HomeEntryPoint
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.joinedRoomInfos
 import io.element.android.features.home.impl.spaces.HomeSpacesState
+import io.element.android.features.tube.api.TubeEntryPoint
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
@@ -34,16 +36,28 @@ class HomeFlowNode(
     @Assisted plugins: List<Plugin>,
     private val client: MatrixClient,
     private val spacesPresenter: Presenter<HomeSpacesState>,
+    private val tubeEntryPoint: TubeEntryPoint,
 ) : ParentNode<HomeFlowNode.NavTarget>(
     navModel = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    enum class NavTarget { Home }
+    enum class NavTarget { Home, Tube }
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
 
-    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = node(buildContext) { modifier ->
+    /** Opens the Shrqtube video library over the home: the Gate hub's Shrqtube wing. */
+    fun openTube() {
+        @Suppress("UNCHECKED_CAST")
+        (navModel as BackStack<NavTarget>).push(NavTarget.Tube)
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Home -> homeNode(buildContext)
+        NavTarget.Tube -> tubeEntryPoint.nodeBuilder(this, buildContext)
+    }
+
+    private fun homeNode(buildContext: BuildContext): Node = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
         val rooms by produceState(emptyList<RoomListRoomSummary>()) {
             value = client.joinedRoomInfos().filterNot { it.isSpace }.map { RoomListRoomSummary(it.id, it.name ?: it.id.value) }

@@ -3,6 +3,7 @@ package io.element.android.features.tube.impl
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.ContributesBinding
+import dev.zacsweers.metro.Inject
 import io.element.android.features.tube.api.TubeEntryPoint
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
@@ -10,6 +11,7 @@ import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.di.SessionScope
 
 @ContributesBinding(scope = SessionScope::class)
+@Inject
 class DefaultTubeEntryPoint : TubeEntryPoint {
 
     override fun nodeBuilder(parentNode: Node, buildContext: BuildContext): Node {

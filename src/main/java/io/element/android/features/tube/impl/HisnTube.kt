@@ -13,7 +13,7 @@ object HisnTube {
         if (HisnBackendConfig.isRealBackendEnabled(context)) {
             RealTubeService(
                 context = context.applicationContext,
-                authedClient = HisnOidc.client(context),
+                oidc = HisnOidc.client(context),
             )
         } else {
             MockTubeService()

@@ -27,9 +27,13 @@ class MockTubeService : TubeService {
 
     /**
      * Case-insensitive title match. An empty query matches all six cards, in ALL_CARDS order.
+     * "category:<key>" and "hub:<id>", the home's "see all" queries, list that category or hub.
      */
-    override suspend fun search(query: String, cursor: String?): TubePage<TubeVideoCard> =
-        TubePage(ALL_CARDS.filter { it.title.contains(query, ignoreCase = true) }, null)
+    override suspend fun search(query: String, cursor: String?): TubePage<TubeVideoCard> = when {
+        query.startsWith("category:") -> getCategory(query.removePrefix("category:"), cursor)
+        query.startsWith("hub:") -> TubePage(ALL_CARDS.filter { it.hub?.id == query.removePrefix("hub:") }, null)
+        else -> TubePage(ALL_CARDS.filter { it.title.contains(query, ignoreCase = true) }, null)
+    }
 
     /**
      * Exact, case-sensitive key match, e.g. "history" gives tube-2 and tube-4. Unknown keys give
@@ -51,7 +55,7 @@ class MockTubeService : TubeService {
     }
 
     /**
-     * No-op: likedByMe stays false on the next getVideo.
+     * No-op: liked stays false on the next getVideo.
      */
     override suspend fun setLiked(id: String, liked: Boolean) {
     }
@@ -73,26 +77,26 @@ class MockTubeService : TubeService {
             id = "author-tashabook",
             handle = "@tashabook",
             displayName = "Tashabook",
-            avatarUrl = null,
+            image = null,
         )
         private val MANARA_AUTHOR = TubeAuthor(
             id = "author-manara",
             handle = "@manara",
             displayName = "Manara AlUla",
-            avatarUrl = null,
+            image = null,
         )
         private val HISN_HUB = TubeHub(id = "hub-hisn", name = "Hisn")
         private val HISTORY_CATEGORY = TubeCategory(
             key = "history",
-            labelAr = "تاريخ",
-            labelEn = "History",
-            origin = "tube",
+            nameAr = "تاريخ",
+            nameEn = "History",
+            kind = "tube",
         )
         private val CULTURE_CATEGORY = TubeCategory(
             key = "culture",
-            labelAr = "ثقافة",
-            labelEn = "Culture",
-            origin = "tube",
+            nameAr = "ثقافة",
+            nameEn = "Culture",
+            kind = "tube",
         )
 
         private val CARD_1 = TubeVideoCard(
@@ -100,8 +104,8 @@ class MockTubeService : TubeService {
             title = "Welcome to Shrqtube",
             thumbnailUrl = null,
             durationSec = 120,
-            views = 12000,
-            likes = 840,
+            viewCount = 12000,
+            likeCount = 840,
             createdAt = "2025-01-01T00:00:00Z",
             category = "culture",
             author = TASHABOOK_AUTHOR,
@@ -112,8 +116,8 @@ class MockTubeService : TubeService {
             title = "Sunset at Hegra",
             thumbnailUrl = null,
             durationSec = 180,
-            views = 8500,
-            likes = 620,
+            viewCount = 8500,
+            likeCount = 620,
             createdAt = "2025-01-02T00:00:00Z",
             category = "history",
             author = MANARA_AUTHOR,
@@ -125,8 +129,8 @@ class MockTubeService : TubeService {
             title = "Najdi Coffee Ritual",
             thumbnailUrl = null,
             durationSec = 90,
-            views = 5200,
-            likes = 310,
+            viewCount = 5200,
+            likeCount = 310,
             createdAt = "2025-01-03T00:00:00Z",
             category = "culture",
             author = TASHABOOK_AUTHOR,
@@ -137,8 +141,8 @@ class MockTubeService : TubeService {
             title = "Falcon Flight Over Hisn",
             thumbnailUrl = null,
             durationSec = 240,
-            views = 15000,
-            likes = 1200,
+            viewCount = 15000,
+            likeCount = 1200,
             createdAt = "2025-01-04T00:00:00Z",
             category = "history",
             author = MANARA_AUTHOR,
@@ -149,8 +153,8 @@ class MockTubeService : TubeService {
             title = "Diwani Calligraphy",
             thumbnailUrl = null,
             durationSec = 150,
-            views = 3400,
-            likes = 190,
+            viewCount = 3400,
+            likeCount = 190,
             createdAt = "2025-01-05T00:00:00Z",
             category = "culture",
             author = TASHABOOK_AUTHOR,
@@ -161,8 +165,8 @@ class MockTubeService : TubeService {
             title = "Desert Nights: Oud and Moon",
             thumbnailUrl = null,
             durationSec = 300,
-            views = 6700,
-            likes = 450,
+            viewCount = 6700,
+            likeCount = 450,
             createdAt = "2025-01-06T00:00:00Z",
             category = "culture",
             author = MANARA_AUTHOR,
@@ -172,12 +176,12 @@ class MockTubeService : TubeService {
         // The order here sets the order of search, category and channel results.
         private val ALL_CARDS = listOf(CARD_1, CARD_2, CARD_3, CARD_4, CARD_5, CARD_6)
 
-        // Only the culture shelf exists, so history cards reach Home only through featured,
-        // trending and the hub shelf.
+        // Only the culture shelf exists, so history cards reach Home only through trending,
+        // leaderboard and the hub shelf.
         private val HOME = TubeHome(
-            featured = listOf(CARD_1, CARD_2),
-            trending = listOf(CARD_4, CARD_6),
-            recent = listOf(CARD_3, CARD_5),
+            trending = listOf(CARD_1, CARD_2),
+            leaderboard = listOf(CARD_4, CARD_6),
+            recommended = listOf(CARD_3, CARD_5),
             byCategory = listOf(
                 TubeCategoryShelf(
                     category = CULTURE_CATEGORY,
@@ -199,18 +203,18 @@ class MockTubeService : TubeService {
                 title = "Welcome to Shrqtube",
                 description = "A first look at the Shrqtube video wing inside Tashabook.",
                 category = "culture",
-                mediaUrl =
+                hlsUrl =
                     "https://storage.googleapis.com/exoplayer-test-media-1/mp4/frame-counter-one-hour.mp4",
                 thumbnailUrl = null,
                 durationSec = 120,
-                views = 12000,
-                likes = 840,
+                viewCount = 12000,
+                likeCount = 840,
                 createdAt = "2025-01-01T00:00:00Z",
-                likedByMe = false,
+                liked = false,
                 author = TASHABOOK_AUTHOR,
                 hub = HISN_HUB,
             ),
-            relatedVideos = listOf(CARD_2, CARD_3),
+            related = listOf(CARD_2, CARD_3),
             comments = listOf(
                 TubeComment(
                     id = "comment-1",

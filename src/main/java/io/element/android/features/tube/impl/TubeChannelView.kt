@@ -55,10 +55,10 @@ fun TubeChannelView(
             is AsyncData.Uninitialized, is AsyncData.Loading -> {
                 if (items != null) {
                     // A reload with items already on screen keeps the grid and only flags
-                    // loadingMore, so the list is not swapped for a full-screen spinner.
+                    // isLoadingMore, so the list is not swapped for a full-screen spinner.
                     TubeGrid(
                         items = items.items,
-                        loadingMore = true,
+                        isLoadingMore = true,
                         onVideoClick = onVideoClick,
                         onLoadMore = onLoadMore,
                         contentPadding = PaddingValues(16.dp),
@@ -75,7 +75,7 @@ fun TubeChannelView(
                 // Success always carries data, so the non-null assertion holds here.
                 TubeGrid(
                     items = items!!.items,
-                    loadingMore = false,
+                    isLoadingMore = false,
                     onVideoClick = onVideoClick,
                     onLoadMore = onLoadMore,
                     contentPadding = PaddingValues(16.dp),
@@ -87,7 +87,7 @@ fun TubeChannelView(
                 if (items != null) {
                     TubeGrid(
                         items = items.items,
-                        loadingMore = false,
+                        isLoadingMore = false,
                         onVideoClick = onVideoClick,
                         onLoadMore = onLoadMore,
                         contentPadding = PaddingValues(16.dp),

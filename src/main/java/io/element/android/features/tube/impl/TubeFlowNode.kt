@@ -10,7 +10,7 @@ import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
 import io.element.android.features.tube.impl.cast.TubeCastManager
-import io.element.android.features.tube.impl.cast.localTubeCastManager
+import io.element.android.features.tube.impl.cast.LocalTubeCastManager
 import io.element.android.libraries.di.SessionScope
 
 /**
@@ -26,10 +26,10 @@ class TubeFlowNode(
 ) : Node(buildContext, plugins = plugins) {
     @Composable
     override fun View(modifier: Modifier) {
-        // Every composable under TubeRootView can read castManager through localTubeCastManager
+        // Every composable under TubeRootView can read castManager through LocalTubeCastManager
         // instead of receiving it as a parameter.
-        CompositionLocalProvider(localTubeCastManager provides castManager) {
-            TubeRootView(controller = controller, onExit = ::navigateUp, modifier = modifier)
+        CompositionLocalProvider(LocalTubeCastManager provides castManager) {
+            TubeRootView(controller = controller, onBack = ::navigateUp, modifier = modifier)
         }
     }
 }

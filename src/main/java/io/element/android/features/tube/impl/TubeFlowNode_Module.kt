@@ -5,7 +5,6 @@ import dev.zacsweers.metro.Binds
 import dev.zacsweers.metro.ContributesTo
 import dev.zacsweers.metro.IntoMap
 import dev.zacsweers.metro.Origin
-import dev.zacsweers.metro.internal.CallableMetadata
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeKey
 import io.element.android.libraries.di.SessionScope
@@ -22,21 +21,4 @@ public interface TubeFlowNode_Module {
   @IntoMap
   @NodeKey(TubeFlowNode::class)
   public fun bindTubeFlowNodeFactory(factory: TubeFlowNode_AssistedFactory): AssistedNodeFactory<*>
-
-  @Deprecated("This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
-  public abstract class BindsMirror private constructor() {
-    @CallableMetadata(
-      propertyName = "",
-      callableName = "bindTubeFlowNodeFactory",
-      startOffset = 598,
-      endOffset = 688,
-    )
-    // Carries the same annotations as bindTubeFlowNodeFactory, and the name suffix keeps it
-    // distinct from that method.
-    @IntoMap
-    @NodeKey(TubeFlowNode::class)
-    @Binds
-    public abstract fun bindTubeFlowNodeFactory3974724666_intomap(factory: TubeFlowNode_AssistedFactory):
-        AssistedNodeFactory<*>
-  }
 }

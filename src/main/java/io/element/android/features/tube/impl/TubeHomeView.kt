@@ -300,6 +300,32 @@ private fun TubeHomeError(onRetry: () -> Unit) {
   }
 }
 
+@Composable
+private fun CategoryRailItem(
+  category: TubeCategory,
+  onCategoryClick: (String) -> Unit,
+) {
+  Text(
+    text = category.nameEn,
+    style = ElementTheme.typography.fontBodyMdMedium,
+    color = ElementTheme.colors.textPrimary,
+    modifier = Modifier
+      .clip(RoundedCornerShape(16.dp))
+      .background(ElementTheme.colors.bgSubtleSecondary)
+      .clickable { onCategoryClick(category.key) }
+      .padding(horizontal = 12.dp, vertical = 6.dp),
+  )
+}
+
+@Composable
+private fun TubeHomeViewPreviewContent() = TubeHomeView(
+  home = AsyncData.Success(TubePreviewData.home),
+  onLoadHome = {},
+  onOpenCategory = {},
+  onOpenWatch = {},
+  onOpenSearch = {},
+)
+
 @PreviewsDayNight
 @Composable
 internal fun TubeHomeViewPreview() = ElementPreview { TubeHomeViewPreviewContent() }

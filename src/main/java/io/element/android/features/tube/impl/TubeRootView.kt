@@ -74,11 +74,11 @@ fun TubeRootView(
                 }
             }
             TubeHomeView(
-                state = state.home,
-                onRetry = { dispatch(TubeEvent.LoadHome) },
-                onCategoryClick = { key -> dispatch(TubeEvent.OpenSearch("category:$key")) },
-                onVideoClick = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
-                onSearch = { query -> dispatch(TubeEvent.OpenSearch(query)) },
+                home = state.home,
+                onLoadHome = { dispatch(TubeEvent.LoadHome) },
+                onOpenCategory = { key -> dispatch(TubeEvent.OpenSearch("category:$key")) },
+                onOpenWatch = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
+                onOpenSearch = { query -> dispatch(TubeEvent.OpenSearch(query)) },
                 modifier = modifier,
             )
         }
@@ -90,8 +90,8 @@ fun TubeRootView(
                     related = watchData.related,
                     comments = watchData.comments,
                     onLike = { liked -> dispatch(TubeEvent.SetLiked(watchData.video.id, liked)) },
-                    onAddComment = { body -> dispatch(TubeEvent.AddComment(watchData.video.id, body)) },
-                    onVideoClick = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
+                    onCommentAdd = { body -> dispatch(TubeEvent.AddComment(watchData.video.id, body)) },
+                    onRelatedClick = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
                     onChannelClick = { handle -> dispatch(TubeEvent.OpenChannel(handle)) },
                     modifier = modifier,
                     castManager = castManager,
@@ -126,7 +126,7 @@ fun TubeRootView(
         is TubeRoute.Search -> {
             TubeSearchView(
                 query = state.searchQuery,
-                state = state.search,
+                search = state.search,
                 onSearch = { query -> dispatch(TubeEvent.Search(query)) },
                 onLoadMore = { dispatch(TubeEvent.LoadMoreSearch) },
                 onVideoClick = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
@@ -144,8 +144,8 @@ fun TubeRootView(
                 }
             }
             TubeChannelView(
-                channel = author,
-                state = state.channel,
+                author = author,
+                channel = state.channel,
                 onLoadMore = { dispatch(TubeEvent.LoadMoreChannel) },
                 onVideoClick = { videoId -> dispatch(TubeEvent.OpenWatch(videoId)) },
                 modifier = modifier,

@@ -165,16 +165,7 @@ internal fun TubeSearchViewPreview() = ElementPreview {
         query = "disc golf",
         search = AsyncData.Success(
             TubePage(
-                items = listOf(
-                    TubeVideoCard(
-                        id = "abc",
-                        title = "Disc Golf Search Result",
-                        channelTitle = "Disc Golf",
-                        channelId = "channel",
-                        thumbnailUrl = null,
-                        embeddable = true,
-                    )
-                ),
+                items = aTubeVideoCardsList(),
             )
         ),
         onSearch = {},

@@ -105,7 +105,7 @@ fun TubeWatchView(
             player.pause()
             // The subtitle falls back to the handle when the author has no display name.
             castManager.loadMedia(
-                contentUrl = hls,
+                videoUrl = hls,
                 title = video.title,
                 subtitle = video.author.displayName ?: video.author.handle,
             )
@@ -128,8 +128,8 @@ fun TubeWatchView(
         castButton = {
             TubeCastButton(
                 castManager = castManager,
-                currentMediaUrl = video.hlsUrl,
-                currentMediaTitle = video.title,
+                videoUrl = video.hlsUrl,
+                videoTitle = video.title,
             )
         },
         modifier = modifier,
@@ -163,8 +163,8 @@ private fun TubeWatchContent(
         item(key = "meta") {
             VideoMeta(video = video, onLike = onLike, onChannelClick = onChannelClick)
         }
-        // With no comments there is no header, so the comment list and input are not shown at all.
-        if (comments.isNotEmpty()) {
+        // The header shows with no comments too, so the first comment can be written.
+        run {
             item(key = "comments_header") {
                 Row(
                     modifier = Modifier
@@ -204,10 +204,10 @@ private fun TubeWatchContent(
         if (related.isNotEmpty()) {
             item(key = "related") {
                 io.element.android.features.tube.impl.components.TubeShelf(
-                    heading = stringResource(R.string.tube_related),
+                    title = stringResource(R.string.tube_related),
                     videos = related,
                     onVideoClick = onRelatedClick,
-                    onAvatarClick = {},
+                    onSeeAllClick = {},
                 )
             }
         }

@@ -35,13 +35,15 @@ object SsdpDiscovery {
         }
 
         socket.use { socket ->
-            val address = InetAddress.getByName(SSDP_ADDRESS)
-            val searchPacket = buildSearchPacket(address)
+            val target = System.getProperty(SSDP_ADDRESS_PROPERTY)
+            val address = InetAddress.getByName(target?.substringBeforeLast(':') ?: SSDP_ADDRESS)
+            val searchPacket = buildSearchPacket(address, target?.substringAfterLast(':')?.toInt() ?: SSDP_PORT)
 
             // SSDP M-SEARCH uses UDP multicast, which is scoped per network
             // interface. Iterate over every usable interface and send the
             // search on each one.
-            try {
+            // A unicast target (the setting above) takes one plain send.
+            if (!address.isMulticastAddress) runCatching { socket.send(searchPacket) } else try {
                 NetworkInterface.getNetworkInterfaces().toList()
                     .filter { it.isUp && !it.isLoopback && it.supportsMulticast() }
                     .forEach { iface ->
@@ -83,7 +85,7 @@ object SsdpDiscovery {
         return results.values.toList()
     }
 
-    private fun buildSearchPacket(address: InetAddress): DatagramPacket {
+    private fun buildSearchPacket(address: InetAddress, port: Int): DatagramPacket {
         val st = SEARCH_TARGETS.joinToString(separator = "") { "ST: $it\r\n" }
         val message = buildString {
             append("M-SEARCH * HTTP/1.1\r\n")
@@ -95,7 +97,7 @@ object SsdpDiscovery {
             append("\r\n")
         }
         val bytes = message.toByteArray(Charsets.UTF_8)
-        return DatagramPacket(bytes, bytes.size, address, SSDP_PORT)
+        return DatagramPacket(bytes, bytes.size, address, port)
     }
 
     internal fun parseResponse(response: String, fallbackHost: String?): CastTarget.DlnaDevice? {

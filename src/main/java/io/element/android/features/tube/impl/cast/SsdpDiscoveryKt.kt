@@ -11,6 +11,12 @@ internal const val SSDP_ADDRESS = "239.255.255.250"
 internal const val SSDP_PORT = 1900
 
 /**
+ * The setting that sends the M-SEARCH elsewhere than the standard group: the system property
+ * `tube.ssdp.address` as host:port, e.g. a renderer on this machine (127.0.0.1:19000).
+ */
+internal const val SSDP_ADDRESS_PROPERTY = "tube.ssdp.address"
+
+/**
  * Whole listening window, checked between receives.
  */
 internal val DISCOVERY_TIMEOUT = 2.seconds

@@ -15,6 +15,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 
 /**
@@ -71,4 +74,14 @@ fun TubeCastButton(
             onDismiss = { showMenu = false },
         )
     }
+}
+
+/** The device glyph of the button that opens the cast menu; decorative, so without a description. */
+@Composable
+private fun CastButtonIcon() {
+    Icon(
+        imageVector = CompoundIcons.Devices(),
+        contentDescription = null,
+        tint = ElementTheme.colors.iconPrimary,
+    )
 }

@@ -20,7 +20,7 @@ interface TubeCastManager {
     fun playOnExternalPlayer(context: Context, videoUrl: String, title: String)
 
     /** Load media onto the active cast session */
-    fun loadMedia(videoUrl: String, title: String, subtitle: String)
+    fun loadMedia(videoUrl: String, title: String, subtitle: String?)
 
     /** Play video on a discovered DLNA device */
     suspend fun playOnDlnaDevice(device: CastTarget.DlnaDevice, videoUrl: String, title: String)

@@ -4,7 +4,7 @@
  * discoveredTargets changes, the list recomposes: a progress row shows until the first DLNA device
  * arrives, and then one row appears per target. A fixed Chromecast entry hands off to the
  * manager's native picker. Each discovered entry calls the matching play method with the given URL
- * and title. Every choice closes the sheet right after starting its action.
+ * and title. Every choice closes the sheet once its action has started (a DLNA send, once sent).
  */
 package io.element.android.features.tube.impl.cast
 
@@ -120,11 +120,11 @@ fun TubeCastMenu(
                         device = target,
                         onClick = {
                             scope.launch {
-                                // The launch returns at once, so onDismiss closes the sheet
-                                // without waiting for playback to start or fail.
+                                // The sheet closes once the send is done: closing it first would
+                                // cancel this scope, and the send with it.
                                 castManager.playOnDlnaDevice(target, videoUrl, videoTitle)
+                                onDismiss()
                             }
-                            onDismiss()
                         },
                     )
                     // Unlike the DLNA branch, this call takes the Android context and runs
@@ -196,7 +196,7 @@ fun TubeCastMenuPreview() = ElementPreview {
     Column(modifier = Modifier.padding(16.dp)) {
         ChromecastItem(onClick = {})
         // Builds a sample device directly, so its DLNA row renders without any discovery.
-        DlnaItem(device = CastTarget.DlnaDevice("1", "Samsung Smart TV", "192.168.1.50"), onClick = {})
+        DlnaItem(device = CastTarget.DlnaDevice("Samsung Smart TV", "1", "192.168.1.50"), onClick = {})
         ExternalPlayerItem(onClick = {})
     }
 }
