@@ -1,8 +1,10 @@
 package io.element.android.libraries.core.coroutine
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
-/** The dispatchers the app runs its work on, injected so that tests can swap them. */
 data class CoroutineDispatchers(
-    val io: CoroutineDispatcher,
+    val io: CoroutineDispatcher = Dispatchers.IO,
+    val computation: CoroutineDispatcher = Dispatchers.Default,
+    val main: CoroutineDispatcher = Dispatchers.Main,
 )
