@@ -139,6 +139,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             }
             JSONObject().put("categories", JSONArray().put(JSONObject().put("name", "services").put("items", items)))
         }
+        TubeStandIn(this).register()
         SharqiLearningStandIn(this).register()
 
         findMe.install(this)
