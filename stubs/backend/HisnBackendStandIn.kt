@@ -83,6 +83,9 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     // ── panel: the services each account pays for, by product_slug; none until something adds one ─
     val services = ConcurrentHashMap<String, MutableSet<String>>()
 
+    internal val live = LiveStandIn(this)
+    internal val mail = MailStandIn(this)
+
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
             call.respond(
@@ -135,6 +138,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             JSONObject().put("categories", JSONArray().put(JSONObject().put("name", "services").put("items", items)))
         }
         SharqiLearningStandIn(this).register()
+        live.register()
+        mail.register()
 
         server.createContext("/") { exchange ->
             val call = Call(exchange)
@@ -149,7 +154,10 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     fun start() = apply { server.start() }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        server.stop(0)
+        mail.server.close()
+    }
 
     private fun issueTokens(account: String, clientId: String): JSONObject {
         val access = newToken()

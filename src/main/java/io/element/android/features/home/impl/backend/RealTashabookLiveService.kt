@@ -136,9 +136,9 @@ class RealTashabookLiveService(
             title = title,
             hostName = host,
             viewerCount = viewers,
-            live = live,
+            isLive = live,
             roomName = roomName,
-            viewUrl = viewUrl,
+            playbackUrl = viewUrl,
             description = optString("description").ifEmpty { null },
         )
     }

@@ -164,9 +164,9 @@ class RealTashabookMailService(
                     subject = message.subject ?: NO_SUBJECT,
                     messages = listOf(
                         MailMessage(
-                            from = message.fromDisplay(),
+                            fromName = message.fromDisplay(),
                             fromAddress = message.fromAddress(),
-                            to = message.recipientsLine(),
+                            toLine = message.recipientsLine(),
                             dateEpochMs = message.dateEpochMs(),
                             // With no plain text, the body is empty when HTML is available and a note otherwise.
                             body = if (plain.isBlank()) {
@@ -174,9 +174,9 @@ class RealTashabookMailService(
                             } else {
                                 plain
                             },
-                            read = message.isSet(Flag.SEEN),
+                            seen = message.isSet(Flag.SEEN),
                             messageId = responseMessageId,
-                            htmlBody = htmlBody?.takeIf { it.isNotBlank() },
+                            bodyHtml = htmlBody?.takeIf { it.isNotBlank() },
                             attachments = attachments,
                         ),
                     ),
@@ -291,12 +291,15 @@ class RealTashabookMailService(
         // the returned session carries it.
         val address = json.optString("address").ifEmpty { account.address }
         val password = json.optString("password")
-        if (password.isEmpty()) {
-            throw MessagingException("The mail server did not return an app password.")
-        }
         // Server endpoints from the response if present, else the defaults.
         val imap = json.optJSONObject("imap")?.let { parseEndpoint(it, defaultImap()) } ?: defaultImap()
         val smtp = json.optJSONObject("smtp")?.let { parseEndpoint(it, defaultSmtp()) } ?: defaultSmtp()
+        if (password.isEmpty()) {
+            // No app password for this mailbox: the user's own mailbox password is asked for
+            // (MailListView's prompt stores it) and used with these endpoints.
+            storeSettings(imap, smtp)
+            throw HisnMailPasswordRequiredException(address)
+        }
 
         // Saved before returning so the next ensureSession reuses this password instead of minting
         // another.
@@ -545,12 +548,12 @@ class RealTashabookMailService(
      */
     private fun ImapMessage.toHeader(): MailHeader = MailHeader(
         id = this.uid ?: "",
-        from = fromDisplay(),
+        fromName = fromDisplay(),
         fromAddress = fromAddress(),
         subject = subject ?: NO_SUBJECT,
         preview = "",
         dateEpochMs = dateEpochMs(),
-        read = isSet(Flag.SEEN),
+        seen = isSet(Flag.SEEN),
         hasAttachments = runCatching { hasAttachments() }.getOrDefault(false),
     )
 

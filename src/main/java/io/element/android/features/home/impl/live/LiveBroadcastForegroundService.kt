@@ -55,9 +55,8 @@ class LiveBroadcastForegroundService : Service() {
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }
-        // START_STICKY asks the system to recreate a killed service. That restart brings a null
-        // intent, which takes this start path again.
-        return START_STICKY
+        // Not sticky: a service recreated after a kill would post "on air" with no broadcast running.
+        return START_NOT_STICKY
     }
 
     private fun buildNotification(): Notification =

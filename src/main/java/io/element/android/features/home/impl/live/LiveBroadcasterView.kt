@@ -51,6 +51,8 @@ import io.livekit.android.room.track.video.CameraCapturerUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import livekit.org.webrtc.CameraXHelper
@@ -139,9 +141,11 @@ fun LiveBroadcasterView(
             // endBroadcast is sent.
             val endingSessionId = liveSessionId.value
             tokenRefreshJob.value?.cancel()
+            tokenRefreshJob.value = null
             LiveBroadcastForegroundService.stop(context)
             cameraProvider?.let { CameraCapturerUtils.unregisterCameraProvider(it) }
             room.disconnect()
+            room.release()
             if (endingSessionId != null) {
                 // The composition scope is already cancelled at this point.
                 CoroutineScope(Dispatchers.IO).launch { runCatching { service.endBroadcast(endingSessionId) } }
@@ -265,8 +269,10 @@ fun LiveBroadcasterView(
                 room.disconnect()
                 // If the server created the session before this failed, end it so
                 // no orphan stays live.
+                // NonCancellable: leaving the screen during Starting cancels this scope, and the
+                // orphan must still be ended.
                 createdSessionId?.let { orphanId ->
-                    runCatching { service.endBroadcast(orphanId) }
+                    withContext(NonCancellable) { runCatching { service.endBroadcast(orphanId) } }
                 }
                 // A null message falls back to the permission-needed text on the Failed screen.
                 errorMessage = e.message

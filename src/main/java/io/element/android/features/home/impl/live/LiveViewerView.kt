@@ -32,8 +32,10 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.compose.PlayerSurface
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
+import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.ui.strings.R
@@ -61,7 +63,8 @@ fun LiveViewerView(
     val context = LocalContext.current
     // Starts in Connecting and stays there after a successful join until a video track is found
     // here or reported by viewerRoomUpdates.
-    var state by remember { mutableStateOf<ViewerState>(ViewerState.Connecting) }
+    val viewerState = remember { mutableStateOf<ViewerState>(ViewerState.Connecting) }
+    var state by viewerState
     // Built once per composition from the application context, so the room does not hold on to the
     // activity.
     val room = remember { LiveKit.create(context.applicationContext) }
@@ -86,7 +89,7 @@ fun LiveViewerView(
         try {
             val join = service.joinToken(session.id, LiveRole.Viewer)
             // Keep the state in step with the room while connected.
-            launch { viewerRoomUpdates(room, session, context, { played -> state = played }) }
+            launch { observeRoomEvents(room, session, context, viewerState) }
             room.connect(join.url, join.token)
             Timber.i("Live viewer joined room %s", join.roomName)
             (
@@ -161,7 +164,7 @@ private fun ViewerContent(
         // Video is drawn first so the scrim and header that follow sit on top of it.
         when (state) {
             is ViewerState.LiveKitTrack ->
-                LiveVideoRenderer(room = room, track = state.track, modifier = Modifier.fillMaxSize())
+                LiveVideoRenderer(room = room, videoTrack = state.track, modifier = Modifier.fillMaxSize())
             ViewerState.Hls ->
                 PlayerSurface(player = hlsPlayer, modifier = Modifier.fillMaxSize())
             // Shown until a track is found, the stream starts, or joining fails.
@@ -229,10 +232,10 @@ private fun ViewerHeaderRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Goes through the same onBack as the system back gesture.
-        IconButton(onClick = onBack) { liveViewerIcon() }
+        IconButton(onClick = onBack) { Icon(CompoundIcons.ChevronLeft(), stringResource(R.string.action_back), tint = Color.White) }
         Text(
             text = stringResource(R.string.screen_live_badge),
-            color = liveBadgeBrass,
+            color = LiveBadgeBrass,
             style = ElementTheme.typography.fontBodySmMedium,
         )
         Spacer(Modifier.width(10.dp))

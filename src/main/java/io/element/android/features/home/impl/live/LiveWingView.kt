@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
  * All user-facing copy is `R.string.screen_live_*`.
  */
 @Composable
-public fun LiveWingView(
+internal fun LiveWingView(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(0.dp),
@@ -125,7 +125,7 @@ fun rememberHisnLiveService(): LiveService {
  * loading / error / list body, and the bottom "Go live" button.
  */
 @Composable
-public fun LiveWingContent(
+internal fun LiveWingContent(
     state: LiveListState,
     onBack: () -> Unit,
     onRetry: () -> Unit,
@@ -217,7 +217,7 @@ private fun SessionList(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         if (live.isNotEmpty()) {
-            item(key = "header-live") { SectionHeader(stringResource(R.string.screen_live_section_now)) }
+            item(key = "header-live") { SectionHeader(stringResource(R.string.screen_live_now_title)) }
             // Lazy item keys must be unique across the whole list, headers included. Duplicate
             // session ids, or an id equal to "header-live" or "header-scheduled", would make the
             // list throw.
@@ -226,7 +226,7 @@ private fun SessionList(
             }
         }
         if (scheduled.isNotEmpty()) {
-            item(key = "header-scheduled") { SectionHeader(stringResource(R.string.screen_live_section_scheduled)) }
+            item(key = "header-scheduled") { SectionHeader(stringResource(R.string.screen_live_scheduled_title)) }
             items(scheduled, key = { it.id }) { session ->
                 LiveSessionCard(session = session, onClick = { onOpenSession(session) })
             }
@@ -372,7 +372,7 @@ private fun LiveHeaderRow(onBack: () -> Unit, modifier: Modifier = Modifier) {
 val LiveBadgeBrass = Color(0xFFD9B36A)
 
 /** Sample sessions for previews. */
-private fun previewSessions(): List<LiveSession> = listOf(
+internal fun previewSessions(): List<LiveSession> = listOf(
     LiveSession("preview-live-1", "مجلس المساء — أخبار اليوم من داخل الأسوار", "@tashabook", 214, true, "majlis-evening", null),
     LiveSession("preview-live-2", "قهوة الصباح على الطريقة النجدية — بث مباشر", "@sahra", 87, true, "sahra-coffee", null),
     LiveSession("preview-sched-1", "منارة العلا عند الغروب — جولة حيّة", "@manara", 0, false, null, null),

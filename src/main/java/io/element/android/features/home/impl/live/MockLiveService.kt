@@ -13,7 +13,7 @@ class MockLiveService : LiveService {
      */
     override suspend fun joinToken(sessionId: String, role: LiveRole) = LiveJoinInfo(
         token = "mock-token",
-        livekitUrl = "wss://livekit.example",
+        url = "wss://livekit.example",
         roomName = "mock-room",
     )
 
@@ -24,14 +24,14 @@ class MockLiveService : LiveService {
         session = LiveSession(
             id = "mock-own",
             title = title,
-            hostLabel = "@you",
+            hostName = "@you",
             viewerCount = 0,
             isLive = true,
             roomName = "mock-room",
             playbackUrl = null,
             description = description,
         ),
-        join = joinToken("mock-own", LiveRole.Host),
+        joinInfo = joinToken("mock-own", LiveRole.Host),
     )
 
     /**
@@ -54,7 +54,7 @@ class MockLiveService : LiveService {
             LiveSession(
                 id = "mock-live-1",
                 title = "مجلس المساء — أخبار اليوم من داخل الأسوار",
-                hostLabel = "@eveningdesk",
+                hostName = "@eveningdesk",
                 viewerCount = 214,
                 isLive = true,
                 roomName = "majlis-evening",
@@ -65,7 +65,7 @@ class MockLiveService : LiveService {
             LiveSession(
                 id = "mock-live-2",
                 title = "قهوة الصباح على الطريقة النجدية — بث مباشر",
-                hostLabel = "@sahra",
+                hostName = "@sahra",
                 viewerCount = 87,
                 isLive = true,
                 roomName = "sahra-coffee",
@@ -74,7 +74,7 @@ class MockLiveService : LiveService {
             LiveSession(
                 id = "mock-sched-1",
                 title = "منارة العلا عند الغروب — جولة حيّة",
-                hostLabel = "@manara",
+                hostName = "@manara",
                 viewerCount = 0,
                 isLive = false,
                 roomName = null,
@@ -83,7 +83,7 @@ class MockLiveService : LiveService {
             LiveSession(
                 id = "mock-sched-2",
                 title = "الخط الديواني — درس مباشر للمبتدئين",
-                hostLabel = "@calligraphy",
+                hostName = "@calligraphy",
                 viewerCount = 0,
                 isLive = false,
                 roomName = null,

@@ -18,9 +18,10 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.ui.strings.R
 
 /**
- * Each lambda is stored once in this object, so every use shares the same instance.
+ * Each lambda is stored once in this object, so every use shares the same instance. Not named
+ * `ComposableSingletons$MailThreadViewKt`: the Compose compiler makes that class for MailThreadView.kt.
  */
-public object `ComposableSingletons$MailThreadViewKt` {
+public object MailThreadViewLambdas {
     // Banner row telling the user that images are blocked, with a "show images" label.
     internal val `lambda$-2088859206`: @Composable () -> Unit = {
         val modifier: Modifier = Modifier

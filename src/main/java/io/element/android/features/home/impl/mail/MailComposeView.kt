@@ -90,7 +90,7 @@ fun MailComposeView(
             scope.launch {
                 // Only To and CC are trimmed; subject and body go out exactly as typed. The copy
                 // keeps the rest of prefill, such as inReplyTo and references.
-                val draft = prefill.copy(accountAddress = accountAddress, to = to.trim(), cc = cc.trim(), subject = subject, body = body)
+                val draft = prefill.copy(from = accountAddress, to = to.trim(), cc = cc.trim(), subject = subject, body = body)
                 controller.send(draft)
             }
         }
@@ -273,7 +273,7 @@ fun replyDraft(
     }
     // Both threading fields hold only this message's id; earlier references are not carried over.
     return MailDraft(
-        accountAddress = account?.address.orEmpty(),
+        from = account?.address.orEmpty(),
         to = replyTo,
         cc = cc,
         subject = ensurePrefix(thread.subject, "Re:"),
@@ -288,7 +288,7 @@ fun forwardDraft(
     thread: MailThread,
     message: MailMessage,
 ): MailDraft = MailDraft(
-    accountAddress = account?.address.orEmpty(),
+    from = account?.address.orEmpty(),
     to = "",
     cc = "",
     subject = ensurePrefix(thread.subject, "Fwd:"),
@@ -342,11 +342,11 @@ private fun forwardedBlock(
 @PreviewsDayNight
 @Composable
 internal fun MailComposeViewPreview() = ElementPreview {
-    // The stub service always returns Success.
+    // The mock service's send succeeds and keeps nothing.
     MailComposeView(
-        prefill = MailDraft(accountAddress = "me@example.com", to = "", cc = "", subject = "Re: Lunch plans", body = ""),
+        prefill = MailDraft(from = "me@example.com", to = "", cc = "", subject = "Re: Lunch plans", body = ""),
         accountAddress = "me@example.com",
-        service = MailService { _, _ -> MailSendResult.Success },
+        service = MockMailService(),
         onSent = {},
         onBack = {},
         modifier = Modifier.height(560.dp),

@@ -103,7 +103,7 @@ fun MailListView(
     // While a draft is open, the compose view replaces the whole screen.
     draft?.let { current ->
         MailComposeView(
-            draft = current,
+            prefill = current,
             accountAddress = loadedAccount?.address ?: "",
             service = service,
             onSent = {
@@ -111,7 +111,7 @@ fun MailListView(
                 openThread = null
                 scope.launch { controller.load() }
             },
-            onCancel = { draft = null },
+            onBack = { draft = null },
             modifier = modifier,
             contentPadding = contentPadding,
         )
@@ -198,7 +198,7 @@ private fun ComposeFab(onClick: () -> Unit, modifier: Modifier = Modifier) {
     ) {
         Icon(
             imageVector = CompoundIcons.Apps(),
-            contentDescription = stringResource(CommonStrings.a11y_compose),
+            contentDescription = stringResource(HisnRString.a11y_mail_compose),
             modifier = Modifier.padding(16.dp).size(24.dp),
             tint = ElementTheme.colors.iconOnSolidPrimary,
         )

@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * Keeps the WebView from navigating anywhere itself.
  */
-private class SandboxWebViewClient(
+internal class SandboxWebViewClient(
     private val context: Context,
 ) : WebViewClient() {
     override fun shouldOverrideUrlLoading(

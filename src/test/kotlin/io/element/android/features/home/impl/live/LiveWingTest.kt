@@ -1,0 +1,125 @@
+package io.element.android.features.home.impl.live
+
+import android.Manifest
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.backend.HisnLiveException
+import io.element.android.features.home.impl.backend.dropSharedOidcClient
+import io.element.android.features.home.impl.backend.signedInStandIn
+import io.livekit.android.LiveKit
+import io.livekit.android.room.track.VideoTrack
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The Live wing over the real service, the backend stand-in and the LiveKit stand-in. */
+@RunWith(AndroidJUnit4::class)
+class LiveWingTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val standIn = signedInStandIn()
+    private val service = HisnLive.default(app)
+
+    @After
+    fun stop() {
+        standIn.close()
+        dropSharedOidcClient()
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun liveTitles() = runBlocking { service.listSessions().filter { it.isLive }.map { it.title } }
+
+    @Test
+    fun `live and scheduled broadcasts show in their sections`() {
+        standIn.live.schedule("someone", "Friday majlis")
+        runBlocking { service.startBroadcast("Evening talk", null).also { service.goLive(it.session.id) } }
+        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
+        waitForText("Evening talk")
+        rule.onNodeWithText("Live now").assertExists()
+        rule.onNodeWithText("Scheduled").assertExists()
+        rule.onNodeWithText("Friday majlis").assertExists()
+    }
+
+    @Test
+    fun `a list that can't load shows the failure with a retry`() {
+        standIn.close()
+        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
+        waitForText("The live list couldn't load.")
+        rule.onNodeWithText("Retry").assertExists()
+    }
+
+    @Test
+    fun `going live publishes the camera, runs the service and End takes the session off the list`() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
+        waitForText("Go live")
+        rule.onNodeWithText("Go live").performClick()
+        rule.onNodeWithText("Title").performTextInput("  Night sky  ")
+        rule.onNodeWithText("Start broadcast").performClick()
+        waitForText("ON AIR")
+        assertEquals(listOf("Night sky"), liveTitles())
+        assertEquals(LiveBroadcastForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+
+        // A viewer in the same room sees the camera until the host turns it off.
+        val viewer = LiveKit.create(app)
+        runBlocking {
+            val session = service.listSessions().single()
+            val join = service.joinToken(session.id, LiveRole.Viewer)
+            viewer.connect(join.url, join.token)
+        }
+        fun viewerTracks() = viewer.remoteParticipants.values.flatMap { it.trackPublications.values }.map { it.track }
+        assertTrue(viewerTracks().single() is VideoTrack)
+        rule.onNodeWithContentDescription("Turn the camera on or off").performClick()
+        rule.waitUntil(5_000) { viewerTracks().isEmpty() }
+
+        rule.onNodeWithText("End").performClick()
+        rule.waitUntil(10_000) { liveTitles().isEmpty() }
+        rule.onNodeWithText("Start broadcast").assertExists()
+    }
+
+    @Test
+    fun `a viewer opening a live card gets the host's video`() {
+        val host = LiveKit.create(app)
+        runBlocking {
+            val start = service.startBroadcast("Studio", "desc")
+            service.goLive(start.session.id)
+            host.connect(start.joinInfo.url, start.joinInfo.token)
+            host.localParticipant.setCameraEnabled(true)
+        }
+        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
+        waitForText("Studio")
+        rule.onNodeWithText("Studio").performClick()
+        waitForText("0 watching")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
+        // The host leaves: with no HLS address, the viewer goes back to connecting.
+        host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
+        waitForText("Connecting…")
+    }
+
+    @Test
+    fun `an ended session refuses a host token refresh as a conflict`() = runBlocking {
+        val start = service.startBroadcast("Short", null)
+        service.goLive(start.session.id)
+        assertTrue(service.refreshHostToken(start.session.id).token.isNotEmpty())
+        service.endBroadcast(start.session.id)
+        val error = runCatching { service.refreshHostToken(start.session.id) }.exceptionOrNull()
+        assertTrue(error is HisnLiveException && error.message!!.contains("(conflict)"))
+    }
+}
