@@ -133,9 +133,17 @@ sealed interface Viewable {
 }
 
 object MessageExtractor {
-    /** The text of a text part whose body is there, else null. */
+    /** The text of a text part whose body is there (of a multipart: its first plain text), else null. */
     fun getTextFromPart(part: Part): String? {
         val body = part.body ?: return null
+        if (body is MimeMultipart) {
+            val viewables = mutableListOf<Viewable>()
+            findViewablesAndAttachments(part, viewables, mutableListOf())
+            fun firstText(list: List<Viewable>): Part? = list.firstNotNullOfOrNull {
+                when (it) { is Viewable.Text -> it.part; is Viewable.Alternative -> firstText(it.text); else -> null }
+            }
+            return firstText(viewables)?.let { getTextFromPart(it) }
+        }
         if (body !is TextBody && part.mimeType?.startsWith("text/") != true) return null
         return body.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }

@@ -1,0 +1,176 @@
+package io.element.android.features.home.impl.mail
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fsck.k9.mail.Address
+import com.fsck.k9.mail.internet.BinaryBody
+import com.fsck.k9.mail.internet.MimeBodyPart
+import com.fsck.k9.mail.internet.MimeMessage
+import com.fsck.k9.mail.internet.MimeMessageHelper
+import com.fsck.k9.mail.internet.MimeMultipart
+import com.fsck.k9.mail.internet.TextBody
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.backend.dropSharedOidcClient
+import io.element.android.features.home.impl.backend.signedInStandIn
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The Mail wing over the real service, the backend stand-in and its in-memory mail host. */
+@RunWith(AndroidJUnit4::class)
+class MailWingTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val standIn = signedInStandIn()
+    private val me = standIn.mail.address(standIn.member)
+
+    @After
+    fun stop() {
+        standIn.close()
+        dropSharedOidcClient()
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Delivers a mail to the member's mailbox, as another sender would. */
+    private fun receive(subject: String, body: com.fsck.k9.mail.Body, from: String = "Amal <amal@corvana.example>", cc: String? = null) {
+        standIn.mail.mailbox(standIn.member)
+        standIn.mail.server.deliver(
+            MimeMessage().apply {
+                setFrom(Address(from))
+                setHeader("To", me)
+                cc?.let { setHeader("Cc", it) }
+                setSubject(subject)
+                setSentDate(Date(), false)
+                setMessageId("<$subject@corvana.example>")
+                MimeMessageHelper.setBody(this, body)
+            },
+        )
+    }
+
+    private fun openMail() {
+        rule.setContent { ElementTheme { MailListView(onBack = {}) } }
+    }
+
+    @Test
+    fun `the inbox shows the account's quota and its mail`() {
+        receive("Hello", TextBody("Welcome aboard"))
+        openMail()
+        waitForText("Hello")
+        rule.onNodeWithText("0 MB of 1024 MB used").assertExists()
+        rule.onNodeWithText("Amal").assertExists()
+    }
+
+    @Test
+    fun `a mailbox without app passwords asks for its password, and a wrong one asks again`() {
+        standIn.mail.ownPasswordOnly += standIn.member
+        receive("Locked away", TextBody("x"))
+        openMail()
+        waitForText("Unlock your mailbox")
+        rule.onNodeWithText("Mailbox password").performTextInput("wrong")
+        rule.onNodeWithText("Unlock").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Opening your mailbox…").fetchSemanticsNodes().isEmpty() }
+        waitForText("Unlock your mailbox")
+        rule.onNodeWithText("Mailbox password").performTextInput(standIn.mail.mailbox(standIn.member).password)
+        rule.onNodeWithText("Unlock").performClick()
+        waitForText("Locked away")
+    }
+
+    @Test
+    fun `a thread shows its text and opens an attachment through the file provider`() {
+        receive(
+            "Report",
+            MimeMultipart(
+                "mixed",
+                listOf(
+                    MimeBodyPart(TextBody("See the figures."), "text/plain; charset=utf-8"),
+                    MimeBodyPart(BinaryBody("1,2,3".toByteArray()), "text/csv; name=\"q1.csv\"", "attachment; filename=\"q1.csv\""),
+                ),
+            ),
+        )
+        openMail()
+        waitForText("Report")
+        rule.onNodeWithText("Report").performClick()
+        waitForText("q1.csv")
+        rule.onNodeWithText("See the figures.").assertExists()
+        rule.onNodeWithText("q1.csv").performClick()
+        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("text/csv", opened.type)
+        assertEquals("content" to "/mail_attachments/q1.csv", opened.data!!.scheme to opened.data!!.path)
+        assertTrue(opened.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("1,2,3", java.io.File(app.cacheDir, "mail_attachments/q1.csv").readText())
+    }
+
+    @Test
+    fun `a new mail sent to oneself arrives in the inbox`() {
+        openMail()
+        waitForText("Your inbox is empty.")
+        rule.onNodeWithContentDescription("Write a message").performClick()
+        rule.onNodeWithText("To").performTextInput(" $me ")
+        rule.onNodeWithText("Subject").performTextInput("Note to self")
+        rule.onNodeWithText("Message").performTextInput("Buy dates")
+        rule.onNodeWithContentDescription("Send").performClick()
+        waitForText("Note to self")
+        val thread = runBlocking { HisnMail.default(app).let { it.thread(it.list(MAIL_FOLDER_INBOX).single().id) } }
+        assertEquals("Buy dates", thread.messages.single().body)
+        assertEquals(me, thread.messages.single().fromAddress)
+    }
+
+    @Test
+    fun `a reply goes to the sender with the thread's subject and the original quoted`() {
+        receive("Lunch", TextBody("Noon?"))
+        openMail()
+        waitForText("Lunch")
+        rule.onNodeWithText("Lunch").performClick()
+        waitForText("Noon?")
+        rule.onNodeWithText("Reply").performClick()
+        waitForText("Re: Lunch")
+        rule.onNodeWithText("amal@corvana.example").assertExists()
+        rule.onNodeWithContentDescription("Send").performClick()
+        // Sent, the compose view closes; Amal has no mailbox here, so nothing new arrives.
+        waitForText("Lunch")
+        rule.onNodeWithText("Re: Lunch").assertDoesNotExist()
+    }
+
+    @Test
+    fun `reply all keeps the other recipients but neither the sender nor oneself`() {
+        val message = MailMessage("Amal", "amal@x.example", "me@x.example, Badr@x.example, amal@x.example", 1L, "hi", true, "<m1>")
+        val thread = MailThread("1", "Plans", listOf(message))
+        val account = MailAccount("Me@x.example", null, null, null)
+        assertEquals("Badr@x.example", replyDraft(account, thread, message, replyAll = true).cc)
+        assertEquals("", replyDraft(account, thread, message, replyAll = false).cc)
+        assertEquals("Re: Plans", replyDraft(account, thread, message, replyAll = false).subject)
+        assertEquals("Fwd: Plans", forwardDraft(account, thread, message).subject)
+    }
+
+    @Test
+    fun `a draft without recipients fails to send and can be retried`() = runBlocking {
+        val controller = MailComposeController(HisnMail.default(app))
+        controller.send(MailDraft(subject = "No one"))
+        assertEquals(MailSendState.Failed("Add at least one recipient."), controller.state.value)
+        controller.reset()
+        assertEquals(MailSendState.Editing, controller.state.value)
+        controller.send(MailDraft(to = me, subject = "Someone"))
+        assertEquals(MailSendState.Sent, controller.state.value)
+        assertTrue(standIn.mail.mailbox(standIn.member).folder("INBOX").any { it.message.subject == "Someone" })
+    }
+}
