@@ -121,6 +121,18 @@ class MailWingTest {
     }
 
     @Test
+    fun `an HTML mail blocks remote images until asked`() {
+        val html = MimeBodyPart(TextBody("<p>Hi <img src=\"https://images.example/a.png\"></p>"), "text/html; charset=utf-8")
+        receive("News", MimeMultipart("alternative", listOf(MimeBodyPart(TextBody("Hi"), "text/plain"), html)))
+        openMail()
+        waitForText("News")
+        rule.onNodeWithText("News").performClick()
+        waitForText("Remote images are blocked.")
+        rule.onNodeWithText("Show images").performClick()
+        rule.onNodeWithText("Remote images are blocked.").assertDoesNotExist()
+    }
+
+    @Test
     fun `a new mail sent to oneself arrives in the inbox`() {
         openMail()
         waitForText("Your inbox is empty.")
