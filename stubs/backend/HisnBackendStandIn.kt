@@ -87,6 +87,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     internal val crmDriveWalletEsim = CrmDriveWalletEsimStandIn(this).apply { register() }
     // ── FindMe (stubs/backend/FindMeStandIn.kt) ──────────────────────────────────────────────────
     val findMe = FindMeStandIn()
+    internal val live = LiveStandIn(this)
+    internal val mail = MailStandIn(this)
 
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
@@ -141,6 +143,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
         }
         TubeStandIn(this).register()
         SharqiLearningStandIn(this).register()
+        live.register()
+        mail.register()
 
         findMe.install(this)
 
@@ -172,7 +176,10 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     fun start() = apply { server.start() }
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        server.stop(0)
+        mail.server.close()
+    }
 
     /** Tokens for [account]; tests use it to sign an account in without the browser. */
     fun issueTokens(account: String, clientId: String): JSONObject {
