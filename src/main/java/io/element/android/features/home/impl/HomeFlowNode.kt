@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import com.bumble.appyx.core.composable.Children
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -13,6 +14,8 @@ import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
@@ -20,6 +23,8 @@ import io.element.android.features.home.api.HomeEntryPoint
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.joinedRoomInfos
 import io.element.android.features.home.impl.spaces.HomeSpacesState
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.features.preferences.impl.root.PreferencesRootView
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
@@ -39,11 +44,23 @@ class HomeFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    enum class NavTarget { Home }
+    enum class NavTarget { Home, Settings }
+
+    @Suppress("UNCHECKED_CAST")
+    private val backStack get() = navModel as BackStack<NavTarget>
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
 
-    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = node(buildContext) { modifier ->
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Home -> home(buildContext)
+        NavTarget.Settings -> node(buildContext) { modifier ->
+            val context = LocalContext.current
+            val presenter = remember(context) { PreferencesRootPresenter(context) }
+            PreferencesRootView(presenter.present(), onBackClick = { backStack.pop() }, modifier = modifier)
+        }
+    }
+
+    private fun home(buildContext: BuildContext): Node = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
         val rooms by produceState(emptyList<RoomListRoomSummary>()) {
             value = client.joinedRoomInfos().filterNot { it.isSpace }.map { RoomListRoomSummary(it.id, it.name ?: it.id.value) }
@@ -54,6 +71,7 @@ class HomeFlowNode(
             spaces = spacesPresenter.present().spaces,
             initialTab = initialTab,
             onRoomClick = callback::onRoomClick,
+            onSettingsClick = { backStack.push(NavTarget.Settings) },
             gateContent = {},
             modifier = modifier,
         )

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.NavigationBar
@@ -23,10 +24,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.ui.strings.R as CommonStrings
 
 enum class HomeTab(@StringRes val title: Int) {
     Chats(R.string.screen_home_tab_chats),
@@ -40,6 +45,7 @@ fun HomeView(
     spaces: List<RoomInfo>,
     initialTab: HomeTab,
     onRoomClick: (RoomId) -> Unit,
+    onSettingsClick: () -> Unit,
     gateContent: @Composable (PaddingValues) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -48,6 +54,13 @@ fun HomeView(
     val onSpaceClick = remember(onRoomClick) { HomeScaffoldSpaceClick(onRoomClick) }
     Scaffold(
         modifier = modifier,
+        topBar = {
+            Box(Modifier.fillMaxWidth().statusBarsPadding(), contentAlignment = Alignment.CenterEnd) {
+                IconButton(onClick = onSettingsClick) {
+                    Icon(CompoundIcons.UserProfile(), stringResource(CommonStrings.string.common_settings))
+                }
+            }
+        },
         bottomBar = {
             NavigationBar {
                 HomeTab.entries.forEach {

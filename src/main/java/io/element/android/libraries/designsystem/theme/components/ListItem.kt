@@ -14,12 +14,14 @@ fun ListItem(
     modifier: Modifier = Modifier,
     supportingContent: @Composable (() -> Unit)? = null,
     leadingContent: ListItemContent? = null,
+    trailingContent: @Composable (() -> Unit)? = null,
     onClick: (() -> Unit)? = null,
 ) = androidx.compose.material3.ListItem(
     headlineContent = headlineContent,
     modifier = if (onClick != null) modifier.clickable(onClick = onClick) else modifier,
     supportingContent = supportingContent,
     leadingContent = leadingContent?.let { { it.View() } },
+    trailingContent = trailingContent,
     colors = ListItemDefaults.colors(
         containerColor = Color.Transparent,
         headlineColor = ElementTheme.colors.textPrimary,
