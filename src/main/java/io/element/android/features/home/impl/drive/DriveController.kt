@@ -85,7 +85,7 @@ class DriveController(
         name: String,
         size: Long,
         contentType: String,
-        openStream: () -> InputStream,
+        openStream: () -> InputStream?,
     ) {
         val current = _state.value as? DriveState.Loaded ?: return
         // 262_144_000 bytes is 250 × 1024 × 1024, i.e. 250 MiB; a file of exactly that size is
@@ -124,7 +124,7 @@ class DriveController(
             val url = service.downloadUrl(entry.key)
             // Re-read after the request so state changes made while it ran are kept.
             val current = _state.value as? DriveState.Loaded ?: return
-            _state.value = current.copy(downloadUrl = url, notice = null)
+            _state.value = current.copy(shareUrl = url, notice = null)
         } catch (e: Exception) {
             Timber.w(e, "Drive download-url failed")
             val current = _state.value as? DriveState.Loaded ?: return
@@ -135,7 +135,7 @@ class DriveController(
     /** Clears a fetched download URL. */
     fun consumeShareUrl() {
         val current = _state.value as? DriveState.Loaded ?: return
-        _state.value = current.copy(downloadUrl = null)
+        _state.value = current.copy(shareUrl = null)
     }
 
     /** Clears the shown notice. */
