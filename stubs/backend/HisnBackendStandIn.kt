@@ -83,6 +83,11 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     // ── panel: the services each account pays for, by product_slug; none until something adds one ─
     val services = ConcurrentHashMap<String, MutableSet<String>>()
 
+    // ── CRM, Drive, Smiles wallet, eSIM; tests reach its coordinators and credit() ──────────────────
+    internal val crmDriveWalletEsim = CrmDriveWalletEsimStandIn(this).apply { register() }
+    // ── FindMe (stubs/backend/FindMeStandIn.kt) ──────────────────────────────────────────────────
+    val findMe = FindMeStandIn()
+
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
             call.respond(
@@ -136,6 +141,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
         }
         SharqiLearningStandIn(this).register()
 
+        findMe.install(this)
+
         server.createContext("/") { exchange ->
             val call = Call(exchange)
             runCatching {
@@ -145,6 +152,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             exchange.close()
         }
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+        CommunityStandIn(this).register()
     }
 
     // ── push: each account's events topic on the ntfy server, minted on first ask; crash reports ──
@@ -165,7 +173,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     override fun close() = server.stop(0)
 
-    private fun issueTokens(account: String, clientId: String): JSONObject {
+    /** Tokens for [account]; tests use it to sign an account in without the browser. */
+    fun issueTokens(account: String, clientId: String): JSONObject {
         val access = newToken()
         val refresh = newToken()
         accessTokens[access] = Access(account, System.currentTimeMillis() + EXPIRES_IN_S * 1000)
