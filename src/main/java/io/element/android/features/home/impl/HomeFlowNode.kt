@@ -15,6 +15,7 @@ import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
@@ -25,6 +26,8 @@ import io.element.android.features.home.impl.push.HisnPush
 import io.element.android.features.home.impl.model.joinedRoomInfos
 import io.element.android.features.home.impl.spaces.HomeSpacesState
 import io.element.android.features.tube.api.TubeEntryPoint
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.features.preferences.impl.root.PreferencesRootView
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
@@ -46,22 +49,27 @@ class HomeFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    enum class NavTarget { Home, Tube }
+    enum class NavTarget { Home, Tube, Settings }
+
+    @Suppress("UNCHECKED_CAST")
+    private val backStack get() = navModel as BackStack<NavTarget>
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
 
     /** Opens the Shrqtube video library over the home: the Gate hub's Shrqtube wing. */
-    fun openTube() {
-        @Suppress("UNCHECKED_CAST")
-        (navModel as BackStack<NavTarget>).push(NavTarget.Tube)
-    }
+    fun openTube() = backStack.push(NavTarget.Tube)
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Home -> homeNode(buildContext)
+        NavTarget.Home -> home(buildContext)
         NavTarget.Tube -> tubeEntryPoint.nodeBuilder(this, buildContext)
+        NavTarget.Settings -> node(buildContext) { modifier ->
+            val context = LocalContext.current
+            val presenter = remember(context) { PreferencesRootPresenter(context) }
+            PreferencesRootView(presenter.present(), onBackClick = { backStack.pop() }, modifier = modifier)
+        }
     }
 
-    private fun homeNode(buildContext: BuildContext): Node = node(buildContext) { modifier ->
+    private fun home(buildContext: BuildContext): Node = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
         val context = LocalContext.current
         // The events topic of the signed-in account: stored, then the ntfy connection refreshed.
@@ -77,6 +85,7 @@ class HomeFlowNode(
             spaces = spacesPresenter.present().spaces,
             initialTab = initialTab,
             onRoomClick = callback::onRoomClick,
+            onSettingsClick = { backStack.push(NavTarget.Settings) },
             gateContent = {},
             modifier = modifier,
         )
