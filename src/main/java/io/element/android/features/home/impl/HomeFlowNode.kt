@@ -2,6 +2,7 @@ package io.element.android.features.home.impl
 
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -13,14 +14,18 @@ import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
 import io.element.android.features.home.api.HomeEntryPoint
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.joinedRoomInfos
+import io.element.android.features.home.impl.shorts.ShortsFlowNode
 import io.element.android.features.home.impl.spaces.HomeSpacesState
+import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
 
@@ -39,12 +44,25 @@ class HomeFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    enum class NavTarget { Home }
+    enum class NavTarget { Home, Shorts }
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
+    private var wingHandled = false
 
-    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = node(buildContext) { modifier ->
+    private fun openShorts() = (navModel as BackStack<NavTarget>).push(NavTarget.Shorts)
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Shorts -> bindings<NodeFactoriesBindings>().nodeFactories().getValue(ShortsFlowNode::class).create(buildContext, emptyList())
+        NavTarget.Home -> home(buildContext)
+    }
+
+    private fun home(buildContext: BuildContext) = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
+        // The push extra "shorts" opens the feed once, over the home view.
+        LaunchedEffect(wing) {
+            if (wing == "shorts" && !wingHandled) openShorts()
+            wingHandled = true
+        }
         val rooms by produceState(emptyList<RoomListRoomSummary>()) {
             value = client.joinedRoomInfos().filterNot { it.isSpace }.map { RoomListRoomSummary(it.id, it.name ?: it.id.value) }
         }

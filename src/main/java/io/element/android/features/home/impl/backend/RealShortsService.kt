@@ -78,12 +78,12 @@ class RealShortsService(
                         authorHandle = o.optString("author_handle").ifEmpty { "@app" },
                         caption = o.optString("caption"),
                         videoUrl = o.optString("video_url").takeIf { it.isNotEmpty() },
-                        gradientTopArgb = 0xFF0E7C66,
-                        gradientBottomArgb = 0xFF14332B,
+                        posterStartColorArgb = 0xFF0E7C66,
+                        posterEndColorArgb = 0xFF14332B,
                         likeCount = o.optInt("like_count", 0),
                         commentCount = o.optInt("comment_count", 0),
-                        liked = o.optBoolean("is_liked", false),
-                        webUrl = optStringAny(o, "share_url", "web_url")?.takeIf { it.isNotEmpty() },
+                        isLiked = o.optBoolean("is_liked", false),
+                        shareUrl = optStringAny(o, "share_url", "web_url")?.takeIf { it.isNotEmpty() },
                     )
                 )
             }
@@ -139,7 +139,7 @@ class RealShortsService(
         val comment = json.optJSONObject("comment") ?: json
         return toComment(comment) ?: ShortsComment(
             id = json.optString("id").ifEmpty { "local-${System.currentTimeMillis()}" },
-            authorHandle = "@you",
+            author = "@you",
             body = body,
             createdAt = "",
         )
@@ -152,7 +152,7 @@ class RealShortsService(
         val id = o.optString("id").takeIf { it.isNotEmpty() } ?: return null
         return ShortsComment(
             id = id,
-            authorHandle = optStringAny(o, "author", "author_handle", "authorHandle")?.takeIf { it.isNotEmpty() }
+            author = optStringAny(o, "author", "author_handle", "authorHandle")?.takeIf { it.isNotEmpty() }
                 ?: "@app",
             body = optStringAny(o, "body", "text") ?: "",
             createdAt = optStringAny(o, "createdAt", "created_at") ?: "",

@@ -1,6 +1,6 @@
 package io.element.android.features.home.impl.shorts
 
 /**
- * File-private: no other file can name this type.
+ * Internal, so the preview state providers of this package can name it.
  */
-private class PreviewException(message: String) : Exception(message)
+internal class PreviewException(message: String) : Exception(message)

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardActions
@@ -220,7 +219,7 @@ private fun CommentRow(
         Text(
             text = comment.body,
             color = ElementTheme.colors.textPrimary,
-            style = forUserGeneratedContent(ElementTheme.typography.fontBodyMdRegular),
+            style = ElementTheme.typography.fontBodyMdRegular.forUserGeneratedContent(),
         )
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.collections.immutable.persistentListOf
  */
 class ShortsCommentsStateProvider : PreviewParameterProvider<ShortsCommentsState> {
     /**
-     * The last state sets isPosting and isLoadingMore together so both indicators show at once.
+     * The last state sets isPosting and isLoading together so both indicators show at once.
      * The empty state passes hasMore = false, so no load-more prompt is expected.
      */
     override val values: Sequence<ShortsCommentsState>
@@ -23,21 +23,21 @@ class ShortsCommentsStateProvider : PreviewParameterProvider<ShortsCommentsState
                 comments = persistentListOf(
                     ShortsComment(
                         id = "mc-1",
-                        authorHandle = "@noura",
+                        author = "@noura",
                         body = "ما شاء الله، لقطة تسرّ الخاطر.",
-                        timestamp = "قبل ساعتين",
+                        createdAt = "قبل ساعتين",
                     ),
                     ShortsComment(
                         id = "mc-2",
-                        authorHandle = "@khalid",
+                        author = "@khalid",
                         body = "العلا في مثل هذا الوقت من اليوم شيء آخر.",
-                        timestamp = "قبل ٥ ساعات",
+                        createdAt = "قبل ٥ ساعات",
                     ),
                     ShortsComment(
                         id = "mc-3",
-                        authorHandle = "@sara",
+                        author = "@sara",
                         body = "Great shot — where exactly is this?",
-                        timestamp = "قبل يوم",
+                        createdAt = "قبل يوم",
                     ),
                 ),
                 hasMore = true,
@@ -47,7 +47,7 @@ class ShortsCommentsStateProvider : PreviewParameterProvider<ShortsCommentsState
             // Error
             ShortsCommentsState(
                 videoId = "preview-1",
-                loadError = Exception("The comments couldn't load."),
+                error = Exception("The comments couldn't load."),
             ),
             // Posting
             ShortsCommentsState(
@@ -55,13 +55,13 @@ class ShortsCommentsStateProvider : PreviewParameterProvider<ShortsCommentsState
                 comments = persistentListOf(
                     ShortsComment(
                         id = "mc-1",
-                        authorHandle = "@noura",
+                        author = "@noura",
                         body = "ما شاء الله، لقطة تسرّ الخاطر.",
-                        timestamp = "قبل ساعتين",
+                        createdAt = "قبل ساعتين",
                     )
                 ),
                 isPosting = true,
-                isLoadingMore = true,
+                isLoading = true,
             ),
         )
 }

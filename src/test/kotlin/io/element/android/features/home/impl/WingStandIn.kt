@@ -1,0 +1,31 @@
+package io.element.android.features.home.impl
+
+import android.content.Context
+import android.net.Uri
+import io.element.android.features.home.impl.backend.HisnBackendConfig
+import io.element.android.features.home.impl.backend.HisnOidc
+import io.element.android.stubs.backend.HisnBackendStandIn
+import io.element.android.stubs.backend.ShortsStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** One backend stand-in with the Shorts, Summit and VPN endpoints, shared by the wings' tests. */
+object WingStandIn {
+    val standIn: HisnBackendStandIn by lazy {
+        HisnBackendStandIn().start().also { ShortsStandIn(it).register() }
+    }
+
+    /** Points the app at the stand-in and signs [context]'s token store in as the stand-in's member. */
+    fun signIn(context: Context) = runBlocking {
+        System.setProperty(HisnBackendConfig.BACKEND_URL_PROPERTY, standIn.url)
+        // The process-wide client outlives each test's application: drop it so it reads this one's tokens.
+        HisnOidc::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(HisnOidc, null)
+        val client = HisnOidc.client(context)
+        client.startInteractiveLogin(context)
+        val conn = URL(shadowOf(context as android.app.Application).nextStartedActivity.dataString).openConnection() as HttpURLConnection
+        conn.instanceFollowRedirects = false
+        check(client.handleRedirect(Uri.parse(conn.getHeaderField("Location"))))
+    }
+}
