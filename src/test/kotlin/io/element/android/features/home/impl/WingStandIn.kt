@@ -6,6 +6,7 @@ import io.element.android.features.home.impl.backend.HisnBackendConfig
 import io.element.android.features.home.impl.backend.HisnOidc
 import io.element.android.stubs.backend.HisnBackendStandIn
 import io.element.android.stubs.backend.ShortsStandIn
+import io.element.android.stubs.backend.SummitStandIn
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -13,8 +14,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** One backend stand-in with the Shorts, Summit and VPN endpoints, shared by the wings' tests. */
 object WingStandIn {
-    val standIn: HisnBackendStandIn by lazy {
-        HisnBackendStandIn().start().also { ShortsStandIn(it).register() }
+    val standIn = HisnBackendStandIn().start()
+    internal val summit = SummitStandIn(standIn).apply { register() }
+
+    init {
+        ShortsStandIn(standIn).register()
     }
 
     /** Points the app at the stand-in and signs [context]'s token store in as the stand-in's member. */

@@ -55,17 +55,17 @@ internal class MockSummitService : SummitService {
     override suspend fun me(): SummitMe {
         delay(200)
         return SummitMe(
-            event = SummitInfo(
+            summit = SummitInfo(
                 name = "Sharq Youth Summit",
                 slug = "sharq-youth-summit-2026",
-                venue = "Riyadh",
+                city = "Riyadh",
                 startsAt = DAY1_START,
                 endsAt = DAY2_END,
-                state = "registration",
+                phase = "registration",
             ),
             tier = SummitTier(2, "Builder"),
-            badge = SummitTicket(status = "CONFIRMED", shortCode = OWN_SHORT_CODE),
-            starredCount = starred.size,
+            ticket = SummitTicket(status = "CONFIRMED", shortCode = OWN_SHORT_CODE),
+            agendaCount = starred.size,
         )
     }
 
@@ -128,20 +128,20 @@ internal class MockSummitService : SummitService {
         return when (code.trim()) {
             // Valid, already-connected profile.
             DEMO_SCAN_CODE_CONNECTED -> SummitScanResult(
-                profile = SummitMemberCard(
+                card = SummitMemberCard(
                     handle = "@kareem",
                     displayName = "Kareem Saad",
-                    avatarUrl = null,
+                    image = null,
                     tier = null,
                 ),
                 alreadyConnected = true,
             )
             // Valid, not-yet-connected profile.
             DEMO_SCAN_CODE -> SummitScanResult(
-                profile = SummitMemberCard(
+                card = SummitMemberCard(
                     handle = "@noura",
                     displayName = "نورة العتيبي",
-                    avatarUrl = null,
+                    image = null,
                     tier = "Builder",
                 ),
                 alreadyConnected = false,
@@ -179,8 +179,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-open-keynote",
                 title = "Opening keynote — the sovereign generation",
-                kind = "Keynote",
-                location = "Manara Hall",
+                track = "Keynote",
+                space = "Manara Hall",
                 startsAt = t(day1 = true, hour = 9, minute = 0),
                 endsAt = t(day1 = true, hour = 10, minute = 0),
                 speakers = listOf("Layla Haddad"),
@@ -189,8 +189,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-build-walls",
                 title = "Building inside the walls — sovereign stacks workshop",
-                kind = "Engineering",
-                location = "Workshop 2",
+                track = "Engineering",
+                space = "Workshop 2",
                 startsAt = t(day1 = true, hour = 11, minute = 0),
                 endsAt = t(day1 = true, hour = 12, minute = 30),
                 speakers = listOf("Omar Bakr", "مريم الأنصاري"),
@@ -199,8 +199,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-majlis-circles",
                 title = "Majlis circles — community governance",
-                kind = "Community",
-                location = "Courtyard",
+                track = "Community",
+                space = "Courtyard",
                 startsAt = t(day1 = true, hour = 14, minute = 0),
                 endsAt = t(day1 = true, hour = 15, minute = 0),
                 speakers = emptyList(),
@@ -209,8 +209,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-demo-alley",
                 title = "Demo alley — member projects",
-                kind = "Showcase",
-                location = null,
+                track = "Showcase",
+                space = null,
                 startsAt = t(day1 = true, hour = 16, minute = 0),
                 endsAt = t(day1 = true, hour = 18, minute = 0),
                 speakers = listOf("Yusuf Rahman"),
@@ -219,8 +219,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-media-day",
                 title = "Shrqtube studio day — tell your story",
-                kind = "Media",
-                location = "Studio A",
+                track = "Media",
+                space = "Studio A",
                 startsAt = t(day1 = false, hour = 9, minute = 0),
                 endsAt = t(day1 = false, hour = 10, minute = 30),
                 speakers = listOf("نورة العتيبي"),
@@ -229,8 +229,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-privacy-panel",
                 title = "Panel — privacy as a product",
-                kind = "Policy",
-                location = "Manara Hall",
+                track = "Policy",
+                space = "Manara Hall",
                 startsAt = t(day1 = false, hour = 11, minute = 0),
                 endsAt = t(day1 = false, hour = 12, minute = 0),
                 speakers = listOf("Layla Haddad", "Omar Bakr", "Kareem Saad"),
@@ -239,8 +239,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-networking",
                 title = "Badge networking hour",
-                kind = null,
-                location = "Courtyard",
+                track = null,
+                space = "Courtyard",
                 startsAt = t(day1 = false, hour = 14, minute = 0),
                 endsAt = t(day1 = false, hour = 15, minute = 0),
                 speakers = emptyList(),
@@ -249,8 +249,8 @@ internal class MockSummitService : SummitService {
             SummitSession(
                 id = "ses-close-keynote",
                 title = "Closing keynote — what we build next",
-                kind = "Keynote",
-                location = "Manara Hall",
+                track = "Keynote",
+                space = "Manara Hall",
                 startsAt = t(day1 = false, hour = 17, minute = 0),
                 endsAt = t(day1 = false, hour = 18, minute = 0),
                 speakers = listOf("Layla Haddad"),

@@ -79,11 +79,11 @@ fun SummitBadgeContent(
             SummitBadgeState.Idle,
             SummitBadgeState.Loading -> SummitLoadingState()
             is SummitBadgeState.Failed -> SummitMessageState(
-                message = stringResource(R.string.screen_summit_error_title),
+                title = stringResource(R.string.screen_summit_error_title),
                 actionLabel = stringResource(R.string.action_retry),
                 onAction = onRetry,
             )
-            SummitBadgeState.SignedOut -> SummitMessageState(message = stringResource(R.string.screen_summit_signed_out))
+            SummitBadgeState.SignedOut -> SummitMessageState(title = stringResource(R.string.screen_summit_signed_out))
             is SummitBadgeState.Ready -> BadgeReady(badge = current.badge)
         }
     }

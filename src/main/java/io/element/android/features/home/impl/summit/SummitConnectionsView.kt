@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -57,13 +58,13 @@ fun SummitConnectionsView(
     // Keyed on the controller, so the first load runs once per controller instance rather than on
     // every recomposition. It runs again only if a different controller is passed in.
     LaunchedEffect(controller) { controller.loadConnections() }
-    // Retry reloads from the first page. Load-more passes append = true so the next page is added
+    // Retry reloads from the first page. Load-more asks for the next page, which is added
     // to the rows already loaded.
     SummitConnectionsContent(
         state = state,
         onBack = onBack,
         onRetry = { scope.launch { controller.loadConnections() } },
-        onLoadMore = { scope.launch { controller.loadConnections(append = true) } },
+        onLoadMore = { scope.launch { controller.loadMoreConnections() } },
         contentPadding = contentPadding,
         modifier = modifier,
     )

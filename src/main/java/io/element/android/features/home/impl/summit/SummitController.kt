@@ -63,14 +63,14 @@ class SummitController(
                         day == null || day == preview
                     }
                 }.getOrDefault(emptyList())
-                val connectionsCount = runCatching { service.connections().connections.size }.getOrDefault(0)
+                val connectionsCount = runCatching { service.connections().items.size }.getOrDefault(0)
                 _home.value = SummitHomeState.Loaded(
                     summit = summit,
                     tier = me.tier,
                     ticket = me.ticket,
                     agendaCount = me.agendaCount,
                     todaySessions = todaySessions,
-                    connectionsCount = connectionsCount,
+                    connectionCount = connectionsCount,
                 )
             }
         } catch (e: SummitUnavailableException) {
@@ -225,7 +225,7 @@ class SummitController(
         try {
             val page = service.connections()
             _connections.value = SummitConnectionsState.Loaded(
-                connections = page.connections,
+                connections = page.items,
                 nextCursor = page.nextCursor,
             )
         } catch (e: HisnAuthRequiredException) {
@@ -249,7 +249,7 @@ class SummitController(
         try {
             val page = service.connections(cursor)
             _connections.value = SummitConnectionsState.Loaded(
-                connections = loaded.connections + page.connections,
+                connections = loaded.connections + page.items,
                 nextCursor = page.nextCursor,
             )
         } catch (e: Exception) {
@@ -273,5 +273,6 @@ class SummitController(
     private fun dayString(epochMillis: Long): String =
         SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(epochMillis))
 
+    @JvmName("epochDayString")
     private fun Long.dayString(): String = dayString(this)
 }

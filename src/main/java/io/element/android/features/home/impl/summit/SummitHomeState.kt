@@ -3,7 +3,7 @@ package io.element.android.features.home.impl.summit
 /**
  * The state the summit home screen renders.
  */
-internal sealed interface SummitHomeState {
+sealed interface SummitHomeState {
     /** Initial state, while loading. */
     data object Loading : SummitHomeState
 

@@ -3,7 +3,7 @@ package io.element.android.features.home.impl.summit
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
 /** Preview/sample data for the Summit Home body. */
-internal open class SummitHomeStateProvider : PreviewParameterProvider<SummitHomeState> {
+open class SummitHomeStateProvider : PreviewParameterProvider<SummitHomeState> {
     /**
      * One sample per state, in declaration order. The two Loaded samples differ only in
      * refreshing, so the refresh indicator can be checked against an identical body. The getter
@@ -15,7 +15,7 @@ internal open class SummitHomeStateProvider : PreviewParameterProvider<SummitHom
             SummitHomeState.Loaded(
                 summit = sampleSummit(),
                 tier = SummitTier(2, "Builder"),
-                ticket = SummitTicket(status = "CONFIRMED", number = "QZK4M19J"),
+                ticket = SummitTicket(status = "CONFIRMED", shortCode = "QZK4M19J"),
                 agendaCount = 1,
                 todaySessions = sampleSessions().take(3),
                 connectionCount = 3,
@@ -23,7 +23,7 @@ internal open class SummitHomeStateProvider : PreviewParameterProvider<SummitHom
             SummitHomeState.Loaded(
                 summit = sampleSummit(),
                 tier = SummitTier(2, "Builder"),
-                ticket = SummitTicket(status = "CONFIRMED", number = "QZK4M19J"),
+                ticket = SummitTicket(status = "CONFIRMED", shortCode = "QZK4M19J"),
                 agendaCount = 1,
                 todaySessions = sampleSessions().take(3),
                 connectionCount = 3,

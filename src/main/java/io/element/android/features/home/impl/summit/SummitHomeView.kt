@@ -75,7 +75,7 @@ fun SummitHomeView(
         state = state,
         onBack = onBack,
         onRetry = { scope.launch { controller.loadHome() } },
-        onRefresh = { scope.launch { controller.loadHome(refresh = true) } },
+        onRefresh = { scope.launch { controller.refreshHome() } },
         onOpenBadge = onOpenBadge,
         onOpenScanner = onOpenScanner,
         onOpenProgram = onOpenProgram,
@@ -208,9 +208,7 @@ private fun SummitHomeLoaded(
             // An empty list still renders one placeholder item, so the program header is never
             // followed by nothing.
             if (state.todaySessions.isEmpty()) {
-                item(key = "programEmpty") {
-                    SummitEmptyState(text = stringResource(R.string.screen_summit_no_sessions))
-                }
+                item(key = "programEmpty") { emptyProgramLabel() }
             } else {
                 // Session keys carry a prefix so a session id can never equal one of the fixed
                 // keys such as "countdown"; LazyColumn rejects duplicate keys, so two sessions

@@ -1,7 +1,7 @@
 package io.element.android.features.home.impl.summit
 
 /** The active summit. */
-internal data class SummitInfo(
+data class SummitInfo(
     val name: String,
     val slug: String?,
     val city: String?,

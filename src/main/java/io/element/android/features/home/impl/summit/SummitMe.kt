@@ -1,7 +1,7 @@
 package io.element.android.features.home.impl.summit
 
 /** The caller's own summit snapshot: the active summit plus tier/ticket/agenda counts. */
-internal data class SummitMe(
+data class SummitMe(
     val summit: SummitInfo?,
     val tier: SummitTier?,
     val ticket: SummitTicket?,

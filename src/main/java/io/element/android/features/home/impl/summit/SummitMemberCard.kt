@@ -1,7 +1,7 @@
 package io.element.android.features.home.impl.summit
 
 /** A fetched participant card. */
-internal data class SummitMemberCard(
+data class SummitMemberCard(
     val handle: String,
     val displayName: String,
     val image: String?,
