@@ -132,7 +132,7 @@ class VpnController(
             // 0, 1_400 and 2_800 ms) before Up lands.
             delay(SIMULATION_MILLIS)
             narrator.cancel()
-            _state.value = VpnConnState.Up(simulated = true)
+            _state.value = VpnConnState.Up(preview = true)
         } else {
             val landed = realRaise()
             // Cancel the narrator before writing the result. Otherwise its next tick could
@@ -170,7 +170,7 @@ class VpnController(
                 VpnConnState.Failed(VpnFailKind.NoConfig)
             } else if (engine.raise(config).isSuccess) {
                 // A successful hand-off to the engine counts as Up.
-                VpnConnState.Up(simulated = false)
+                VpnConnState.Up(preview = false)
             } else {
                 VpnConnState.Failed(VpnFailKind.RaiseFailed)
             }

@@ -107,14 +107,26 @@ fun VpnWingView(
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == android.app.Activity.RESULT_OK) {
                 // User granted VPN consent — raise the tunnel.
-                scope.launch { onConsentResult(controller) }
+                scope.launch { raiseFromConsent(controller) }
             }
             // Any other result leaves the state untouched.
         }
-    // The result is ignored: a denied notification permission does not block
-    // consent or the raise.
+    // Stage 2: ask the system for VPN consent. Without a consent intent there is no dialog to
+    // show, so raise straight away; with one, raising is deferred to the consentLauncher callback,
+    // so the granted path runs through raiseFromConsent rather than raiseFromOnRaise.
+    val consentThenRaise: (android.app.Activity) -> Unit = { activity ->
+        val consent = controller.consentIntent(activity)
+        if (consent == null) {
+            scope.launch { raiseFromOnRaise(controller) }
+        } else {
+            consentLauncher.launch(consent)
+        }
+    }
+    // The result is ignored: a denied notification permission does not block consent or the
+    // raise, which follow once the permission dialog has answered.
     val notifLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { _ ->
+            activity?.let(consentThenRaise)
         }
     // Simulation mode skips the notification request. Below Android 13 (TIRAMISU)
     // POST_NOTIFICATIONS is not a runtime permission, so it is requested only for the real backend
@@ -124,16 +136,8 @@ fun VpnWingView(
             // Stage 1: ask for runtime POST_NOTIFICATIONS on Android 13+.
             if (!controller.simulate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 notifLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
-            }
-            // Stage 2: ask the system for VPN consent. Without a consent
-            // intent there is no dialog to show, so raise straight away.
-            val consent = controller.consentIntent(activity)
-            if (consent == null) {
-                scope.launch { raiseVpn(controller) }
             } else {
-                // With an intent, raising is deferred to the consentLauncher callback, so the
-                // granted path runs through onConsentResult rather than raiseVpn.
-                consentLauncher.launch(consent)
+                consentThenRaise(activity)
             }
         }
     }
@@ -176,7 +180,7 @@ fun VpnWingView(
                         Spacer(modifier = Modifier.height(12.dp))
                         OutlinedButton(
                             text = stringResource(CommonStringsR.string.screen_vpn_delete_peer),
-                            onClick = { scope.launch { deletePeer(controller) } },
+                            onClick = { scope.launch { removePeer(controller) } },
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
@@ -196,7 +200,7 @@ fun VpnWingView(
                     onRetry = { controller.retry() },
                 )
                 is VpnConnState.Unavailable -> UnavailableBlock(
-                    onRetry = { scope.launch { retryUnavailable(controller) } },
+                    onRetry = { scope.launch { loadVpn(controller) } },
                 )
             }
 
@@ -214,7 +218,7 @@ fun VpnWingView(
                     selected = selectedExit,
                     enabled = state !is VpnConnState.Raising,
                     onSelect = { code ->
-                        scope.launch { selectExit(controller, code) }
+                        scope.launch { selectVpnExit(controller, code) }
                     },
                 )
             }

@@ -1,0 +1,4 @@
+package io.element.android.features.home.impl.backend
+
+/** Error from the VPN backend. */
+class HisnVpnException(message: String) : Exception(message)
