@@ -16,12 +16,16 @@ import io.element.android.features.home.impl.EXTRA_TASHABOOK_WING
 import io.element.android.features.home.impl.WingStandIn
 import io.element.android.x.MainActivity
 import io.element.android.x.MessengerApplication
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ShortsViewTest {
+    @After
+    fun forgetClient() = WingStandIn.forgetClient()
+
     @get:Rule
     val rule = createEmptyComposeRule()
 

@@ -15,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.element.android.features.home.impl.WingStandIn
 import io.element.android.libraries.designsystem.preview.ElementPreview
 import org.junit.Before
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class SummitViewTest {
+    @After
+    fun forgetClient() = WingStandIn.forgetClient()
+
     @get:Rule
     val rule = createComposeRule()
 
