@@ -24,11 +24,14 @@ import io.element.android.features.home.api.HomeEntryPoint
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.push.HisnPush
 import io.element.android.features.home.impl.model.joinedRoomInfos
+import io.element.android.features.home.impl.shorts.ShortsFlowNode
 import io.element.android.features.home.impl.spaces.HomeSpacesState
 import io.element.android.features.tube.api.TubeEntryPoint
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootView
+import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.di.SessionScope
 import io.element.android.libraries.matrix.api.MatrixClient
 import timber.log.Timber
@@ -49,19 +52,23 @@ class HomeFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    enum class NavTarget { Home, Tube, Settings }
+    enum class NavTarget { Home, Tube, Shorts, Settings }
 
     @Suppress("UNCHECKED_CAST")
     private val backStack get() = navModel as BackStack<NavTarget>
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
+    private var wingHandled = false
 
     /** Opens the Shrqtube video library over the home: the Gate hub's Shrqtube wing. */
     fun openTube() = backStack.push(NavTarget.Tube)
 
+    private fun openShorts() = backStack.push(NavTarget.Shorts)
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Home -> home(buildContext)
         NavTarget.Tube -> tubeEntryPoint.nodeBuilder(this, buildContext)
+        NavTarget.Shorts -> bindings<NodeFactoriesBindings>().nodeFactories().getValue(ShortsFlowNode::class).create(buildContext, emptyList())
         NavTarget.Settings -> node(buildContext) { modifier ->
             val context = LocalContext.current
             val presenter = remember(context) { PreferencesRootPresenter(context) }
@@ -71,6 +78,11 @@ class HomeFlowNode(
 
     private fun home(buildContext: BuildContext): Node = node(buildContext) { modifier ->
         val wing = LocalActivity.current?.intent?.getStringExtra(EXTRA_TASHABOOK_WING)
+        // The push extra "shorts" opens the feed once, over the home view.
+        LaunchedEffect(wing) {
+            if (wing == "shorts" && !wingHandled) openShorts()
+            wingHandled = true
+        }
         val context = LocalContext.current
         // The events topic of the signed-in account: stored, then the ntfy connection refreshed.
         LaunchedEffect(Unit) {
