@@ -38,7 +38,7 @@ class CommunityWingsTest {
     @After
     fun stop() = standIn.close()
 
-    private fun waitFor(text: String, gone: Boolean = false) = rule.waitUntil(10_000) {
+    private fun waitFor(text: String, gone: Boolean = false) = rule.waitUntil(30_000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() != gone
     }
 

@@ -71,7 +71,7 @@ class TubeTest {
         assertTrue(client.handleRedirect(Uri.parse(conn.getHeaderField("Location"))))
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+    private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 

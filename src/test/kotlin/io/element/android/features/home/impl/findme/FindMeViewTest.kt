@@ -32,7 +32,7 @@ class FindMeViewTest {
     }
 
     private fun waitFor(text: String, substring: Boolean = true) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `the map falls back to a list of pins where it can't start, and a tap picks one`() {

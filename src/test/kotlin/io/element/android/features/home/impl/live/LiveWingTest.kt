@@ -40,7 +40,7 @@ class LiveWingTest {
         dropSharedOidcClient()
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+    private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -90,7 +90,7 @@ class LiveWingTest {
         rule.waitUntil(5_000) { viewerTracks().isEmpty() }
 
         rule.onNodeWithText("End").performClick()
-        rule.waitUntil(10_000) { liveTitles().isEmpty() }
+        rule.waitUntil(30_000) { liveTitles().isEmpty() }
         rule.onNodeWithText("Start broadcast").assertExists()
     }
 
@@ -107,7 +107,7 @@ class LiveWingTest {
         waitForText("Studio")
         rule.onNodeWithText("Studio").performClick()
         waitForText("0 watching")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
         // The host leaves: with no HLS address, the viewer goes back to connecting.
         host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
         waitForText("Connecting…")

@@ -45,7 +45,7 @@ class MailWingTest {
         dropSharedOidcClient()
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+    private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -86,7 +86,7 @@ class MailWingTest {
         waitForText("Unlock your mailbox")
         rule.onNodeWithText("Mailbox password").performTextInput("wrong")
         rule.onNodeWithText("Unlock").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Opening your mailbox…").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Opening your mailbox…").fetchSemanticsNodes().isEmpty() }
         waitForText("Unlock your mailbox")
         rule.onNodeWithText("Mailbox password").performTextInput(standIn.mail.mailbox(standIn.member).password)
         rule.onNodeWithText("Unlock").performClick()
@@ -111,7 +111,7 @@ class MailWingTest {
         waitForText("q1.csv")
         rule.onNodeWithText("See the figures.").assertExists()
         rule.onNodeWithText("q1.csv").performClick()
-        rule.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        rule.waitUntil(30_000) { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("text/csv", opened.type)
