@@ -87,6 +87,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     internal val crmDriveWalletEsim = CrmDriveWalletEsimStandIn(this).apply { register() }
     // ── FindMe (stubs/backend/FindMeStandIn.kt) ──────────────────────────────────────────────────
     val findMe = FindMeStandIn()
+    // ── app updates (stubs/backend/UpdateStandIn.kt); tests publish() releases ───────────────────
+    val updates = UpdateStandIn(this).apply { register() }
 
     init {
         route("GET", "/.well-known/openid-configuration") { call ->

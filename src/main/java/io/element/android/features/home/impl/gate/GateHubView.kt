@@ -44,6 +44,7 @@ import io.element.android.features.home.impl.people.PeopleView
 import io.element.android.features.home.impl.signature.SignatureOnboardingView
 import io.element.android.features.home.impl.studio.MediaStudioView
 import io.element.android.features.home.impl.summit.SummitView
+import io.element.android.features.home.impl.update.UpdateBannerHost
 import io.element.android.features.home.impl.vpn.VpnWingView
 import io.element.android.features.home.impl.wallet.WalletView
 import io.element.android.libraries.designsystem.preview.ElementPreview
@@ -308,7 +309,7 @@ fun GateHubView(
     ) {
         // Update banner, spanning both columns.
         item(key = "update-banner", span = { GridItemSpan(maxLineSpan) }) {
-            UpdateBanner()
+            UpdateBannerHost(Modifier.fillMaxWidth())
         }
 
         // One card per wing, in the order the repository emitted them.

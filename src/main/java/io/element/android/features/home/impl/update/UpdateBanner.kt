@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,6 +49,7 @@ fun UpdateBannerHost(modifier: Modifier = Modifier) {
     // for an old context.
     val service = remember(context) { HisnUpdate.default(context) }
     val updateState by service.state.collectAsState()
+    LaunchedEffect(service) { service.checkForUpdateIfDue() }
 
     var showInstallPermissionDialog by remember { mutableStateOf(false) }
     var showMeteredConsentDialog by remember { mutableStateOf(false) }
@@ -227,6 +230,7 @@ internal fun UpdateBanner(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun MandatoryUpdateDialog(
     manifest: UpdateManifest,
