@@ -89,6 +89,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     val findMe = FindMeStandIn()
     internal val live = LiveStandIn(this)
     internal val mail = MailStandIn(this)
+    // ── app updates (stubs/backend/UpdateStandIn.kt); tests publish() releases ───────────────────
+    val updates = UpdateStandIn(this).apply { register() }
 
     init {
         route("GET", "/.well-known/openid-configuration") { call ->
