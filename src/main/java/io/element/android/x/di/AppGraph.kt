@@ -8,6 +8,7 @@ import dev.zacsweers.metro.Multibinds
 import dev.zacsweers.metro.Provides
 import io.element.android.features.cachecleaner.impl.CacheCleanerBindings
 import io.element.android.features.call.impl.di.CallBindings
+import io.element.android.features.car.impl.di.CarBindings
 import io.element.android.features.location.impl.di.LocationBindings
 import io.element.android.features.lockscreen.impl.unlock.di.PinUnlockBindings
 import io.element.android.features.rageshake.impl.di.RageshakeBindings
@@ -42,6 +43,8 @@ interface AppGraph :
     // Cache cleaner
     CacheCleanerBindings,
     TestNotificationReceiverBinding,
+    // Car
+    CarBindings,
     // ntfy push
     NtfyBootReceiverBindings,
     NtfyServiceBindings,

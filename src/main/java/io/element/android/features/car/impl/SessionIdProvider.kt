@@ -4,6 +4,6 @@ import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.coroutines.flow.Flow
 
 /** Provides the currently-active Matrix session ID. */
-interface SessionIdProvider {
+fun interface SessionIdProvider {
     fun current(): Flow<UserId?>
 }

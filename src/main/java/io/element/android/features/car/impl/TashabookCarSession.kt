@@ -90,7 +90,7 @@ class TashabookCarSession(
                 activeCallManager = activeCallManager,
                 contactsDataSource = contactsDataSource,
                 audioRouter = audioRouter,
-                dispatchers = Dispatchers.Default,
+                dispatcher = Dispatchers.Default,
             )
             return TashabookCarSession(sessionIdProvider, contactsDataSource, callController)
         }

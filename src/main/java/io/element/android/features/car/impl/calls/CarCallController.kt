@@ -69,7 +69,7 @@ public class CarCallController(
                         }
                         CarCallState.Incoming(
                             callData = activeCall.callData,
-                            roomLabel = displayName(activeCall.callData.roomId),
+                            callerName = displayName(activeCall.callData.roomId),
                         )
                     }
                     is CallState.InCall -> {
@@ -85,7 +85,7 @@ public class CarCallController(
                         val sameCall = prevActive?.callData == activeCall.callData
                         CarCallState.Active(
                             callData = activeCall.callData,
-                            roomLabel = displayName(activeCall.callData.roomId),
+                            calleeName = displayName(activeCall.callData.roomId),
                             isMuted = if (sameCall) prevActive?.isMuted ?: false else false,
                             isSpeaker = if (sameCall) prevActive?.isSpeaker ?: true else true,
                         )

@@ -63,7 +63,7 @@ class DefaultCarContactsDataSource(
                 userId = it.userId,
                 displayName = it.displayName ?: it.userId.value,
                 avatarUrl = it.avatarUrl,
-                lastMessageRoomId = room.roomId,
+                roomId = room.roomId,
             )
         }
     }

@@ -79,21 +79,20 @@ class ActiveCallScreen(
                 .build()
         }
 
-        val actionStrip = ActionStrip.Builder()
-            .addAction(
-                Action.Builder()
-                    .setTitle(
-                        carContext.getString(
-                            if (currentState.isMuted) {
-                                R.string.action_car_unmute
-                            } else {
-                                R.string.action_car_mute
-                            }
-                        ),
-                    )
-                    .setOnClickListener { callController.onToggleMute() }
-                    .build(),
+        val muteAction = Action.Builder()
+            .setTitle(
+                carContext.getString(
+                    if (currentState.isMuted) {
+                        R.string.action_car_unmute
+                    } else {
+                        R.string.action_car_mute
+                    }
+                ),
             )
+            .setOnClickListener { callController.onToggleMute() }
+            .build()
+        // The strip keeps one titled action (its limit); the other two go in the body.
+        val actionStrip = ActionStrip.Builder()
             .addAction(
                 Action.Builder()
                     .setTitle(
@@ -110,13 +109,11 @@ class ActiveCallScreen(
                     .setOnClickListener { callController.onToggleSpeaker() }
                     .build(),
             )
-            .addAction(
-                Action.Builder()
-                    .setTitle(carContext.getString(R.string.action_car_end_call))
-                    .setBackgroundColor(CarColor.RED)
-                    .setOnClickListener { callController.onHangUp() }
-                    .build(),
-            )
+            .build()
+        val endCallAction = Action.Builder()
+            .setTitle(carContext.getString(R.string.action_car_end_call))
+            .setBackgroundColor(CarColor.RED)
+            .setOnClickListener { callController.onHangUp() }
             .build()
 
         return MessageTemplate.Builder(
@@ -132,6 +129,8 @@ class ActiveCallScreen(
             )
             .setHeaderAction(Action.BACK)
             .setActionStrip(actionStrip)
+            .addAction(muteAction)
+            .addAction(endCallAction)
             .build()
     }
 }

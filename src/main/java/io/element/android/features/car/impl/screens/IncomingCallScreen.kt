@@ -3,7 +3,6 @@ package io.element.android.features.car.impl.screens
 import androidx.car.app.CarContext
 import androidx.car.app.Screen
 import androidx.car.app.model.Action
-import androidx.car.app.model.ActionStrip
 import androidx.car.app.model.CarColor
 import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.Template
@@ -82,17 +81,14 @@ class IncomingCallScreen(
             .setOnClickListener { callController.onDecline() }
             .build()
 
-        val actionStrip = ActionStrip.Builder()
-            .addAction(answerAction)
-            .addAction(declineAction)
-            .build()
-
         // The caller name goes into the message even when blank; only the title has a fallback.
         return MessageTemplate.Builder(
             carContext.getString(R.string.screen_car_incoming_call_message, callerName),
         )
             .setTitle(callerName.ifBlank { carContext.getString(R.string.screen_car_incoming_call_title) })
-            .setActionStrip(actionStrip)
+            // Titled actions go in the body: an action strip holds one custom title at most.
+            .addAction(answerAction)
+            .addAction(declineAction)
             .build()
     }
 }

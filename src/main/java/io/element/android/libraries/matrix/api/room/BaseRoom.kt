@@ -6,4 +6,10 @@ import kotlinx.coroutines.flow.StateFlow
 interface BaseRoom {
     val roomId: RoomId
     val roomInfoFlow: StateFlow<RoomInfo>
+
+    /** Whether this is a direct chat with one other member. */
+    suspend fun isDm(): Boolean
+
+    /** The other member of a direct chat, or null. */
+    suspend fun getDirectRoomMember(): RoomMember?
 }

@@ -1,5 +1,6 @@
 // Stand-in for the messaging client: the real one is a native SDK that syncs with a homeserver, and
-// neither can be had here. It keeps the session's joined rooms and its pushers in memory; createRoom adds a room.
+// neither can be had here. It keeps the session's joined rooms and its pushers in memory; createRoom adds a room
+// (a direct chat when it is given the other member).
 package io.element.android.libraries.matrix.impl
 
 import io.element.android.libraries.matrix.api.MatrixClient
@@ -7,6 +8,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.pusher.PushersService
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.JoinedRoom
+import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,9 +33,9 @@ class StandInMatrixClient(private val serverName: String = "localhost") : Matrix
         }
     }
 
-    fun createRoom(name: String, isSpace: Boolean = false): RoomId = synchronized(rooms) {
+    fun createRoom(name: String, isSpace: Boolean = false, directMember: RoomMember? = null): RoomId = synchronized(rooms) {
         val id = RoomId("!${UUID.randomUUID()}:$serverName")
-        rooms[id] = StandInRoom(RoomInfo(id, name, isSpace))
+        rooms[id] = StandInRoom(RoomInfo(id, name, isSpace), directMember)
         id
     }
 
@@ -41,8 +43,10 @@ class StandInMatrixClient(private val serverName: String = "localhost") : Matrix
 
     override suspend fun getRoom(roomId: RoomId): BaseRoom? = synchronized(rooms) { rooms[roomId] }
 
-    private class StandInRoom(info: RoomInfo) : JoinedRoom {
+    private class StandInRoom(info: RoomInfo, private val directMember: RoomMember?) : JoinedRoom {
         override val roomId = info.id
         override val roomInfoFlow: StateFlow<RoomInfo> = MutableStateFlow(info)
+        override suspend fun isDm() = directMember != null
+        override suspend fun getDirectRoomMember() = directMember
     }
 }

@@ -1,0 +1,30 @@
+package io.element.android.features.call.impl.utils
+
+import dev.zacsweers.metro.AppScope
+import dev.zacsweers.metro.ContributesBinding
+import dev.zacsweers.metro.Inject
+import dev.zacsweers.metro.SingleIn
+import io.element.android.features.call.api.CallData
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+
+@SingleIn(AppScope::class)
+@ContributesBinding(AppScope::class)
+@Inject
+class DefaultActiveCallManager : ActiveCallManager {
+    override val activeCall = MutableStateFlow<ActiveCall?>(null)
+
+    /** A call that starts ringing; a call already in progress stays. */
+    fun registerIncomingCall(callData: CallData) {
+        activeCall.update { it ?: ActiveCall(callData, CallState.Ringing) }
+    }
+
+    override suspend fun joinedCall(callData: CallData) {
+        activeCall.value = ActiveCall(callData, CallState.InCall)
+    }
+
+    /** Only the call in progress can be hung up. */
+    override suspend fun hangUpCall(callData: CallData) {
+        activeCall.update { if (it?.callData == callData) null else it }
+    }
+}
