@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.api.ElementCallEntryPoint
+import io.element.android.features.call.impl.utils.ActiveCall
+import io.element.android.features.call.impl.utils.CallState
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.car.impl.audio.DefaultCarAudioRouter
 import io.element.android.features.car.impl.calls.CarCallController
@@ -82,7 +84,7 @@ class CarAppTest {
         }
         val router = DefaultCarAudioRouter(app, app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         val controller = CarCallController(entryPoint, manager, contacts, router, Dispatchers.Main)
-        manager.registerIncomingCall(CallData(UserId("@me:localhost"), contact.roomId, true, null))
+        manager.activeCall.value = ActiveCall(CallData(UserId("@me:localhost"), contact.roomId, true, null), CallState.Ringing)
         screens.push(IncomingCallScreen(carContext, controller))
         idle()
 

@@ -14,11 +14,6 @@ import kotlinx.coroutines.flow.update
 class DefaultActiveCallManager : ActiveCallManager {
     override val activeCall = MutableStateFlow<ActiveCall?>(null)
 
-    /** A call that starts ringing; a call already in progress stays. */
-    fun registerIncomingCall(callData: CallData) {
-        activeCall.update { it ?: ActiveCall(callData, CallState.Ringing) }
-    }
-
     override suspend fun joinedCall(callData: CallData) {
         activeCall.value = ActiveCall(callData, CallState.InCall)
     }
