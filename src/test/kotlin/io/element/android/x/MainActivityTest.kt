@@ -3,6 +3,7 @@ package io.element.android.x
 import android.content.Intent
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -10,6 +11,10 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.element.android.features.home.impl.EXTRA_TASHABOOK_WING
 import io.element.android.libraries.matrix.impl.StandInMatrixClient
+import io.element.android.features.home.impl.backend.HisnBackendConfig
+import io.element.android.stubs.backend.HisnBackendStandIn
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +24,20 @@ import org.junit.runner.RunWith
 class MainActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    private val standIn = HisnBackendStandIn()
+
+    @Before
+    fun pointAtStandIn() {
+        System.setProperty(HisnBackendConfig.BACKEND_URL_PROPERTY, standIn.start().url)
+    }
+
+    @After
+    fun stopStandIn() = standIn.close()
+
+    private fun waitForText(text: String) = rule.waitUntil(30_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<MessengerApplication>()
 
@@ -52,6 +71,21 @@ class MainActivityTest {
     fun `the wing extra opens the gate tab`() {
         launch(wing = "wallet").use {
             rule.onNodeWithText("Gate").assertIsSelected()
+        }
+    }
+
+    @Test
+    fun `the gate tab shows the wing grid`() {
+        launch().use {
+            rule.onNodeWithText("Gate").performClick()
+            waitForText("Sharqi")
+        }
+    }
+
+    @Test
+    fun `the wallet extra opens the wallet over the gate`() {
+        launch(wing = "wallet").use {
+            waitForText("Try again")
         }
     }
 }

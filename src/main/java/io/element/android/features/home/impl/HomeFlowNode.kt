@@ -21,6 +21,7 @@ import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
 import io.element.android.features.home.api.HomeEntryPoint
+import io.element.android.features.home.impl.gate.GateHubView
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.push.HisnPush
 import io.element.android.features.home.impl.model.joinedRoomInfos
@@ -59,6 +60,7 @@ class HomeFlowNode(
 
     private val callback = plugins.filterIsInstance<HomeEntryPoint.Callback>().first()
     private var wingHandled = false
+    private var overlayHandled = false
 
     /** Opens the Shrqtube video library over the home: the Gate hub's Shrqtube wing. */
     fun openTube() = backStack.push(NavTarget.Tube)
@@ -98,7 +100,15 @@ class HomeFlowNode(
             initialTab = initialTab,
             onRoomClick = callback::onRoomClick,
             onSettingsClick = { backStack.push(NavTarget.Settings) },
-            gateContent = {},
+            gateContent = { padding ->
+                GateHubView(
+                    onOpenShorts = ::openShorts,
+                    onOpenShrqtube = ::openTube,
+                    contentPadding = padding,
+                    requestedWingOverlay = wing.takeUnless { overlayHandled },
+                    onWingOverlayHandled = { overlayHandled = true },
+                )
+            },
             modifier = modifier,
         )
     }
