@@ -75,10 +75,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun `the gate tab shows the wing grid`() {
+    fun `the gate tab shows the wing grid and a wing card opens its wing`() {
         launch().use {
             rule.onNodeWithText("Gate").performClick()
             waitForText("Sharqi")
+            rule.onNodeWithText("Sharqi").performClick()
+            waitForText("Ask Sharqi…")
         }
     }
 

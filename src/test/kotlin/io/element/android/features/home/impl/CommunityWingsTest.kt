@@ -1,5 +1,7 @@
 package io.element.android.features.home.impl
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -153,6 +155,8 @@ class CommunityWingsTest {
         waitFor("0 followers")
         click("Follow")
         waitFor("1 followers")
+        // A tap while the follow is still in flight is ignored: wait for it to settle.
+        rule.waitUntil(30_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         click("Following")
         waitFor("0 followers")
     }
