@@ -180,7 +180,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
 
     override fun close() {
         server.stop(0)
-        mail.server.close()
+        mail.server.stop()
     }
 
     /** Tokens for [account]; tests use it to sign an account in without the browser. */

@@ -19,6 +19,9 @@ internal class LiveStandIn(private val standIn: HisnBackendStandIn) {
     }
 
     private val sessions = ConcurrentHashMap<String, Session>()
+
+    /** A session's HLS address, where an egress would publish it; none runs here, so tests set one. */
+    val playbackUrls = ConcurrentHashMap<String, String>()
     private val livekitUrl get() = standIn.url.replaceFirst("http", "ws") + "/livekit"
 
     /** Scheduled sessions also come from here, as nothing in the app schedules one. */
@@ -27,7 +30,7 @@ internal class LiveStandIn(private val standIn: HisnBackendStandIn) {
 
     private fun Session.toJson() = JSONObject().put("id", id).put("title", title).put("description", description)
         .put("status", status).put("host", JSONObject().put("handle", "@$host").put("displayName", host))
-        .put("roomName", room).put("viewerCount", 0)
+        .put("roomName", room).put("viewerCount", 0).put("playbackUrl", playbackUrls[id])
 
     private fun token(account: String, session: Session, role: String): JSONObject {
         val now = System.currentTimeMillis() / 1000

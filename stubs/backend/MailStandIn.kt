@@ -1,25 +1,27 @@
 /*
  * STAND-IN, not the real backend: the Mail endpoints of HisnBackendStandIn (/api/mobile/v1/mailbox).
- * Each signed-in account is provisioned a mailbox on [server], an in-memory mail host (stubs/src/main/
- * kotlin/io/element/android/stubs/mail) that the app's IMAP/SMTP stand-in reaches. The app password
- * endpoint mints a real password on that host, unless the mailbox takes only its own password.
+ * Each signed-in account is provisioned a mailbox on [server], a GreenMail IMAP and SMTP server on
+ * loopback that the app's mail client reaches. GreenMail keeps one password a mailbox, so the app
+ * password endpoint mints a fresh one in its place, unless the mailbox takes only its own password.
  */
 package io.element.android.stubs.backend
 
-import io.element.android.stubs.mail.StandInMailServer
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetup
+import com.icegreen.greenmail.util.ServerSetupTest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
 internal class MailStandIn(private val standIn: HisnBackendStandIn) {
-    val server = StandInMailServer(HOST, IMAP_PORT, SMTP_PORT)
+    val server = GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP))
 
     /** Accounts whose mailbox refuses app passwords: the user types the mailbox password. */
     val ownPasswordOnly: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The mailbox of [account], provisioned on first use with a random mailbox password. */
-    fun mailbox(account: String) = server.account(address(account))
-        ?: server.addAccount(address(account), UUID.randomUUID().toString())
+    fun mailbox(account: String) = server.userManager.getUserByEmail(address(account))
+        ?: server.setUser(address(account), address(account), UUID.randomUUID().toString())
 
     fun address(account: String) = "$account@$DOMAIN"
 
@@ -29,23 +31,21 @@ internal class MailStandIn(private val standIn: HisnBackendStandIn) {
         server.start()
         standIn.api("GET", MAILBOX) { _, account ->
             val box = mailbox(account)
-            val used = box.folders.values.sumOf { folder -> folder.sumOf { it.size.toLong() } }
-            JSONObject().put("address", box.address).put("displayName", account)
+            val used = server.managers.imapHostManager.getInbox(box).messages.sumOf { it.mimeMessage.size.toLong() }
+            JSONObject().put("address", box.email).put("displayName", account)
                 .put("quotaUsedMb", used / (1024 * 1024)).put("quotaTotalMb", QUOTA_MB)
         }
         standIn.api("POST", "$MAILBOX/app-password") { _, account ->
             val box = mailbox(account)
-            JSONObject().put("address", box.address).put("imap", endpoint(IMAP_PORT)).put("smtp", endpoint(SMTP_PORT))
-                .apply { if (account !in ownPasswordOnly) put("password", server.mintAppPassword(box.address)) }
+            JSONObject().put("address", box.email).put("imap", endpoint(server.imap.port)).put("smtp", endpoint(server.smtp.port))
+                .apply { if (account !in ownPasswordOnly) put("password", UUID.randomUUID().toString().also { box.password = it }) }
         }
     }
 
     companion object {
         const val MAILBOX = "/api/mobile/v1/mailbox"
-        const val HOST = "mail.stand-in.test"
+        const val HOST = "127.0.0.1"
         const val DOMAIN = "corvana.example"
-        const val IMAP_PORT = 143
-        const val SMTP_PORT = 587
         const val QUOTA_MB = 1024L
     }
 }

@@ -1,13 +1,13 @@
 /*
  * STAND-IN, not the k-9 mail library (no registry serves com.fsck.k9.mail): only the classes and
  * members the app calls (backend/RealTashabookMailService.kt), written from those callers. The
- * IMAP store and SMTP transport talk to StandInMailServer, an in-memory mail host, instead of a
- * network server: no sockets and no TLS, so TrustedSocketFactory and ConnectionSecurity are
- * carried but not used. Mailboxes, flags, UIDs, authentication and delivery are real state there.
+ * IMAP store and SMTP transport hand on to Angus Mail (Jakarta Mail), which does the protocol
+ * work against the mail server; messages are carried here as this library's own MIME classes.
  */
 package com.fsck.k9.mail
 
 import java.io.InputStream
+import java.util.Properties
 import java.util.Date
 
 open class MessagingException(message: String) : Exception(message)
@@ -83,3 +83,37 @@ abstract class Message : Part {
     abstract fun hasAttachments(): Boolean
 }
 
+
+/** What the IMAP store and the SMTP transport share: the Angus Mail session for [settings], and its errors. */
+internal object AngusMail {
+    private const val TIMEOUT_MS = "20000"
+
+    /** A session for [protocol] ("imap", "smtp"), and the provider name to ask it for. */
+    fun session(protocol: String, settings: ServerSettings, socketFactory: com.fsck.k9.mail.ssl.TrustedSocketFactory): Pair<jakarta.mail.Session, String> {
+        val name = if (settings.connectionSecurity == ConnectionSecurity.SSL_TLS_REQUIRED) "${protocol}s" else protocol
+        val props = Properties().apply {
+            put("mail.$name.connectiontimeout", TIMEOUT_MS)
+            put("mail.$name.timeout", TIMEOUT_MS)
+            put("mail.$name.auth", "true")
+            if (settings.connectionSecurity != ConnectionSecurity.NONE) {
+                put("mail.$name.ssl.socketFactory", com.fsck.k9.mail.ssl.TrustedSslSocketFactory(socketFactory, settings.clientCertificateAlias))
+            }
+            if (settings.connectionSecurity == ConnectionSecurity.STARTTLS_REQUIRED) {
+                put("mail.$name.starttls.enable", "true")
+                put("mail.$name.starttls.required", "true")
+            }
+        }
+        return jakarta.mail.Session.getInstance(props) to name
+    }
+
+    /** Runs [block], turning Jakarta Mail's failures into this library's. */
+    fun <T> call(block: () -> T): T = try {
+        block()
+    } catch (e: jakarta.mail.AuthenticationFailedException) {
+        throw AuthenticationFailedException(e.message ?: "Authentication failed")
+    } catch (e: jakarta.mail.MessagingException) {
+        throw MessagingException(e.message ?: e.toString())
+    } catch (e: java.io.IOException) {
+        throw MessagingException(e.message ?: e.toString())
+    }
+}

@@ -114,6 +114,29 @@ class LiveWingTest {
     }
 
     @Test
+    fun `a viewer falls back to the session's HLS stream when the host's video goes`() {
+        val segmentAsked = java.util.concurrent.CountDownLatch(1)
+        standIn.route("GET", "/hls/live.m3u8") { it.respond(200, "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nseg0.ts\n") }
+        standIn.route("GET", "/hls/seg0.ts") { segmentAsked.countDown(); it.respond(404) }
+        val host = LiveKit.create(app)
+        runBlocking {
+            val start = service.startBroadcast("Egress", "desc")
+            service.goLive(start.session.id)
+            standIn.live.playbackUrls[start.session.id] = "${standIn.url}/hls/live.m3u8"
+            host.connect(start.joinInfo.url, start.joinInfo.token)
+            host.localParticipant.setCameraEnabled(true)
+        }
+        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
+        waitForText("Egress")
+        rule.onNodeWithText("Egress").performClick()
+        waitForText("0 watching")
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
+        host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
+        // Only an HLS source reads the playlist and asks for its segment.
+        rule.waitUntil(30_000) { segmentAsked.count == 0L }
+    }
+
+    @Test
     fun `an ended session refuses a host token refresh as a conflict`() = runBlocking {
         val start = service.startBroadcast("Short", null)
         service.goLive(start.session.id)

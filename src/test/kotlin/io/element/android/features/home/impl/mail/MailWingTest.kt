@@ -8,17 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fsck.k9.mail.Address
-import com.fsck.k9.mail.internet.BinaryBody
-import com.fsck.k9.mail.internet.MimeBodyPart
-import com.fsck.k9.mail.internet.MimeMessage
-import com.fsck.k9.mail.internet.MimeMessageHelper
-import com.fsck.k9.mail.internet.MimeMultipart
-import com.fsck.k9.mail.internet.TextBody
+import com.icegreen.greenmail.util.GreenMailUtil
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.backend.dropSharedOidcClient
 import io.element.android.features.home.impl.backend.signedInStandIn
-import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The Mail wing over the real service, the backend stand-in and its in-memory mail host. */
+/** The Mail wing over the real service, the backend stand-in and its GreenMail mail server. */
 @RunWith(AndroidJUnit4::class)
 class MailWingTest {
     @get:Rule
@@ -49,20 +42,10 @@ class MailWingTest {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Delivers a mail to the member's mailbox, as another sender would. */
-    private fun receive(subject: String, body: com.fsck.k9.mail.Body, from: String = "Amal <amal@corvana.example>", cc: String? = null) {
-        standIn.mail.mailbox(standIn.member)
-        standIn.mail.server.deliver(
-            MimeMessage().apply {
-                setFrom(Address(from))
-                setHeader("To", me)
-                cc?.let { setHeader("Cc", it) }
-                setSubject(subject)
-                setSentDate(Date(), false)
-                setMessageId("<$subject@corvana.example>")
-                MimeMessageHelper.setBody(this, body)
-            },
-        )
+    /** Delivers a mail to the member's mailbox on the mail server, as another sender would; [content] is its MIME type and body. */
+    private fun receive(subject: String, content: String) {
+        val headers = "From: Amal <amal@corvana.example>\nTo: $me\nSubject: $subject\nMessage-ID: <$subject@corvana.example>\nMIME-Version: 1.0\n"
+        standIn.mail.mailbox(standIn.member).deliver(GreenMailUtil.newMimeMessage((headers + content.trimIndent()).replace("\n", "\r\n")))
     }
 
     private fun openMail() {
@@ -71,7 +54,7 @@ class MailWingTest {
 
     @Test
     fun `the inbox shows the account's quota and its mail`() {
-        receive("Hello", TextBody("Welcome aboard"))
+        receive("Hello", "Content-Type: text/plain\n\nWelcome aboard")
         openMail()
         waitForText("Hello")
         rule.onNodeWithText("0 MB of 1024 MB used").assertExists()
@@ -81,7 +64,7 @@ class MailWingTest {
     @Test
     fun `a mailbox without app passwords asks for its password, and a wrong one asks again`() {
         standIn.mail.ownPasswordOnly += standIn.member
-        receive("Locked away", TextBody("x"))
+        receive("Locked away", "Content-Type: text/plain\n\nx")
         openMail()
         waitForText("Unlock your mailbox")
         rule.onNodeWithText("Mailbox password").performTextInput("wrong")
@@ -97,13 +80,21 @@ class MailWingTest {
     fun `a thread shows its text and opens an attachment through the file provider`() {
         receive(
             "Report",
-            MimeMultipart(
-                "mixed",
-                listOf(
-                    MimeBodyPart(TextBody("See the figures."), "text/plain; charset=utf-8"),
-                    MimeBodyPart(BinaryBody("1,2,3".toByteArray()), "text/csv; name=\"q1.csv\"", "attachment; filename=\"q1.csv\""),
-                ),
-            ),
+            """
+            Content-Type: multipart/mixed; boundary="b"
+
+            --b
+            Content-Type: text/plain; charset=utf-8
+
+            See the figures.
+            --b
+            Content-Type: text/csv; name="q1.csv"
+            Content-Disposition: attachment; filename="q1.csv"
+            Content-Transfer-Encoding: base64
+
+            MSwyLDM=
+            --b--
+            """,
         )
         openMail()
         waitForText("Report")
@@ -122,8 +113,22 @@ class MailWingTest {
 
     @Test
     fun `an HTML mail blocks remote images until asked`() {
-        val html = MimeBodyPart(TextBody("<p>Hi <img src=\"https://images.example/a.png\"></p>"), "text/html; charset=utf-8")
-        receive("News", MimeMultipart("alternative", listOf(MimeBodyPart(TextBody("Hi"), "text/plain"), html)))
+        receive(
+            "News",
+            """
+            Content-Type: multipart/alternative; boundary="b"
+
+            --b
+            Content-Type: text/plain
+
+            Hi
+            --b
+            Content-Type: text/html; charset=utf-8
+
+            <p>Hi <img src="https://images.example/a.png"></p>
+            --b--
+            """,
+        )
         openMail()
         waitForText("News")
         rule.onNodeWithText("News").performClick()
@@ -149,7 +154,7 @@ class MailWingTest {
 
     @Test
     fun `a reply goes to the sender with the thread's subject and the original quoted`() {
-        receive("Lunch", TextBody("Noon?"))
+        receive("Lunch", "Content-Type: text/plain\n\nNoon?")
         openMail()
         waitForText("Lunch")
         rule.onNodeWithText("Lunch").performClick()
@@ -175,6 +180,15 @@ class MailWingTest {
     }
 
     @Test
+    fun `a stored password the server no longer takes is replaced by a fresh app password`() = runBlocking {
+        val mail = HisnMail.default(app)
+        receive("Kept", "Content-Type: text/plain\n\nx")
+        assertEquals(1, mail.list(MAIL_FOLDER_INBOX).size)
+        standIn.mail.mailbox(standIn.member).password = "changed"
+        assertEquals("Kept", mail.list(MAIL_FOLDER_INBOX).single().subject)
+    }
+
+    @Test
     fun `a draft without recipients fails to send and can be retried`() = runBlocking {
         val controller = MailComposeController(HisnMail.default(app))
         controller.send(MailDraft(subject = "No one"))
@@ -183,6 +197,6 @@ class MailWingTest {
         assertEquals(MailSendState.Editing, controller.state.value)
         controller.send(MailDraft(to = me, subject = "Someone"))
         assertEquals(MailSendState.Sent, controller.state.value)
-        assertTrue(standIn.mail.mailbox(standIn.member).folder("INBOX").any { it.message.subject == "Someone" })
+        assertTrue(standIn.mail.server.receivedMessages.any { it.subject == "Someone" })
     }
 }
