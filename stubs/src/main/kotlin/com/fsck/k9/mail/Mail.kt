@@ -7,8 +7,8 @@
 package com.fsck.k9.mail
 
 import java.io.InputStream
-import java.util.Properties
 import java.util.Date
+import java.util.Properties
 
 open class MessagingException(message: String) : Exception(message)
 class AuthenticationFailedException(message: String) : MessagingException(message)
@@ -82,7 +82,6 @@ abstract class Message : Part {
     abstract fun getRecipients(type: RecipientType): Array<Address>?
     abstract fun hasAttachments(): Boolean
 }
-
 
 /** What the IMAP store and the SMTP transport share: the Angus Mail session for [settings], and its errors. */
 internal object AngusMail {

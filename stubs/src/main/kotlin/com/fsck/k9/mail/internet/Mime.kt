@@ -82,13 +82,10 @@ open class MimeMessage : Message() {
 }
 
 object MimeMessageHelper {
+    /** Sets a text body, as the app does; a message without a type becomes plain UTF-8 text. */
     fun setBody(part: Part, body: Body) {
         part.body = body
-        val type = when (body) {
-            is MimeMultipart -> "multipart/${body.subType}"
-            else -> "text/plain; charset=utf-8"
-        }
-        if (part is MimeMessage && (part.contentType == null || body is MimeMultipart)) part.setHeader("Content-Type", type)
+        if (part is MimeMessage && part.contentType == null) part.setHeader("Content-Type", "text/plain; charset=utf-8")
     }
 }
 

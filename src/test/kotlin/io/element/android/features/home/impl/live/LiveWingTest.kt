@@ -13,6 +13,7 @@ import io.element.android.features.home.impl.backend.HisnLiveException
 import io.element.android.features.home.impl.backend.dropSharedOidcClient
 import io.element.android.features.home.impl.backend.signedInStandIn
 import io.livekit.android.LiveKit
+import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,20 +95,27 @@ class LiveWingTest {
         rule.onNodeWithText("Start broadcast").assertExists()
     }
 
-    @Test
-    fun `a viewer opening a live card gets the host's video`() {
+    /** Takes [title] live with the host's camera on (HLS at [playbackUrl], if any), opens it as a viewer and waits for the video. */
+    private fun watchLive(title: String, playbackUrl: String? = null): Room {
         val host = LiveKit.create(app)
         runBlocking {
-            val start = service.startBroadcast("Studio", "desc")
+            val start = service.startBroadcast(title, "desc")
             service.goLive(start.session.id)
+            playbackUrl?.let { standIn.live.playbackUrls[start.session.id] = it }
             host.connect(start.joinInfo.url, start.joinInfo.token)
             host.localParticipant.setCameraEnabled(true)
         }
         rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
-        waitForText("Studio")
-        rule.onNodeWithText("Studio").performClick()
+        waitForText(title)
+        rule.onNodeWithText(title).performClick()
         waitForText("0 watching")
         rule.waitUntil(30_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
+        return host
+    }
+
+    @Test
+    fun `a viewer opening a live card gets the host's video`() {
+        val host = watchLive("Studio")
         // The host leaves: with no HLS address, the viewer goes back to connecting.
         host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
         waitForText("Connecting…")
@@ -118,19 +126,7 @@ class LiveWingTest {
         val segmentAsked = java.util.concurrent.CountDownLatch(1)
         standIn.route("GET", "/hls/live.m3u8") { it.respond(200, "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nseg0.ts\n") }
         standIn.route("GET", "/hls/seg0.ts") { segmentAsked.countDown(); it.respond(404) }
-        val host = LiveKit.create(app)
-        runBlocking {
-            val start = service.startBroadcast("Egress", "desc")
-            service.goLive(start.session.id)
-            standIn.live.playbackUrls[start.session.id] = "${standIn.url}/hls/live.m3u8"
-            host.connect(start.joinInfo.url, start.joinInfo.token)
-            host.localParticipant.setCameraEnabled(true)
-        }
-        rule.setContent { ElementTheme { LiveWingView(onBack = {}) } }
-        waitForText("Egress")
-        rule.onNodeWithText("Egress").performClick()
-        waitForText("0 watching")
-        rule.waitUntil(30_000) { rule.onAllNodesWithText("Connecting…").fetchSemanticsNodes().isEmpty() }
+        val host = watchLive("Egress", "${standIn.url}/hls/live.m3u8")
         host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
         // Only an HLS source reads the playlist and asks for its segment.
         rule.waitUntil(30_000) { segmentAsked.count == 0L }

@@ -34,8 +34,9 @@ interface ImapStoreConfig {
 enum class OpenMode { READ_WRITE, READ_ONLY }
 
 class ImapStore private constructor(private val settings: ServerSettings, private val store: Store) {
+    /** The folder [name]; opening it logs the store in when it isn't yet. */
     fun getFolder(name: String) = ImapFolder(name) {
-        AngusMail.call { if (!store.isConnected) store.connect(settings.host, settings.port, settings.username, settings.password) }
+        if (!store.isConnected) store.connect(settings.host, settings.port, settings.username, settings.password)
         store
     }
 
