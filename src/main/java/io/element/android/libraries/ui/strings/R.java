@@ -957,6 +957,7 @@ public final class R {
         public static int screen_summit_error_title = 0x7f120983;
         public static int screen_summit_my_agenda = 0x7f120984;
         public static int screen_summit_my_badge = 0x7f120985;
+        public static int screen_summit_no_sessions = 0x7f120ae6;
         public static int screen_summit_own_badge = 0x7f120986;
         public static int screen_summit_program_empty = 0x7f120987;
         public static int screen_summit_program_title = 0x7f120988;

@@ -72,7 +72,7 @@ class CarAppTest {
     }
 
     @Test
-    fun `call screens keep their titled actions in the body, and answering shows the in-call controls`() {
+    fun `call screens keep their titled actions in the body, answering shows the in-call controls, and ending returns`() {
         val manager = DefaultActiveCallManager()
         val entryPoint = object : ElementCallEntryPoint {
             override fun startCall(callData: CallData) = Unit
@@ -85,6 +85,11 @@ class CarAppTest {
         val router = DefaultCarAudioRouter(app, app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         val controller = CarCallController(entryPoint, manager, contacts, router, Dispatchers.Main)
         manager.activeCall.value = ActiveCall(CallData(UserId("@me:localhost"), contact.roomId, true, null), CallState.Ringing)
+        val service = Robolectric.setupService(TashabookCarAppService::class.java)
+        SessionController(service.onCreateSession(), carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
+        // The host shows the car app: each screen it pushes is resumed, and destroyed once popped.
+        carContext.lifecycleOwner.registry.currentState = Lifecycle.State.RESUMED
+        val start = screens.top
         screens.push(IncomingCallScreen(carContext, controller))
         idle()
 
@@ -99,6 +104,9 @@ class CarAppTest {
         assertEquals("Sara", template.title.toString())
         assertEquals(listOf("Mute", "End call"), template.actions.map { it.title() })
         assertEquals(listOf("Car audio"), template.actionStrip!!.actions.map { it.title() })
+        template.actions.last().onClickDelegate!!.sendClick(noop)
+        idle()
+        assertEquals(start, screens.top)
         controller.destroy()
     }
 }

@@ -63,7 +63,7 @@ class IncomingCallScreen(
                         screenManager.push(ActiveCallScreen(carContext, callController))
                     }
                 }
-                is CarCallState.Idle -> screenManager.pop()
+                is CarCallState.Idle -> screenManager.remove(this@IncomingCallScreen)
             }
         }.launchIn(scope)
     }

@@ -10,7 +10,8 @@ import org.json.JSONObject
 
 /**
  * Reads the wing entitlements from the billing panel: a wing is owned when the account's dashboard
- * manifests list a service whose `product_slug` is the wing's name; the core wing always is.
+ * manifests list a service whose `product_slug` is the wing's (its name, `kawkavesim` for the eSIM);
+ * the core wing always is.
  *
  * Panel endpoint used: GET /api/client/dashboard/manifests → `categories[].items[].product_slug`.
  */
@@ -38,5 +39,7 @@ class RealGateEntitlementsRepository(
     }
 
     private fun entitlementsFor(slugs: Set<String>) =
-        Wing.entries.map { WingEntitlement(wing = it, owned = it.isCore || it.name.lowercase() in slugs) }
+        Wing.entries.map { WingEntitlement(wing = it, owned = it.isCore || it.slug in slugs) }
+
+    private val Wing.slug get() = if (this == Wing.Esim) "kawkavesim" else name.lowercase()
 }

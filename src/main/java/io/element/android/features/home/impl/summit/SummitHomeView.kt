@@ -208,7 +208,9 @@ private fun SummitHomeLoaded(
             // An empty list still renders one placeholder item, so the program header is never
             // followed by nothing.
             if (state.todaySessions.isEmpty()) {
-                item(key = "programEmpty") { emptyProgramLabel() }
+                item(key = "programEmpty") {
+                    SummitEmptyState(text = stringResource(R.string.screen_summit_no_sessions))
+                }
             } else {
                 // Session keys carry a prefix so a session id can never equal one of the fixed
                 // keys such as "countdown"; LazyColumn rejects duplicate keys, so two sessions

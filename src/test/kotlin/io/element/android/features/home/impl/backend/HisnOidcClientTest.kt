@@ -115,8 +115,8 @@ class HisnOidcClientTest {
 
         assertEquals(listOf(Wing.Hisn), owned())
         // Paid by the test alone: the stand-in's panel answers unpaid.
-        standIn.services.getOrPut(standIn.member) { mutableSetOf() }.add("crm")
-        assertEquals(listOf(Wing.Hisn, Wing.Crm), owned())
+        standIn.services.getOrPut(standIn.member) { mutableSetOf() }.addAll(listOf("crm", "kawkavesim"))
+        assertEquals(listOf(Wing.Hisn, Wing.Crm, Wing.Esim), owned())
     }
 
     companion object {

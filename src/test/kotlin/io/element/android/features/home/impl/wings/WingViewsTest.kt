@@ -27,6 +27,11 @@ import io.element.android.features.home.impl.drive.DriveView
 import io.element.android.features.home.impl.drive.MockDriveService
 import io.element.android.features.home.impl.esim.EsimInstallView
 import io.element.android.features.home.impl.esim.MockEsimService
+import io.element.android.features.home.impl.summit.MockSummitService
+import io.element.android.features.home.impl.summit.SummitController
+import io.element.android.features.home.impl.summit.SummitHomeView
+import io.element.android.features.home.impl.summit.SummitService
+import io.element.android.features.home.impl.summit.SummitSession
 import io.element.android.features.home.impl.wallet.MockWalletService
 import io.element.android.features.home.impl.wallet.SmilesWallet
 import io.element.android.features.home.impl.wallet.WalletService
@@ -48,6 +53,16 @@ class WingViewsTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 5_000)
+
+    @Test
+    fun `a summit dashboard with no sessions to show draws its placeholder`() {
+        val service = object : SummitService by MockSummitService() {
+            override suspend fun program(day: String?) = emptyList<SummitSession>()
+        }
+        rule.setContent { ElementTheme { SummitHomeView(SummitController(service), {}, {}, {}, {}, {}) } }
+        rule.waitUntilAtLeastOneExists(hasScrollAction(), 30_000)
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("No sessions today"))
+    }
 
     @Test
     fun `a coordinator sees the pipeline and people, a member sees why not`() {

@@ -68,9 +68,9 @@ class WingsOverStandInTest {
     fun `a tip moves Smiles to the other member and shows in the ledger`() = runBlocking {
         standIn.crmDriveWalletEsim.credit(standIn.member, 10, "Welcome")
         val controller = WalletController(HisnWallet.default(context))
+        controller.load()
         assertFalse(controller.sendTip("@friend", 11).ok)
         assertEquals(7L, controller.sendTip("@friend", 3).newBalance)
-        controller.load()
         val wallet = controller.wallet.value!!
         assertEquals(10L, wallet.lifetimeEarned)
         assertEquals(listOf(-3L, 10L), wallet.entries.map { it.amount })
