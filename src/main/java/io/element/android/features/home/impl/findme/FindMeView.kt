@@ -247,6 +247,8 @@ private fun rememberNearMe(context: Context): NearMeController {
     var denied by remember { mutableStateOf(false) }
     var rationale by remember { mutableStateOf(false) }
     val locate = {
+        denied = false
+        rationale = false
         lastKnownLocation(context)?.let {
             target = LatLng(it.latitude, it.longitude)
             tick++
@@ -254,10 +256,7 @@ private fun rememberNearMe(context: Context): NearMeController {
     }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
         denied = grants.values.none { it }
-        if (!denied) {
-            rationale = false
-            locate()
-        }
+        if (!denied) locate()
     }
     return NearMeController(target, tick, denied, rationale) {
         if (LOCATION_PERMISSIONS.any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {

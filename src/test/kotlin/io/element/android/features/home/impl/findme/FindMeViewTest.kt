@@ -1,9 +1,12 @@
 package io.element.android.features.home.impl.findme
 
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,12 +18,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** The wing as the Gate hub opens it, over the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class FindMeViewTest {
     private val backend = FindMeStandInRule()
-    private val rule = createComposeRule()
+    private val rule = createAndroidComposeRule<ComponentActivity>()
 
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(backend).around(rule)
@@ -44,6 +48,19 @@ class FindMeViewTest {
         rule.onNodeWithText("25.2854, 51.5310").assertExists()
         rule.onNodeWithContentDescription("Back").performClick()
         assertEquals(1, backs)
+    }
+
+    @Test
+    fun `location allowed in settings after a refusal takes the refusal notice away`() {
+        open()
+        waitFor("Near me")
+        rule.onNodeWithText("Near me").performClick()
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        waitFor("Location access is off")
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        rule.onNodeWithText("Near me").performClick()
+        rule.onNodeWithText("Location access is off", substring = true).assertDoesNotExist()
     }
 
     @Test
