@@ -1,6 +1,7 @@
 package io.element.android.x
 
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,12 +13,18 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.element.android.features.home.impl.EXTRA_TASHABOOK_WING
 import io.element.android.libraries.matrix.impl.StandInMatrixClient
 import io.element.android.features.home.impl.backend.HisnBackendConfig
+import io.element.android.features.home.impl.backend.HisnOidcRedirectActivity
+import io.element.android.features.home.impl.backend.freshHisnOidc
 import io.element.android.stubs.backend.HisnBackendStandIn
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The app's real start: Application, app graph, session graph, MainNode, HomeFlowNode. */
 @RunWith(AndroidJUnit4::class)
@@ -88,6 +95,19 @@ class MainActivityTest {
     fun `the wallet extra opens the wallet over the gate`() {
         launch(wing = "wallet").use {
             waitForText("Try again")
+        }
+    }
+
+    @Test
+    fun `signing in from a wing syncs the events topic`() {
+        freshHisnOidc(app)
+        launch(wing = "wallet").use {
+            waitForText("Try again")
+            // The browser: the authorize page the wallet opened answers with the app's redirect.
+            val authorize = URL(shadowOf(app).nextStartedActivity.dataString).openConnection() as HttpURLConnection
+            authorize.instanceFollowRedirects = false
+            Robolectric.buildActivity(HisnOidcRedirectActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(authorize.getHeaderField("Location")))).create()
+            rule.waitUntil(30_000) { rule.waitForIdle(); standIn.pushTopics.isNotEmpty() }
         }
     }
 }

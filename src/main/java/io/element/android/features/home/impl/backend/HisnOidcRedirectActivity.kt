@@ -3,6 +3,7 @@ package io.element.android.features.home.impl.backend
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import io.element.android.features.home.impl.push.HisnPush
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -29,7 +30,7 @@ class HisnOidcRedirectActivity : Activity() {
         val client = HisnOidc.client(applicationContext)
         // The exchange is best-effort; the app is brought back whatever its outcome.
         scope.launch {
-            runCatching { client.handleRedirect(redirect) }
+            runCatching { if (client.handleRedirect(redirect)) HisnPush.default(applicationContext).syncTopic() }
             returnToApp()
             finish()
         }
