@@ -71,6 +71,12 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
 
     private fun person(handle: String) = people.getOrPut(handle) { Person(handle, handle, null, now) }
 
+    /** A member who joined the network, which no app call does; they show among the others' suggestions. */
+    fun addPerson(handle: String, displayName: String) = synchronized(this) {
+        people[handle] = Person(handle, displayName, null, System.currentTimeMillis())
+        registerProfile(handle)
+    }
+
     // ── People ───────────────────────────────────────────────────────────────────────────────
 
     private fun registerPeople() {
@@ -84,13 +90,13 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
                 val shared = hubs.values.filter { active(account, it.slug) && active(p.handle, it.slug) }
                 rows.put(
                     JSONObject().put("user", userJson(p))
-                        .put("reason", shared.firstOrNull()?.let { "Shares ${it.name} hub" } ?: JSONObject.NULL)
+                        .put("reason", shared.firstOrNull()?.let { "Shares ${it.name} hub" })
                         .put("mutualHubs", shared.size)
                         .put("isFollowing", (account to p.handle) in follows),
                 )
             }
             val next = offset + page.size
-            ok(JSONObject().put("suggestions", rows).put("nextCursor", if (next < others.size) next.toString() else JSONObject.NULL))
+            ok(JSONObject().put("suggestions", rows).put("nextCursor", if (next < others.size) next.toString() else null))
         }
     }
 
@@ -98,7 +104,7 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
         on("GET", "$API/profile/$handle") { _, account ->
             val p = person(handle)
             ok(
-                JSONObject().put("user", userJson(p).put("bio", p.bio ?: JSONObject.NULL).put("joinedAt", p.joinedAt))
+                JSONObject().put("user", userJson(p).put("bio", p.bio).put("joinedAt", p.joinedAt))
                     .put("stats", JSONObject().put("followers", followers(handle)).put("following", follows.count { it.first == handle }))
                     .put("isFollowing", (account to handle) in follows)
                     .put("isFollower", (handle to account) in follows),
@@ -112,7 +118,7 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
     }
 
     private fun userJson(p: Person) =
-        JSONObject().put("id", "u-" + p.handle).put("handle", p.handle).put("displayName", p.displayName).put("image", JSONObject.NULL)
+        JSONObject().put("id", "u-" + p.handle).put("handle", p.handle).put("displayName", p.displayName)
 
     private fun followers(handle: String) = follows.count { it.second == handle }
 
@@ -139,12 +145,12 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
             page.forEach { a ->
                 rows.put(
                     JSONObject().put("id", "ntf-${a.seq}").put("type", a.type)
-                        .put("actor", a.actor?.let { userJson(person(it)) } ?: JSONObject.NULL)
-                        .put("body", a.body ?: JSONObject.NULL).put("href", a.href ?: JSONObject.NULL)
+                        .put("actor", a.actor?.let { userJson(person(it)) })
+                        .put("body", a.body).put("href", a.href)
                         .put("read", a.read).put("createdAt", a.createdAt),
                 )
             }
-            val next = if (mine.size > page.size) page.last().seq.toString() else JSONObject.NULL
+            val next = if (mine.size > page.size) page.last().seq.toString() else null
             ok(JSONObject().put("notifications", rows).put("unreadCount", unread(account)).put("nextCursor", next))
         }
         on("GET", "$API/notifications/unread-count") { _, account -> ok(JSONObject().put("unreadCount", unread(account))) }
@@ -161,7 +167,7 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
     private fun active(account: String, slug: String) = memberships[account to slug] == "ACTIVE"
 
     private fun hubJson(hub: Hub, account: String) = JSONObject().put("slug", hub.slug).put("name", hub.name)
-        .put("description", hub.description ?: JSONObject.NULL).put("status", hub.status).put("joinPolicy", hub.joinPolicy)
+        .put("description", hub.description).put("status", hub.status).put("joinPolicy", hub.joinPolicy)
         .put("memberCount", memberships.count { it.key.second == hub.slug && it.value == "ACTIVE" })
         .put("city", hub.city).put("country", hub.country).put("languages", JSONArray(hub.languages))
         .put("myMembership", memberships[account to hub.slug]?.takeIf { it != "REMOVED" } ?: "NONE")
@@ -175,22 +181,22 @@ internal class CommunityStandIn(private val standIn: HisnBackendStandIn) {
 
     private fun voteJson(vote: Pair<String, Int>?) = vote?.let {
         JSONObject().put("choice", it.first).put("votes", it.second).put("creditsSpent", it.second * it.second)
-    } ?: JSONObject.NULL
+    }
 
     private fun spent(account: String, except: String? = null) =
         proposals.values.filter { it.id != except }.sumOf { p -> p.votes[account]?.let { it.second * it.second } ?: 0 }
 
     private fun proposalJson(p: Proposal, account: String) = JSONObject().put("id", p.id).put("title", p.title)
         .put("summary", p.summary).put("kind", p.kind).put("status", p.status)
-        .put("scope", JSONObject().put("type", if (p.hub != null) "HUB" else "FEDERATION").put("id", p.hub ?: JSONObject.NULL))
-        .put("createdAt", p.createdAt).put("closesAt", p.closesAt ?: JSONObject.NULL)
+        .put("scope", JSONObject().put("type", if (p.hub != null) "HUB" else "FEDERATION").put("id", p.hub))
+        .put("createdAt", p.createdAt).put("closesAt", p.closesAt)
         .put("endorsements", endorsements(p)).put("tally", tally(p)).put("myVote", voteJson(p.votes[account]))
 
     private fun voiceJson(v: Voice, account: String) = JSONObject().put("id", v.id).put("name", v.name).put("field", v.field)
-        .put("bio", v.bio ?: JSONObject.NULL).put("photoUrl", v.photoUrl ?: JSONObject.NULL)
+        .put("bio", v.bio).put("photoUrl", v.photoUrl)
         .put("links", JSONArray(v.links.map { JSONObject().put("label", it.first).put("url", it.second) }))
         .put("status", v.status).put("voteCount", v.supporters.size)
-        .put("proposer", v.proposer?.let { JSONObject().put("handle", it).put("displayName", person(it).displayName) } ?: JSONObject.NULL)
+        .put("proposer", v.proposer?.let { JSONObject().put("handle", it).put("displayName", person(it).displayName) })
         .put("hasVoted", account in v.supporters)
 
     private fun registerMajlis() {

@@ -4,7 +4,8 @@
  * (none until something adds one). Drive keeps each account's files in memory behind presigned-style
  * PUT/GET links. Smiles move between accounts on a tip and leave a ledger entry on both sides; an
  * account holds none until [credit] gives it some. An eSIM line is provisioned for an account's
- * kawkavesim panel service (HisnBackendStandIn.services, none until something adds one).
+ * kawkavesim panel service (HisnBackendStandIn.services, none until something adds one); it is
+ * GOT_RESOURCE until the carrier reports it in use ([carrierInUse]), with the data used since.
  */
 package io.element.android.stubs.backend
 
@@ -69,6 +70,10 @@ internal class CrmDriveWalletEsimStandIn(private val standIn: HisnBackendStandIn
             )
         }
     }
+
+    /** The carrier's side: a device has added the line with [activationCode] by hand and used [usedBytes] on it since. */
+    fun carrierInUse(activationCode: String, usedBytes: Long) = esims.values.flatten().filter { it.optString("ac") == activationCode }
+        .forEach { it.put("esim_status", "IN_USE").put("order_usage_bytes", it.optLong("order_usage_bytes") + usedBytes) }
 
     private fun HisnBackendStandIn.panelOrError(path: String, handler: (HisnBackendStandIn.Call, String) -> Any?) = route("GET", path) { call ->
         val account = call.account ?: return@route call.respond(401, JSONObject().put("error", JSONObject().put("code", 201).put("message", "unauthenticated")))

@@ -89,6 +89,8 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
     val findMe = FindMeStandIn()
     internal val live = LiveStandIn(this)
     internal val mail = MailStandIn(this)
+    // ── Majlis, People, Alerts (stubs/backend/CommunityStandIn.kt); tests addPerson() members ─────
+    internal val community = CommunityStandIn(this)
     // ── app updates (stubs/backend/UpdateStandIn.kt); tests publish() releases ───────────────────
     val updates = UpdateStandIn(this).apply { register() }
 
@@ -159,7 +161,7 @@ class HisnBackendStandIn(port: Int = 0) : AutoCloseable {
             exchange.close()
         }
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
-        CommunityStandIn(this).register()
+        community.register()
     }
 
     // ── push: each account's events topic on the ntfy server, minted on first ask; crash reports ──

@@ -2,10 +2,12 @@
  * STAND-IN, not the real backend: the Live endpoints of HisnBackendStandIn (/api/mobile/v1/live).
  * Sessions live in memory: created by their host, LIVE after go-live, gone from the list once
  * ended. Join tokens are unsigned JWTs naming the LiveKit room in `video.room`, which the LiveKit
- * stand-in (stubs/src/main/kotlin/io/livekit) reads; no media server is behind the URL.
+ * stand-in (stubs/src/main/kotlin/io/livekit) reads; no media server is behind the URL. A session's
+ * viewers are those in its LiveKit stand-in room on a token that may not publish.
  */
 package io.element.android.stubs.backend
 
+import io.livekit.android.room.Room
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -30,7 +32,7 @@ internal class LiveStandIn(private val standIn: HisnBackendStandIn) {
 
     private fun Session.toJson() = JSONObject().put("id", id).put("title", title).put("description", description)
         .put("status", status).put("host", JSONObject().put("handle", "@$host").put("displayName", host))
-        .put("roomName", room).put("viewerCount", 0).put("playbackUrl", playbackUrls[id])
+        .put("roomName", room).put("viewerCount", Room.subscribers(livekitUrl, room)).put("playbackUrl", playbackUrls[id])
 
     private fun token(account: String, session: Session, role: String): JSONObject {
         val now = System.currentTimeMillis() / 1000

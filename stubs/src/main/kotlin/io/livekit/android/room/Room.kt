@@ -19,6 +19,7 @@ class Room internal constructor() {
     val remoteParticipants: MutableMap<String, RemoteParticipant> = ConcurrentHashMap()
     internal var key: String? = null
     internal var identity: String = ""
+    private var canPublish = false
 
     /** Joins the room named by the token's `video.room` claim; a token that isn't such a JWT is refused. */
     suspend fun connect(url: String, token: String) {
@@ -29,6 +30,7 @@ class Room internal constructor() {
         if (room.isEmpty()) throw IllegalArgumentException("LiveKit refused the token")
         disconnect()
         identity = claims!!.optString("sub").ifEmpty { "participant" } + "#" + System.identityHashCode(this)
+        canPublish = claims.getJSONObject("video").optBoolean("canPublish")
         key = "$url/$room"
         val peers = rooms.getOrPut(key!!) { ConcurrentHashMap.newKeySet() }
         peers.forEach { peer ->
@@ -72,8 +74,11 @@ class Room internal constructor() {
         }
     }
 
-    private companion object {
-        val rooms = ConcurrentHashMap<String, MutableSet<Room>>()
+    companion object {
+        private val rooms = ConcurrentHashMap<String, MutableSet<Room>>()
+
+        /** The server's side (its room service): how many are in [room] at [url] on a token that may not publish. */
+        fun subscribers(url: String, room: String) = rooms["$url/$room"].orEmpty().count { !it.canPublish }
     }
 }
 

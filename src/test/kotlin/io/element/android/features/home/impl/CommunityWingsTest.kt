@@ -1,6 +1,7 @@
 package io.element.android.features.home.impl
 
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -159,6 +160,17 @@ class CommunityWingsTest {
         rule.waitUntil(30_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         click("Following")
         waitFor("0 followers")
+    }
+
+    @Test
+    @Config(qualifiers = "w420dp-h4000dp") // the second page's end in view
+    fun `show more adds the next page of people, each once`() {
+        repeat(15) { standIn.community.addPerson("guest$it", "Guest $it") }
+        rule.setContent { ElementPreview { PeopleView(onBack = {}) } }
+        click("Show more".also { waitFor(it) })
+        waitFor("Guest 14")
+        waitFor("Show more", gone = true)
+        rule.onAllNodesWithText("Layla Haddad").assertCountEquals(1)
     }
 
     @Test

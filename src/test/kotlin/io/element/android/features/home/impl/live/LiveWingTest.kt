@@ -85,6 +85,7 @@ class LiveWingTest {
             val join = service.joinToken(session.id, LiveRole.Viewer)
             viewer.connect(join.url, join.token)
         }
+        assertEquals(1, runBlocking { service.listSessions().single().viewerCount })
         fun viewerTracks() = viewer.remoteParticipants.values.flatMap { it.trackPublications.values }.map { it.track }
         assertTrue(viewerTracks().single() is VideoTrack)
         rule.onNodeWithContentDescription("Turn the camera on or off").performClick()

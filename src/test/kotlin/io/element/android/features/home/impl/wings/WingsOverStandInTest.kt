@@ -1,6 +1,9 @@
 package io.element.android.features.home.impl.wings
 
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.backend.dropSharedOidcClient
 import io.element.android.features.home.impl.backend.signedInStandIn
 import io.element.android.features.home.impl.crm.CrmController
@@ -9,6 +12,7 @@ import io.element.android.features.home.impl.crm.HisnCrm
 import io.element.android.features.home.impl.drive.DriveController
 import io.element.android.features.home.impl.drive.DriveState
 import io.element.android.features.home.impl.drive.HisnDrive
+import io.element.android.features.home.impl.esim.EsimInstallView
 import io.element.android.features.home.impl.esim.HisnEsim
 import io.element.android.features.home.impl.wallet.HisnWallet
 import io.element.android.features.home.impl.wallet.WalletController
@@ -18,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 /** The CRM, Drive, Smiles and eSIM wings over their Real services and the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class WingsOverStandInTest {
+    @get:Rule
+    val rule = createComposeRule()
     private val standIn = signedInStandIn()
     private val context = RuntimeEnvironment.getApplication()
 
@@ -86,5 +93,13 @@ class WingsOverStandInTest {
         assertTrue(profile.activationCode.startsWith("LPA:1$") && profile.activationCode.endsWith(profile.esimTranNo))
         assertEquals(5L shl 30, profile.dataAllowanceBytes)
         assertEquals(profile, service.getProfiles().single())
+    }
+
+    @Test
+    fun `a line added by hand shows its usage once the carrier has it in use`() {
+        standIn.services[standIn.member] = mutableSetOf("kawkavesim")
+        standIn.crmDriveWalletEsim.carrierInUse(runBlocking { HisnEsim.default(context).getProfiles().single().activationCode }, 1L shl 30)
+        rule.setContent { ElementTheme { EsimInstallView(onBack = {}) } }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("4.0 GB left of 5.0 GB").fetchSemanticsNodes().isNotEmpty() }
     }
 }
