@@ -27,7 +27,7 @@ internal class WalletController(private val service: WalletService) {
         }
     }
 
-    /** Tips [amount] Smiles to [toUserId]; on success the shown wallet, balance and ledger, becomes the server's. */
+    /** Tips [amount] Smiles to [toUserId]; on success the shown balance becomes the server's new one, and its ledger is read again. */
     suspend fun sendTip(toUserId: String, amount: Long): TipResult {
         val result = try {
             service.sendTip(toUserId, amount)
@@ -37,7 +37,7 @@ internal class WalletController(private val service: WalletService) {
         }
         val balance = result.newBalance
         if (result.ok && balance != null) _wallet.value = _wallet.value?.copy(balance = balance)
-        if (result.ok) runCatching { service.getWallet() }.onSuccess { _wallet.value = it }
+        if (result.ok) runCatching { service.getWallet() }.onSuccess { fresh -> _wallet.value = _wallet.value?.copy(entries = fresh.entries) }
         return result
     }
 }
