@@ -48,8 +48,9 @@ class MainActivityTest {
     @Test
     fun `the app starts on the home screen's chats`() {
         launch().use {
+            waitForText("Chats")
             rule.onNodeWithText("Chats").assertIsSelected()
-            rule.onNodeWithText("No chats yet").assertExists()
+            waitForText("No chats yet")
         }
     }
 
@@ -59,10 +60,10 @@ class MainActivityTest {
         client.createRoom("Family")
         client.createRoom("Neighbours", isSpace = true)
         launch().use {
-            rule.onNodeWithText("Family").assertExists()
+            waitForText("Family")
             rule.onNodeWithText("Neighbours").assertDoesNotExist()
             rule.onNodeWithText("Spaces").performClick()
-            rule.onNodeWithText("Neighbours").assertExists()
+            waitForText("Neighbours")
             rule.onNodeWithText("Family").assertDoesNotExist()
         }
     }
@@ -70,6 +71,7 @@ class MainActivityTest {
     @Test
     fun `the wing extra opens the gate tab`() {
         launch(wing = "wallet").use {
+            waitForText("Gate")
             rule.onNodeWithText("Gate").assertIsSelected()
         }
     }

@@ -79,7 +79,7 @@ class CommunityWingsTest {
         waitFor("Translate the charter into French")
         click("Voting")
         waitFor("Translate the charter into French", gone = true)
-        rule.onNodeWithText("Fund the Gaza makerspace").assertExists()
+        waitFor("Fund the Gaza makerspace")
     }
 
     @Test

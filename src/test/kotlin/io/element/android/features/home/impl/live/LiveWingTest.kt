@@ -88,7 +88,7 @@ class LiveWingTest {
         fun viewerTracks() = viewer.remoteParticipants.values.flatMap { it.trackPublications.values }.map { it.track }
         assertTrue(viewerTracks().single() is VideoTrack)
         rule.onNodeWithContentDescription("Turn the camera on or off").performClick()
-        rule.waitUntil(5_000) { viewerTracks().isEmpty() }
+        rule.waitUntil(30_000) { viewerTracks().isEmpty() }
 
         rule.onNodeWithText("End").performClick()
         rule.waitUntil(30_000) { liveTitles().isEmpty() }

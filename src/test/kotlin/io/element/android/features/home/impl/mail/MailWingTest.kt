@@ -2,6 +2,7 @@ package io.element.android.features.home.impl.mail
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -146,6 +147,8 @@ class MailWingTest {
         rule.onNodeWithText("Subject").performTextInput("Note to self")
         rule.onNodeWithText("Message").performTextInput("Buy dates")
         rule.onNodeWithContentDescription("Send").performClick()
+        // The subject field reads the same while the compose view is up: wait for the inbox's compose button first.
+        rule.waitUntil(30_000) { rule.onAllNodesWithContentDescription("Write a message").fetchSemanticsNodes().isNotEmpty() }
         waitForText("Note to self")
         val thread = runBlocking { HisnMail.default(app).let { it.thread(it.list(MAIL_FOLDER_INBOX).single().id) } }
         assertEquals("Buy dates", thread.messages.single().body)

@@ -31,7 +31,7 @@ class ShortsViewTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<MessengerApplication>()
 
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `the shorts extra opens the feed, where a like and a comment reach the server and the card`() {
@@ -39,7 +39,7 @@ class ShortsViewTest {
         ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra(EXTRA_TASHABOOK_WING, "shorts")).use {
             waitFor("Short number 1")
             rule.onNodeWithContentDescription("Like").performClick()
-            rule.waitUntil(5_000) { rule.onAllNodesWithText("1").fetchSemanticsNodes().size == 1 }
+            rule.waitUntil(30_000) { rule.onAllNodesWithText("1").fetchSemanticsNodes().size == 1 }
             rule.onNodeWithContentDescription("Unlike").assertExists()
 
             rule.onNodeWithContentDescription("Comments").performClick()

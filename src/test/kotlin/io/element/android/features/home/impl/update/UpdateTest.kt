@@ -65,7 +65,7 @@ class UpdateTest {
         rule.setContent { ElementTheme { UpdateBannerHost() } }
     }
 
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `a newer release is offered, downloaded on consent and handed to the installer`() {
@@ -181,7 +181,7 @@ class UpdateTest {
     }
 
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 }

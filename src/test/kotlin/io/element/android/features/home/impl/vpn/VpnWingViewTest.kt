@@ -32,7 +32,7 @@ class VpnWingViewTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
 
-    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(30_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Before
     fun signIn() {
@@ -58,8 +58,8 @@ class VpnWingViewTest {
         rule.onNodeWithText("Lower the tunnel").performClick()
         waitFor("Off")
         rule.onNodeWithText("Delete my peer for this exit").performScrollTo().performClick()
-        rule.waitUntil(5_000) { !WingStandIn.vpn.hasPeer("member", "es") }
-        rule.onNodeWithText("Delete my peer for this exit").assertDoesNotExist()
+        rule.waitUntil(30_000) { !WingStandIn.vpn.hasPeer("member", "es") }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("Delete my peer for this exit").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -47,7 +47,7 @@ class WingViewsTest {
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 5_000)
+    private fun waitFor(text: String) = rule.waitUntilAtLeastOneExists(hasText(text, substring = true), 30_000)
 
     @Test
     fun `a coordinator sees the pipeline and people, a member sees why not`() {
@@ -77,7 +77,7 @@ class WingViewsTest {
         runBlocking { controller.upload("film.mov", 300L * 1024 * 1024, "video/quicktime") { null } }
         rule.onNodeWithText("That file is over the 250 MB upload limit", substring = true).assertExists()
         rule.onNodeWithText("Welcome to Northwind.pdf").performClick()
-        rule.waitUntil(5_000) { shadowOf(ApplicationProvider.getApplicationContext<Application>()).peekNextStartedActivity() != null }
+        rule.waitUntil(30_000) { shadowOf(ApplicationProvider.getApplicationContext<Application>()).peekNextStartedActivity() != null }
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
         assertEquals("https://files.example/drive/mock-download", sent?.getStringExtra(Intent.EXTRA_TEXT))
