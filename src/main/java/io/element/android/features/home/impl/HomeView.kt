@@ -71,7 +71,10 @@ fun HomeView(
                         onClick = { tab = it },
                         icon = {},
                         label = { Text(stringResource(it.title)) },
-                        colors = NavigationBarItemDefaults.colors(unselectedTextColor = ElementTheme.colors.textPrimaryOnSolidPrimary),
+                        colors = NavigationBarItemDefaults.colors(
+                            selectedTextColor = ElementTheme.colors.textPrimaryOnSolidPrimary,
+                            unselectedTextColor = ElementTheme.colors.textPrimaryOnSolidPrimary,
+                        ),
                     )
                 }
             }
