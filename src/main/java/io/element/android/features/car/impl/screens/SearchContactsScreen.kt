@@ -15,6 +15,7 @@ import io.element.android.features.car.impl.contacts.CarContact
 import io.element.android.features.car.impl.contacts.CarContactsDataSource
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.ui.strings.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import io.element.android.libraries.designsystem.R as WR
 
@@ -34,6 +35,7 @@ class SearchContactsScreen(
      */
     private var searchText: String = ""
     private var results: List<CarContact> = emptyList()
+    private var searchJob: Job? = null
 
     override fun onGetTemplate(): Template {
         val itemListBuilder = ItemList.Builder()
@@ -70,7 +72,8 @@ class SearchContactsScreen(
     override fun onSearchTextChanged(searchText: String) {
         this.searchText = searchText
         // lifecycleScope cancels a pending search when the screen is destroyed.
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             // A blank query clears results without calling the data source.
             results = if (searchText.isNotBlank()) contactsDataSource.search(searchText) else emptyList()
             invalidate()
@@ -82,7 +85,8 @@ class SearchContactsScreen(
      */
     override fun onSearchSubmitted(searchText: String) {
         this.searchText = searchText
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             results = if (searchText.isNotBlank()) contactsDataSource.search(searchText) else emptyList()
             invalidate()
         }
