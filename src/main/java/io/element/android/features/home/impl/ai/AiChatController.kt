@@ -1,5 +1,6 @@
 package io.element.android.features.home.impl.ai
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -68,6 +69,10 @@ class AiChatController(
                 }
             }
         } catch (error: Exception) {
+            if (error is CancellationException) {
+                _state.value = AiChatState.Idle
+                throw error
+            }
             // Captured, not rethrown, so the partial-text and one-shot paths below still run.
             streamFailure = error.message ?: "Sharqi couldn't answer just now."
         }
@@ -90,6 +95,10 @@ class AiChatController(
             val reply = service.chat(history)
             settle(text = reply.reply, model = reply.modelUsed, remaining = reply.remainingToday)
         } catch (error: Exception) {
+            if (error is CancellationException) {
+                _state.value = AiChatState.Idle
+                throw error
+            }
             // Prefer the error's own message, then the stream's, then a generic one.
             val message = error.message ?: streamFailure ?: "Sharqi couldn't answer just now."
             // The user's turn stays in the transcript; only the state records the failure.
