@@ -125,6 +125,8 @@ fun AiChatView(
             // pending.
             delay(CELEBRATION_MS)
             celebrating = false
+        } else {
+            celebrating = false
         }
     }
 
