@@ -58,9 +58,9 @@ class AiStreamParser {
         }
 
         val data = when {
-            // Only the first colon is cut, so colons inside the JSON payload survive; trim drops
-            // the optional space after "data:".
-            line.startsWith("data:") -> line.substringAfter(':').trim()
+            // Only the first colon is cut, so colons inside the JSON payload survive; only the
+            // single optional space after "data:" is dropped.
+            line.startsWith("data:") -> line.substringAfter(':').removePrefix(" ")
             // Bare JSON lines are read as if prefixed with "data:".
             line.startsWith("{") || line.startsWith("[") -> line.trim() // bare JSON line
             else -> return null // unknown SSE field (id:, retry:) — ignore
