@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import androidx.browser.customtabs.CustomTabsIntent
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -147,6 +148,8 @@ open class HisnOidcClient(
                 .build()
             customTab.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             customTab.launchUrl(context, android.net.Uri.parse(authUrl))
+        }.onFailure {
+            store.clearPending()
         }
     }
 
@@ -216,6 +219,7 @@ open class HisnOidcClient(
             val stream = if (code in 200..299) conn.inputStream else conn.errorStream
             val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
             // Non-2xx responses throw; both callers catch this through runCatching.
+            if (code >= 500) throw IOException("token endpoint $code: $text")
             if (code !in 200..299) throw HisnAuthRequiredException("token endpoint $code: $text")
             JSONObject(text)
         } finally {

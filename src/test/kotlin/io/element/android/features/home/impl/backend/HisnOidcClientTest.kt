@@ -95,6 +95,19 @@ class HisnOidcClientTest {
     }
 
     @Test
+    fun `a token endpoint that is down keeps the session for a later refresh`() = runBlocking<Unit> {
+        HisnBackendStandIn().start().use { down ->
+            down.route("POST", "/identity/token") { it.respond(503) }
+            System.setProperty(HisnBackendConfig.BACKEND_URL_PROPERTY, down.url)
+            val client = HisnOidcClient(context)
+            HisnTokenStore(context).refreshToken = "still-good"
+
+            assertNull(client.getFreshAccessToken())
+            assertTrue(client.hasSession())
+        }
+    }
+
+    @Test
     fun `a redirect whose state is not the pending one stores nothing`() = runBlocking<Unit> {
         val client = HisnOidcClient(context)
         client.startInteractiveLogin(context)
