@@ -6,6 +6,7 @@ import io.element.android.features.home.impl.ai.AiReply
 import io.element.android.features.home.impl.ai.AiService
 import io.element.android.features.home.impl.ai.AiStreamEvent
 import io.element.android.features.home.impl.ai.AiStreamParser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -19,6 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import timber.log.Timber
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -96,6 +98,8 @@ class RealAiService(
             // The flow completes normally after Failed, so collectors see auth and network
             // failures as events, not exceptions.
             emit(AiStreamEvent.Failed(e.message ?: "id.backend.example session required"))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Network/SSE failure — same close-with-Failed.
             // Class name only: the message can echo response bytes.
@@ -133,7 +137,7 @@ class RealAiService(
     /** Returns the parsed `result` object (or the whole envelope when it
      *  has none), or null on `401` so the caller can force-refresh rather
      *  than die on the first rejected bearer. Any other non-2xx status
-     *  throws [HisnAuthRequiredException]. */
+     *  throws [IOException]. */
     private suspend fun request(body: JSONObject, token: String): JSONObject? =
         withContext(Dispatchers.IO) {
             val conn = (URL(CHAT_URL).openConnection() as HttpURLConnection).apply {
@@ -155,7 +159,7 @@ class RealAiService(
                 // errorStream can be null for a body-less error, in which case raw falls back to
                 // "".
                 val raw = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
-                if (code !in 200..299) throw HisnAuthRequiredException("sharqi POST -> $code")
+                if (code !in 200..299) throw IOException("sharqi POST -> $code")
                 // The answer sits under `result` when the envelope has one.
                 val parsed = JSONObject(raw)
                 // {"result":{"reply":"hi"}} yields {"reply":"hi"}; {"reply":"hi"} is returned as
@@ -206,7 +210,7 @@ class RealAiService(
         streamClient.newCall(request).execute().use { response ->
             if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) return false
             if (!response.isSuccessful) {
-                throw HisnAuthRequiredException("sharqi stream POST -> ${response.code}")
+                throw IOException("sharqi stream POST -> ${response.code}")
             }
             val parser = AiStreamParser()
             val responseBody = response.body
