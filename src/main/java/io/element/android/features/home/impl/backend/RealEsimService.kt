@@ -5,6 +5,7 @@ import io.element.android.features.home.impl.esim.EsimProfile
 import io.element.android.features.home.impl.esim.EsimProfileState
 import io.element.android.features.home.impl.esim.EsimService
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Reads eSIM profile data from the panel API.
@@ -51,10 +52,10 @@ internal class RealEsimService(
             // using the list row.
             val qr = runCatching {
                 panel.getObject("$ROOT/esim_qr", params) as JSONObject
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             val usage = runCatching {
                 panel.getObject("$ROOT/usage_get", params) as JSONObject
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             // "ac" wins over "activation_code". If neither is present, lpa is the empty string.
             val lpa = qr?.optString("ac").takeIf { !it.isNullOrEmpty() }
                 ?: qr?.optString("activation_code").takeIf { !it.isNullOrEmpty() }
