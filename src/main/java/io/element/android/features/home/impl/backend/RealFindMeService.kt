@@ -78,10 +78,14 @@ class RealFindMeService(
         }
         // Only one refresh is tried. A second 401 ends as HisnAuthRequiredException.
         val renewed = oidc.refreshAccessToken()
-            ?: throw HisnAuthRequiredException("findme facade rejected the bearer")
+            ?: run {
+                oidc.startInteractiveLoginIfNeeded(appContext)
+                throw HisnAuthRequiredException("findme facade rejected the bearer")
+            }
         return try {
             call(renewed)
         } catch (_: UnauthorizedException) {
+            oidc.startInteractiveLoginIfNeeded(appContext)
             throw HisnAuthRequiredException("findme facade rejected the bearer")
         }
     }
