@@ -62,7 +62,7 @@ class RealTashabookMajlisService(
             hub = parseHubCard(hub) ?: throw MajlisNotFoundException(),
             id = hub.optString("id").ifEmpty { null },
             foundedAt = parseDate(hub.opt("foundedAt")),
-            membershipStatus = parseMembership(data.optJSONObject("membership")?.optString("status") ?: hub.optString("myMembership")),
+            membershipStatus = parseMembership(data.optJSONObject("membership")?.optString("status")?.ifEmpty { null } ?: hub.optString("myMembership")),
             roles = parseStringArray(data.optJSONObject("membership")?.optJSONArray("roles")),
         )
     }
