@@ -62,9 +62,10 @@ internal class RealTashabookNotificationsService(
         val unreadCount = result?.opt("unreadCount")?.let { v ->
             (v as? Number)?.toInt()
         } ?: parsed.count { !it.read }
-        // optString returns "" for a missing key, so an absent cursor becomes null, which marks
-        // the last page.
-        val nextCursor = result?.optString("nextCursor")?.takeIf { it.isNotEmpty() }
+        // optString returns "" for a missing key, so an absent or JSON-null cursor becomes null,
+        // which marks the last page.
+        val nextCursor = result?.takeUnless { it.isNull("nextCursor") }
+            ?.optString("nextCursor")?.takeIf { it.isNotEmpty() }
 
         return NotificationsPage(
             notifications = parsed,
