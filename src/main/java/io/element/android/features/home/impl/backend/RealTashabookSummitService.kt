@@ -18,6 +18,7 @@ import io.element.android.features.home.impl.summit.SummitUnknownCodeException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -254,15 +255,17 @@ internal class RealTashabookSummitService(
 
     private fun parseIsoInstant(raw: String): Long? {
         // Try the common ISO-8601 shapes the backend could emit, as UTC.
+        val normalized = raw.replace(Regex("(:\\d{2}\\.\\d{3})\\d+"), "\$1")
         val patterns = listOf(
             "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
             "yyyy-MM-dd'T'HH:mm:ssXXX",
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
+            "yyyy-MM-dd'T'HH:mm:ss.SSS",
+            "yyyy-MM-dd'T'HH:mm:ss",
             "yyyy-MM-dd",
         )
-        // Order matters: DateFormat.parse can succeed on a prefix of the text. If "yyyy-MM-dd"
-        // were tried first, it would match a full timestamp and drop its time. The most specific
-        // patterns therefore come first.
+        // DateFormat.parse can succeed on a prefix of the text, so a match only counts when it
+        // consumes the whole string. The most specific patterns come first.
         for (p in patterns) {
             // A new formatter is built for each attempt because SimpleDateFormat keeps mutable
             // state. Strict mode rejects out-of-range fields, such as month 13, instead of rolling
@@ -271,8 +274,9 @@ internal class RealTashabookSummitService(
                 timeZone = TimeZone.getTimeZone("UTC")
                 isLenient = false
             }
-            val parsed = runCatching { sdf.parse(raw) }.getOrNull()
-            if (parsed != null) return parsed.time
+            val pos = ParsePosition(0)
+            val parsed = runCatching { sdf.parse(normalized, pos) }.getOrNull()
+            if (parsed != null && pos.index == normalized.length) return parsed.time
         }
         return null
     }
