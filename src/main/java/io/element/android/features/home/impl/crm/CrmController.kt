@@ -1,6 +1,7 @@
 package io.element.android.features.home.impl.crm
 
 import io.element.android.features.home.impl.backend.HisnAuthRequiredException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -58,6 +59,8 @@ class CrmController(private val service: CrmService) {
             _state.value = CrmState.ComingOnline
         } catch (auth: HisnAuthRequiredException) {
             _state.value = CrmState.SignedOut
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.w(e, "CRM console failed to load")
             // A failed pull-to-refresh keeps the existing content rather than blanking the pipeline.
