@@ -108,7 +108,7 @@ class DriveController(
                 },
             )
             // Re-list the current folder; the progress strip is dropped.
-            load(current.path, preserveUpload = false)
+            load(crumbs.lastOrNull()?.key ?: "", preserveUpload = false)
         } catch (e: Exception) {
             Timber.w(e, "Drive upload failed")
             // If the state is no longer Loaded, the failure leaves no notice.
