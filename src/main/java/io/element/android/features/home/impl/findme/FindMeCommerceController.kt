@@ -214,7 +214,7 @@ class FindMeCommerceController(
                 asGuest = requestsPage?.asGuest ?: previous?.asGuest ?: emptyList(),
                 asHost = requestsPage?.asHost ?: previous?.asHost ?: emptyList(),
                 hostsNextCursor = staysPage.nextCursor,
-                requestsNextCursor = requestsPage?.nextCursor ?: previous?.requestsNextCursor,
+                requestsNextCursor = if (requestsPage != null) requestsPage.nextCursor else previous?.requestsNextCursor,
             )
         } catch (_: HisnAuthRequiredException) {
             _hosts.value = FindMeHostsState.SignedOut
