@@ -287,8 +287,8 @@ fun LiveBroadcasterView(
         rememberLauncherForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { grants ->
-            val allGranted = grants.values.all { it }
-            // An empty result counts as granted, since all() over no values is true.
+            val allGranted = grants.isNotEmpty() && grants.values.all { it }
+            // An empty result counts as declined.
             if (allGranted) {
                 goLive()
             } else {
