@@ -1,5 +1,6 @@
 package io.element.android.features.home.impl.live
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,8 @@ internal class LiveController(
         // A failed list leaves the screen showing the error message.
         try {
             _state.value = LiveListState.Loaded(sessions = service.listSessions())
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (error: Exception) {
             Timber.w(error, "Live sessions failed to load")
             // An error without a message falls back to fixed text, so Failed always has something
