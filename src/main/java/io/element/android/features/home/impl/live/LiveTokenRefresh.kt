@@ -20,9 +20,9 @@ fun hostTokenRefreshDelayMs(token: String, nowEpochMs: Long): Long {
     if (expSec <= 0L) return FALLBACK_DELAY_MS
     val iatSec = payload.optLong("iat", 0L)
     // Only an iat strictly between 0 and exp is trusted; otherwise the token is treated as issued
-    // now with a 6-hour life.
+    // 6 hours before its exp.
     val ttlMs = if (iatSec in 1L until expSec) (expSec - iatSec) * 1000L else KNOWN_TTL_MS
-    val issuedAtMs = if (iatSec in 1L until expSec) iatSec * 1000L else nowEpochMs
+    val issuedAtMs = if (iatSec in 1L until expSec) iatSec * 1000L else (expSec * 1000L) - ttlMs
     // E.g. a 1-hour token checked 10 minutes after its iat waits 45 − 10 = 35 minutes.
     val delay = (3L * ttlMs / 4L) + issuedAtMs - nowEpochMs
     if (delay > 0L) return delay

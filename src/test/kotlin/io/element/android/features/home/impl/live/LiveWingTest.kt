@@ -1,6 +1,7 @@
 package io.element.android.features.home.impl.live
 
 import android.Manifest
+import android.util.Base64
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -16,6 +17,7 @@ import io.livekit.android.LiveKit
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,6 +133,14 @@ class LiveWingTest {
         host.localParticipant.let { runBlocking { it.setCameraEnabled(false) } }
         // Only an HLS source reads the playlist and asks for its segment.
         rule.waitUntil(30_000) { segmentAsked.count == 0L }
+    }
+
+    @Test
+    fun `a host token without iat is refreshed before its exp`() {
+        val now = System.currentTimeMillis()
+        val claims = JSONObject().put("exp", now / 1000 + 2 * 3600).toString().toByteArray()
+        val token = "header." + Base64.encodeToString(claims, Base64.URL_SAFE or Base64.NO_WRAP) + ".signature"
+        assertTrue(hostTokenRefreshDelayMs(token, now) < 2 * 3600 * 1000L)
     }
 
     @Test
