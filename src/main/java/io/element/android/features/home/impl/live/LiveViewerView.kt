@@ -42,6 +42,7 @@ import io.element.android.libraries.ui.strings.R
 import io.livekit.android.LiveKit
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.VideoTrack
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -80,6 +81,7 @@ fun LiveViewerView(
     // Keyed on the session id, so opening a different session runs the join again against the same
     // room.
     LaunchedEffect(room, session.id) {
+        state = ViewerState.Connecting
         // Without a room, go straight to the HLS stream when there is one.
         if (session.roomName == null && session.playbackUrl != null) {
             // A session with no room name and no playback URL still tries to join below.
@@ -100,6 +102,7 @@ fun LiveViewerView(
                     .firstOrNull()
                 )?.let { state = ViewerState.LiveKitTrack(it) }
         } catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             Timber.w(throwable, "Live viewer couldn't join the room")
             // Fall back to the HLS stream before giving up.
             state = if (session.playbackUrl != null) {
