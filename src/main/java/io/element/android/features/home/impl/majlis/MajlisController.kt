@@ -2,6 +2,7 @@ package io.element.android.features.home.impl.majlis
 
 import io.element.android.features.home.impl.backend.HisnAuthRequiredException
 import io.element.android.features.home.impl.backend.MajlisDuplicateNameException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -48,6 +49,8 @@ class MajlisController(
             _hubs.value = HubsState.Loaded(hubs = hubs)
         } catch (auth: HisnAuthRequiredException) {
             _hubs.value = HubsState.SignedOut
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (cause: Exception) {
             Timber.w(cause, "Majlis hubs failed to load")
             // When rows exist, a failure only drops the spinner. The error is logged, not shown.
@@ -62,16 +65,19 @@ class MajlisController(
     suspend fun openHub(slug: String) {
         // Does nothing unless the grid is loaded.
         val current = _hubs.value as? HubsState.Loaded ?: return
-        _hubs.value = current.copy(sheet = HubSheet.Loading(slug))
+        val loading = HubSheet.Loading(slug)
+        _hubs.value = current.copy(sheet = loading)
         try {
-            val hubs = (_hubs.value as? HubsState.Loaded)?.hubs ?: current.hubs
             val detail = service.hubDetail(slug)
-            _hubs.value = HubsState.Loaded(hubs = hubs, sheet = HubSheet.Loaded(detail))
+            val latest = _hubs.value as? HubsState.Loaded ?: return
+            if (latest.sheet !== loading) return
+            _hubs.value = latest.copy(sheet = HubSheet.Loaded(detail))
         } catch (auth: HisnAuthRequiredException) {
             _hubs.value = HubsState.SignedOut
         } catch (cause: Exception) {
             Timber.w(cause, "Majlis hub detail failed to load")
-            _hubs.value = current.copy(sheet = HubSheet.Failed(slug))
+            val latest = _hubs.value as? HubsState.Loaded ?: current
+            _hubs.value = latest.copy(sheet = HubSheet.Failed(slug))
         }
     }
 
@@ -101,12 +107,12 @@ class MajlisController(
             val updatedHubs = latest.hubs.map { if (it.slug == slug) it.copy(myMembership = result.status) else it }
             // If the sheet was closed during the call, it stays null and only the grid row gets
             // the new status.
-            val updatedSheet = (latest.sheet as? HubSheet.Loaded)?.let { s ->
+            val updatedSheet = (latest.sheet as? HubSheet.Loaded)?.takeIf { it.detail.hub.slug == slug }?.let { s ->
                 s.copy(
                     detail = s.detail.copy(hub = s.detail.hub.copy(myMembership = result.status), membershipStatus = result.status),
                     joining = false,
                 )
-            }
+            } ?: latest.sheet
             _hubs.value = latest.copy(hubs = updatedHubs, sheet = updatedSheet)
         } catch (forbidden: MajlisForbiddenException) {
             setJoinError(HubJoinError.Removed)
@@ -180,11 +186,13 @@ class MajlisController(
     /** Open a proposal's detail sheet by [id] and fetch its full panel. */
     suspend fun openProposal(id: String) {
         val current = _governance.value as? GovernanceState.Loaded ?: return
-        _governance.value = current.copy(sheet = ProposalSheet.Loading(id))
+        val loading = ProposalSheet.Loading(id)
+        _governance.value = current.copy(sheet = loading)
         try {
-            // Read before the call, so this is the Loading-sheet copy just written.
-            val latest = _governance.value as? GovernanceState.Loaded ?: current
             val detail = service.proposalDetail(id)
+            // Read after the call; the detail is dropped if the sheet was closed or replaced meanwhile.
+            val latest = _governance.value as? GovernanceState.Loaded ?: return
+            if (latest.sheet !== loading) return
             _governance.value = latest.copy(sheet = ProposalSheet.Loaded(detail))
         } catch (gone: MajlisNotFoundException) {
             val latest = _governance.value as? GovernanceState.Loaded ?: current
@@ -251,6 +259,7 @@ class MajlisController(
             // Show the credits spent on the sheet.
             val latest = _governance.value as? GovernanceState.Loaded ?: return
             val s = latest.sheet as? ProposalSheet.Loaded ?: return
+            if (s.detail.proposal.id != id) return
             // This is a second write after applyProposalUpdate, which has already cleared acting.
             // It is skipped if the sheet closed in between.
             _governance.value = latest.copy(
