@@ -317,6 +317,8 @@ class MockMajlisService : MajlisService {
             // Reached is recomputed on every endorsement. For example, a count of 2 with a quorum
             // of 3 becomes 3 and reached.
             endorsementsByProposal[id] = MajlisEndorsements(next, current.quorum, next >= current.quorum)
+            val index = mockProposals.indexOfFirst { it.id == id }
+            mockProposals[index] = mockProposals[index].copy(endorsements = endorsementsByProposal[id])
         }
         // Repeat calls change nothing and still report endorsedByMe as true, so endorsing is
         // idempotent.
