@@ -62,7 +62,7 @@ class NotificationsController(
         _state.value = loaded.copy(loadingMore = true)
         try {
             val page = service.notifications(cursor = cursor, unreadOnly = loaded.unreadOnly)
-            val latest = _state.value as? NotificationsState.Loaded ?: return
+            val latest = (_state.value as? NotificationsState.Loaded)?.takeIf { it.unreadOnly == loaded.unreadOnly } ?: return
             val known = latest.notifications.mapTo(HashSet()) { it.id }
             _state.value = latest.copy(
                 notifications = latest.notifications + page.notifications.filterNot { it.id in known },
@@ -85,7 +85,7 @@ class NotificationsController(
     suspend fun markAllRead() = markRead(null) { service.markAllRead() }
 
     private suspend fun markRead(ids: List<String>?, call: suspend () -> Int) {
-        val loaded = _state.value as? NotificationsState.Loaded ?: return
+        if (_state.value !is NotificationsState.Loaded) return
         try {
             val unread = call()
             val latest = _state.value as? NotificationsState.Loaded ?: return
@@ -99,7 +99,6 @@ class NotificationsController(
             _state.value = NotificationsState.SignedOut
         } catch (cause: Exception) {
             Timber.w(cause, "Alerts failed to mark read")
-            _state.value = loaded
         }
     }
 }
