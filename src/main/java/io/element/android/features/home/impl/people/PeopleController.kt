@@ -26,6 +26,8 @@ class PeopleController(
     private val _profile = MutableStateFlow<ProfileState>(ProfileState.Hidden)
     val profile: StateFlow<ProfileState> = _profile.asStateFlow()
 
+    private var profileRequest = 0
+
     /** Fetch the first suggestions page. */
     suspend fun loadSuggestions() = fetchFirstPage(refreshing = false)
 
@@ -41,15 +43,17 @@ class PeopleController(
         _suggestions.value = loaded.copy(loadingMore = true)
         try {
             // State is re-read after the suspend; if a refresh or sign-out replaced the window
-            // meanwhile, the page is applied to the current window or dropped.
+            // meanwhile, the page is dropped.
             val page = service.suggestions(cursor)
-            (_suggestions.value as? SuggestionsState.Loaded)?.let { current ->
-                _suggestions.value = current.copy(
-                    suggestions = current.suggestions + page.suggestions,
-                    nextCursor = page.nextCursor,
-                    loadingMore = false,
-                )
-            }
+            (_suggestions.value as? SuggestionsState.Loaded)
+                ?.takeIf { it.loadingMore && it.nextCursor == cursor }
+                ?.let { current ->
+                    _suggestions.value = current.copy(
+                        suggestions = current.suggestions + page.suggestions,
+                        nextCursor = page.nextCursor,
+                        loadingMore = false,
+                    )
+                }
         } catch (_: HisnAuthRequiredException) {
             _suggestions.value = SuggestionsState.SignedOut
         } catch (cause: Exception) {
@@ -99,6 +103,7 @@ class PeopleController(
         val clean = normalizeHandle(handle)
         // An empty handle leaves the profile state untouched.
         if (clean.isEmpty()) return
+        val request = ++profileRequest
         _profile.value = ProfileState.Loading(clean)
         val outcome: ProfileState = try {
             ProfileState.Loaded(service.profile(clean))
@@ -110,7 +115,7 @@ class PeopleController(
             Timber.w(cause, "people profile failed to load")
             ProfileState.Failed(clean)
         }
-        _profile.value = outcome
+        if (request == profileRequest) _profile.value = outcome
     }
 
     /**
@@ -127,6 +132,7 @@ class PeopleController(
 
     /** Close the profile sheet. */
     fun closeProfile() {
+        profileRequest++
         _profile.value = ProfileState.Hidden
     }
 
