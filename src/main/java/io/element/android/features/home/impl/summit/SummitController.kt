@@ -63,7 +63,17 @@ class SummitController(
                         day == null || day == preview
                     }
                 }.getOrDefault(emptyList())
-                val connectionsCount = runCatching { service.connections().items.size }.getOrDefault(0)
+                val connectionsCount = runCatching {
+                    var page = service.connections()
+                    var count = page.items.size
+                    var cursor = page.nextCursor
+                    while (cursor != null) {
+                        page = service.connections(cursor)
+                        count += page.items.size
+                        cursor = page.nextCursor
+                    }
+                    count
+                }.getOrDefault(0)
                 _home.value = SummitHomeState.Loaded(
                     summit = summit,
                     tier = me.tier,
