@@ -102,7 +102,11 @@ fun UpdateBannerHost(modifier: Modifier = Modifier) {
         MandatoryUpdateDialog(
             manifest = manifest,
             onUpdateClick = {
-                if (!service.canInstallPackages()) {
+                if (updateState.readyToInstall != null) {
+                    service.installReadyApk()
+                } else if (updateState.downloadInProgress) {
+                    // Already downloading; the tap waits for the file to become ready.
+                } else if (!service.canInstallPackages()) {
                     // The install-permission gate runs before the metered check. The permission
                     // dialog only opens settings and never starts a download, so the user must tap
                     // Update again afterwards.
