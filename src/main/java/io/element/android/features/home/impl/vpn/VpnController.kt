@@ -3,6 +3,7 @@ package io.element.android.features.home.impl.vpn
 import android.content.Context
 import android.content.Intent
 import io.element.android.features.home.impl.backend.HisnAuthRequiredException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -178,6 +179,8 @@ class VpnController(
             VpnConnState.Unavailable
         } catch (_: HisnAuthRequiredException) {
             VpnConnState.Failed(VpnFailKind.AuthRequired)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             VpnConnState.Failed(VpnFailKind.Generic)
         }
