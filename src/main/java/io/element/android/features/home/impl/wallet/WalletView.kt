@@ -263,6 +263,7 @@ private fun TipForm(onSend: suspend (toUserId: String, amount: Long) -> TipResul
     var toUserId by remember { mutableStateOf("") }
     var amount by remember { mutableStateOf("") }
     var outcome by remember { mutableStateOf<String?>(null) }
+    var sending by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val value = amount.toLongOrNull()?.takeIf { it > 0 }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -278,13 +279,20 @@ private fun TipForm(onSend: suspend (toUserId: String, amount: Long) -> TipResul
         )
         Button(
             text = "Send tip",
-            enabled = toUserId.isNotBlank() && value != null,
+            enabled = toUserId.isNotBlank() && value != null && !sending,
             onClick = {
-                val to = toUserId.trim()
-                scope.launch {
-                    val result = onSend(to, value ?: return@launch)
-                    outcome = if (result.ok) "Sent ${value.formatSmiles()} Smiles to $to" else "The tip didn't go through."
-                    if (result.ok) amount = ""
+                if (!sending) {
+                    sending = true
+                    val to = toUserId.trim()
+                    scope.launch {
+                        try {
+                            val result = onSend(to, value ?: return@launch)
+                            outcome = if (result.ok) "Sent ${value.formatSmiles()} Smiles to $to" else "The tip didn't go through."
+                            if (result.ok) amount = ""
+                        } finally {
+                            sending = false
+                        }
+                    }
                 }
             },
             modifier = Modifier.fillMaxWidth(),
