@@ -114,15 +114,15 @@ class TubeController(
     private suspend fun loadMoreSearch() {
         // With no loaded page or no cursor there is nothing more to fetch, and state is left
         // untouched.
-        val current = _state.value.search.dataOrNull() ?: return
-        val cursor = current.nextCursor ?: return
-        val query = _state.value.searchQuery
         loadMutex.withLock {
+            val current = _state.value.search.dataOrNull() ?: return
+            val cursor = current.nextCursor ?: return
+            val query = _state.value.searchQuery
             _state.update { it.copy(search = AsyncData.Loading(it.search.dataOrNull())) }
             runCatching { service.search(query, cursor) }
                 .onSuccess { page ->
                     _state.update {
-                        // Appends the new page to the items read before the lock and takes the
+                        // Appends the new page to the items read under the lock and takes the
                         // page's cursor: 20 held plus 20 fetched gives 40, and a null cursor stops
                         // further paging.
                         it.copy(search = AsyncData.Success(current.copy(items = current.items + page.items, nextCursor = page.nextCursor)))
@@ -154,10 +154,10 @@ class TubeController(
     }
 
     private suspend fun loadMoreChannel() {
-        val current = _state.value.channel.dataOrNull() ?: return
-        val cursor = current.nextCursor ?: return
-        val handle = _state.value.channelHandle
         loadMutex.withLock {
+            val current = _state.value.channel.dataOrNull() ?: return
+            val cursor = current.nextCursor ?: return
+            val handle = _state.value.channelHandle
             _state.update { it.copy(channel = AsyncData.Loading(it.channel.dataOrNull())) }
             runCatching { service.getChannel(handle, cursor) }
                 .onSuccess { page ->
@@ -184,11 +184,11 @@ class TubeController(
     // a server failure is only logged.
     private suspend fun setLiked(videoId: String, liked: Boolean) {
         // likeCount grows by one only when going from not liked to liked, so 41 becomes 42 once
-        // and a repeated like leaves it at 42.
+        // and a repeated like leaves it at 42. Going from liked to not liked takes one away.
         updateWatchVideo(videoId) {
             it.copy(
-                liked = liked || it.liked,
-                likeCount = if (liked && !it.liked) it.likeCount + 1 else it.likeCount,
+                liked = liked,
+                likeCount = if (liked && !it.liked) it.likeCount + 1 else if (!liked && it.liked) it.likeCount - 1 else it.likeCount,
             )
         }
         // Cancellation is rethrown; any other failure leaves the optimistic state as it is.

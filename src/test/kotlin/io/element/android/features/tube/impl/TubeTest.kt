@@ -113,6 +113,11 @@ class TubeTest {
             val again = service.getVideo("v2")
             assertTrue(again.video.liked)
             assertEquals(listOf("First!"), again.comments.map { it.body })
+            // A second tap takes the like back.
+            controller.dispatch(TubeEvent.SetLiked("v2", false))
+            val unliked = (controller.state.value.watch as AsyncData.Success).data.video
+            assertFalse(unliked.liked)
+            assertEquals(0, unliked.likeCount)
         }
     }
 
