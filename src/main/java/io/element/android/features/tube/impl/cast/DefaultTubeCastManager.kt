@@ -66,8 +66,8 @@ class DefaultTubeCastManager(
         override fun onSessionStarted(session: CastSession, sessionId: String) {
             updateCastingState(session)
             // Replays the most recent request so a loadMedia call made before any session existed
-            // plays once the session starts. lastLoadRequest is never cleared, so each later start
-            // also reloads it.
+            // plays once the session starts. lastLoadRequest is cleared once it is sent, so later
+            // starts do not reload it.
             lastLoadRequest?.let { loadMedia(session, it) }
         }
         override fun onSessionStartFailed(session: CastSession, error: Int) = updateCastingState(null)
@@ -76,8 +76,8 @@ class DefaultTubeCastManager(
         override fun onSessionResuming(session: CastSession, sessionId: String) = updateCastingState(session)
         override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
             updateCastingState(session)
-            // A resumed session reloads the last request as well, so playback restarts on the
-            // receiver after a resume.
+            // A resumed session replays only a request that is still pending, so media already on
+            // the receiver keeps playing.
             lastLoadRequest?.let { loadMedia(session, it) }
         }
         override fun onSessionResumeFailed(session: CastSession, error: Int) = updateCastingState(null)
@@ -209,6 +209,7 @@ class DefaultTubeCastManager(
             Timber.tag(tag).d("Cast session is not connected yet; deferring loadMedia")
             return
         }
+        lastLoadRequest = null
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply {
             putString(MediaMetadata.KEY_TITLE, request.title)
             request.subtitle?.let { putString(MediaMetadata.KEY_SUBTITLE, it) }
