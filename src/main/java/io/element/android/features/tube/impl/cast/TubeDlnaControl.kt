@@ -43,7 +43,7 @@ object TubeDlnaControl {
 
     /** The body of a 2xx reply, else null. */
     private fun http(method: String, url: String, body: String?, headers: Map<String, String>): String? {
-        val conn = URL(url).openConnection() as HttpURLConnection
+        val conn = runCatching { URL(url).openConnection() as? HttpURLConnection }.getOrNull() ?: return null
         return try {
             conn.requestMethod = method
             conn.connectTimeout = TIMEOUT_MS
