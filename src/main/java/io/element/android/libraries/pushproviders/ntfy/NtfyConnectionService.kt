@@ -65,6 +65,7 @@ class NtfyConnectionService : Service() {
     private val supervisor = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.IO + supervisor)
     private val connections = ConcurrentHashMap<String, WebSocket>()
+    private val lastMessageIds = ConcurrentHashMap<String, String>()
     private var reconnectJob: Job? = null
     private var injected = false
     private var isOnForeground = false
@@ -207,9 +208,9 @@ class NtfyConnectionService : Service() {
     }
 
     private fun connect(topic: String) {
-        // One last-message id is shared across all topics, so every topic resumes from the same
-        // cursor.
-        val since = ntfyStore.getLastMessageId()
+        // Each topic resumes from its own last-message id seen by this service, falling back to
+        // the stored shared cursor.
+        val since = lastMessageIds[topic] ?: ntfyStore.getLastMessageId()
         val baseUrl = "${NtfyConfig.wsBaseUrl()}/$topic/ws"
         val url = buildString {
             append(baseUrl)
@@ -270,7 +271,10 @@ class NtfyConnectionService : Service() {
         }
 
         // Advance the cursor used as "since" on reconnect.
-        envelope.id?.let { ntfyStore.storeLastMessageId(it) }
+        envelope.id?.let {
+            lastMessageIds[topic] = it
+            ntfyStore.storeLastMessageId(it)
+        }
 
         val rawPayload = envelope.message ?: return
         val payload = if (envelope.encoding == ENCODING_BASE64) {
