@@ -250,12 +250,12 @@ interface AppGraph : NodeFactoriesBindings,
          * Holds one fixed Context. Every factory below that takes a `context` receives this same
          * provider.
          */
-        private val contextInstanceProvider: InstanceFactory<Context>
+        private lateinit var contextInstanceProvider: InstanceFactory<Context>
         /**
          * Refers to this graph. It is used where a factory for a child graph is expected (QR code
          * login and sessions), and is always wrapped in `InstanceFactory` at those points.
          */
-        private val thisGraphInstance: AppGraph.Impl
+        private val thisGraphInstance: AppGraph.Impl = this
 
         /**
          * Builds a new map on every call, with new factory objects in it; nothing here caches the
