@@ -191,6 +191,10 @@ interface AppGraph : NodeFactoriesBindings,
 
         private lateinit var providesWorkManagerProvider: Provider<WorkManager>
 
+        init {
+            init()
+        }
+
         /**
          * Each call builds a new SetFactory with fresh inner factories. The result is not stored
          * in a field.
