@@ -173,7 +173,7 @@ interface AppGraph :
         /**
          * Always hands back the same Context object that was given to the graph.
          */
-        private val contextInstanceProvider: InstanceFactory<Context>
+        private lateinit var contextInstanceProvider: InstanceFactory<Context>
 
         // Wires the session, analytics, network, notification and lock screen providers.
         private fun init2() {
