@@ -51,6 +51,7 @@ public class AarUnpack {
                 .map(String::trim).filter(s -> s.endsWith(".aar")).map(Path::of).collect(Collectors.toList());
 
         deleteTree(aarsOut);
+        deleteTree(classesOut);
         Files.createDirectories(aarsOut);
         Files.createDirectories(classesOut);
 
