@@ -1,5 +1,6 @@
 package io.element.android.features.home.impl.backend
 
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -96,7 +97,7 @@ class HisnPanelClient(
                 val stream = if (code in 200..299) conn.inputStream else conn.errorStream
                 val text = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
                 if (code !in 200..299) {
-                    throw HisnAuthRequiredException("panel GET $path -> $code")
+                    throw IOException("panel GET $path -> $code")
                 }
                 val envelope = JSONObject(text)
                 val error = envelope.optJSONObject("error")
@@ -153,7 +154,7 @@ class HisnPanelClient(
                 val stream = if (code in 200..299) conn.inputStream else conn.errorStream
                 val text = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
                 if (code !in 200..299) {
-                    throw HisnAuthRequiredException("panel POST $path -> $code")
+                    throw IOException("panel POST $path -> $code")
                 }
                 val envelope = JSONObject(text)
                 val error = envelope.optJSONObject("error")

@@ -16,6 +16,7 @@ import io.element.android.features.home.impl.wallet.WalletService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -120,7 +121,7 @@ internal class RealWalletService(
     /**
      * One authenticated JSON [method] to [urlString], with an optional [body]. Returns the parsed
      * `result` (a JSONObject) on 2xx, `null` on 401 (so the caller can refresh + retry once), or
-     * throws [HisnAuthRequiredException] on any other status. The body is only sent when non-null.
+     * throws [IOException] on any other status. The body is only sent when non-null.
      */
     private suspend fun request(method: String, urlString: String, body: JSONObject?, accessToken: String): JSONObject? =
         withContext(Dispatchers.IO) {
@@ -148,7 +149,7 @@ internal class RealWalletService(
                 // string.
                 val text = (if (code in 200..299) conn.inputStream else conn.errorStream)
                     ?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-                if (code !in 200..299) throw HisnAuthRequiredException("wallet $method -> $code")
+                if (code !in 200..299) throw IOException("wallet $method -> $code")
                 // Unwrap an optional `result` envelope around the payload.
                 val root = JSONObject(text)
                 // {"result":{"balance":5}} yields {"balance":5}, while {"balance":5} is returned
