@@ -4,7 +4,6 @@ import android.content.Context
 import io.element.android.features.home.impl.esim.EsimProfile
 import io.element.android.features.home.impl.esim.EsimProfileState
 import io.element.android.features.home.impl.esim.EsimService
-import org.json.JSONObject
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
@@ -38,7 +37,7 @@ internal class RealEsimService(
             oidc.startInteractiveLoginIfNeeded(appContext)
             throw e
         } ?: return emptyList()
-        val list = panel.getObject("$ROOT/esims_list", mapOf("id" to serviceId.toString())) as JSONObject
+        val list = panel.getObject("$ROOT/esims_list", mapOf("id" to serviceId.toString()))
         val rows = list.optJSONArray("list") ?: return emptyList()
         val profiles = ArrayList<EsimProfile>()
         // At most MAX_PROFILES rows are read. With 15 rows, the last 5 are ignored.
@@ -51,10 +50,10 @@ internal class RealEsimService(
             // A failed QR or usage call leaves the value null, so the profile is still listed
             // using the list row.
             val qr = runCatching {
-                panel.getObject("$ROOT/esim_qr", params) as JSONObject
+                panel.getObject("$ROOT/esim_qr", params)
             }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             val usage = runCatching {
-                panel.getObject("$ROOT/usage_get", params) as JSONObject
+                panel.getObject("$ROOT/usage_get", params)
             }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             // "ac" wins over "activation_code". If neither is present, lpa is the empty string.
             val lpa = qr?.optString("ac").takeIf { !it.isNullOrEmpty() }
@@ -82,7 +81,7 @@ internal class RealEsimService(
     }
 
     private suspend fun discoverEsimServiceId(): Long? {
-        val manifests = panel.getObject("/api/client/dashboard/manifests") as JSONObject
+        val manifests = panel.getObject("/api/client/dashboard/manifests")
         val categories = manifests.optJSONArray("categories") ?: return null
         for (c in 0 until categories.length()) {
             val cat = categories.optJSONObject(c) ?: continue
