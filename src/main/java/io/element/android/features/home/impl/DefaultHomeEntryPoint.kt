@@ -6,7 +6,6 @@ import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesBinding
 import dev.zacsweers.metro.Inject
 import io.element.android.features.home.api.HomeEntryPoint
-import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.architecture.bindings
 
@@ -25,10 +24,7 @@ class DefaultHomeEntryPoint : HomeEntryPoint {
         // from parentNode hold no entry for HomeFlowNode.
         val nodeFactory = parentNode.bindings<NodeFactoriesBindings>().nodeFactories()[nodeClass]
             ?: error("Cannot find NodeFactory for ${nodeClass.java.name}.")
-        val castedNodeFactory = nodeFactory as? AssistedNodeFactory<*>
-        // A factory that is not an AssistedNodeFactory yields null here, and the cast below then
-        // throws.
-        val node = castedNodeFactory?.create(buildContext, plugins)
+        val node = nodeFactory.create(buildContext, plugins)
         return node as HomeFlowNode
     }
 }
