@@ -508,7 +508,7 @@ private fun failKindMessageRes(kind: VpnFailKind): Int = when (kind) {
 }
 
 /**
- * Shown for Unavailable. Its retry runs retryUnavailable in the screen scope, which is a separate
+ * Shown for Unavailable. Its retry runs loadVpn in the screen scope, which is a separate
  * path from the Failed retry.
  */
 @Composable
