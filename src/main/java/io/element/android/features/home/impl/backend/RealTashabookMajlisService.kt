@@ -29,6 +29,7 @@ import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -345,16 +346,22 @@ class RealTashabookMajlisService(
     private fun parseIso(value: String): Long? {
         // Patterns are tried in order, strictly and in UTC. XXX accepts "Z" or an offset such as
         // "+03:00", and a date-only value parses as midnight UTC. Each attempt builds a new
-        // SimpleDateFormat because instances are not thread-safe.
-        val patterns = listOf("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd")
+        // SimpleDateFormat because instances are not thread-safe. A match counts only when it
+        // consumes the whole value, so a timestamp never falls through to the date-only pattern.
+        val normalized = value.replace(Regex("(:\\d{2}\\.\\d{3})\\d+"), "\$1")
+        val patterns = listOf(
+            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX",
+            "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd",
+        )
         for (pattern in patterns) {
+            val pos = ParsePosition(0)
             val d = runCatching {
                 SimpleDateFormat(pattern, Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
                     isLenient = false
-                }.parse(value)?.time
+                }.parse(normalized, pos)?.time
             }.getOrNull()
-            if (d != null) return d
+            if (d != null && pos.index == normalized.length) return d
         }
         return null
     }
