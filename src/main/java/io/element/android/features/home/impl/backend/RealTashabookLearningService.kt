@@ -63,7 +63,7 @@ class RealTashabookLearningService(
                 )
             }
         }
-        return LessonsPage(lessons, nextCursor = resp.takeUnless { it.isNull("nextCursor") }?.optString("nextCursor")?.ifEmpty { null })
+        return LessonsPage(lessons, nextCursor = optStringAny(resp, "nextCursor")?.ifEmpty { null })
     }
 
     override suspend fun getLesson(id: String): LearningLessonDetail {

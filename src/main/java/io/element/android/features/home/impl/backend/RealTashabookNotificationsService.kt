@@ -64,8 +64,7 @@ internal class RealTashabookNotificationsService(
         } ?: parsed.count { !it.read }
         // optString returns "" for a missing key, so an absent or JSON-null cursor becomes null,
         // which marks the last page.
-        val nextCursor = result?.takeUnless { it.isNull("nextCursor") }
-            ?.optString("nextCursor")?.takeIf { it.isNotEmpty() }
+        val nextCursor = result?.let { optStringAny(it, "nextCursor") }?.takeIf { it.isNotEmpty() }
 
         return NotificationsPage(
             notifications = parsed,

@@ -46,8 +46,7 @@ class RealTashabookPeopleService(
         val suggestions = rows.mapNotNull(::parseSuggestion)
         // When the body is a top-level array, root is null, so there is no cursor and the page is
         // treated as the last one.
-        val nextCursor = result?.takeUnless { it.isNull("nextCursor") }
-            ?.optString("nextCursor")?.takeIf { it.isNotEmpty() }
+        val nextCursor = result?.let { optStringAny(it, "nextCursor") }?.takeIf { it.isNotEmpty() }
         return PeopleSuggestionsPage(suggestions, nextCursor)
     }
 

@@ -176,7 +176,7 @@ internal class RealTashabookSummitService(
         val nextCursor = if (trimmed.startsWith("{")) {
             val json = runCatching { JSONObject(trimmed) }.getOrNull()
             val root = json?.optJSONObject("result") ?: json
-            root?.takeUnless { it.isNull("nextCursor") }?.optString("nextCursor")?.takeIf { it.isNotEmpty() }
+            root?.let { optStringAny(it, "nextCursor") }?.takeIf { it.isNotEmpty() }
         } else {
             null
         }
