@@ -202,7 +202,7 @@ class RealTashabookMailService(
                     /* port             = */ session.smtp.port,
                     /* connectionSecurity = */ session.smtp.security,
                     /* authenticationType = */ AuthType.PLAIN,
-                    /* username         = */ from,
+                    /* username         = */ session.account.address,
                     /* password         = */ session.password,
                     /* clientCertificateAlias = */ null,
                 ),

@@ -201,5 +201,9 @@ class MailWingTest {
         controller.send(MailDraft(to = me, subject = "Someone"))
         assertEquals(MailSendState.Sent, controller.state.value)
         assertTrue(standIn.mail.server.receivedMessages.any { it.subject == "Someone" })
+        // Sent from another address, the mail still logs in as the mailbox.
+        controller.reset()
+        controller.send(MailDraft(from = "desk@corvana.example", to = me, subject = "From the desk"))
+        assertEquals(MailSendState.Sent, controller.state.value)
     }
 }
