@@ -95,8 +95,10 @@ internal class TubeStandIn(private val standIn: HisnBackendStandIn) {
                     .put("comments", JSONArray(v.comments))
             }
             api("POST", "$TUBE/video/${v.id}/view") { _, _ -> JSONObject().put("viewCount", v.views.incrementAndGet()) }
-            // The app sends no flag: a like is a like, sent again it stays one.
-            api("POST", "$TUBE/video/${v.id}/like") { _, account -> v.likedBy += account; JSONObject().put("liked", true).put("likeCount", v.likedBy.size) }
+            api("POST", "$TUBE/video/${v.id}/like") { call, account ->
+                if (call.json.optBoolean("liked")) v.likedBy += account else v.likedBy -= account
+                JSONObject().put("liked", account in v.likedBy).put("likeCount", v.likedBy.size)
+            }
             route("POST", "$TUBE/video/${v.id}/comment") { call ->
                 val account = call.account ?: return@route call.respond(401, JSONObject().put("error", "unauthenticated"))
                 val body = call.json.optString("body").trim()

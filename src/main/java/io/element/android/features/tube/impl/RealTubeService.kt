@@ -55,7 +55,7 @@ class RealTubeService(
     }
 
     override suspend fun setLiked(id: String, liked: Boolean) {
-        authenticatedPost("/video/${urlEncode(id)}/like", body = null)
+        authenticatedPost("/video/${urlEncode(id)}/like", "{\"liked\":$liked}")
     }
 
     override suspend fun addComment(id: String, body: String): TubeComment {

@@ -118,6 +118,7 @@ class TubeTest {
             val unliked = (controller.state.value.watch as AsyncData.Success).data.video
             assertFalse(unliked.liked)
             assertEquals(0, unliked.likeCount)
+            assertFalse(service.getVideo("v2").video.liked)
         }
     }
 
