@@ -36,6 +36,7 @@ import io.element.android.x.MessengerApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,6 +108,12 @@ class CarAppTest {
         template.actions.last().onClickDelegate!!.sendClick(noop)
         idle()
         assertEquals(start, screens.top)
+
+        // A car that goes away while the next call rings gives back the call's audio focus.
+        manager.activeCall.value = ActiveCall(CallData(UserId("@me:localhost"), contact.roomId, true, null), CallState.Ringing)
+        idle()
+        assertTrue(router.hasFocus())
         controller.destroy()
+        assertFalse(router.hasFocus())
     }
 }

@@ -178,5 +178,10 @@ public class CarCallController(
         Timber.tag(TAG).d("Destroying CarCallController")
         // After this, the observers stop, and launches from the action methods never run.
         scope.cancel()
+        // The observer can no longer see this call end, so its focus and route are released here.
+        if (_state.value != CarCallState.Idle) {
+            audioRouter.setCarRoute(false)
+            audioRouter.abandonCallAudioFocus()
+        }
     }
 }
