@@ -4,6 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.element.android.features.home.impl.backend.HisnOidc
 import io.element.android.features.home.impl.backend.HisnOidcClient
 import io.element.android.features.home.impl.backend.RealTashabookMajlisService
+import io.element.android.features.home.impl.backend.RealTashabookPeopleService
 import io.element.android.features.home.impl.gate.Wing
 import io.element.android.features.home.impl.majlis.GovernanceState
 import io.element.android.features.home.impl.majlis.HubsState
@@ -25,6 +26,7 @@ import io.element.android.features.home.impl.people.PeopleService
 import io.element.android.features.home.impl.people.ProfileState
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -105,6 +107,18 @@ class CommunityRulesTest {
         assertEquals(listOf("a1", "a3", "a4", "a5"), state.notifications.map { it.id })
         assertEquals(4, state.unreadCount)
         assertNull(state.nextCursor)
+    }
+
+    @Test
+    fun `a profile whose image and bio come as JSON null has neither`() = runBlocking {
+        signedInStandIn().use { standIn ->
+            standIn.api("GET", "/api/mobile/v1/profile/quiet") { _, _ ->
+                JSONObject().put("user", JSONObject().put("handle", "quiet").put("image", JSONObject.NULL).put("bio", JSONObject.NULL))
+            }
+            val profile = RealTashabookPeopleService(context, HisnOidc.client(context)).profile("quiet")
+            assertNull(profile.image)
+            assertNull(profile.bio)
+        }
     }
 
     @Test

@@ -63,8 +63,8 @@ class RealTashabookPeopleService(
             displayName = user.optString("displayName").ifEmpty {
                 user.optString("handle").ifEmpty { handle }
             },
-            image = user.optString("image").takeIf { it.isNotEmpty() },
-            bio = user.optString("bio").takeIf { it.isNotEmpty() },
+            image = optStringAny(user, "image")?.takeIf { it.isNotEmpty() },
+            bio = optStringAny(user, "bio")?.takeIf { it.isNotEmpty() },
             joinedAt = parseTimestamp(user.opt("joinedAt")),
             // Counts may sit in a `stats` object or next to the relation
             // flags: check stats, then result-level.
@@ -97,7 +97,7 @@ class RealTashabookPeopleService(
                 id = user.optString("id").ifEmpty { handle },
                 handle = handle,
                 displayName = user.optString("displayName").ifEmpty { handle },
-                image = user.optString("image").takeIf { it.isNotEmpty() },
+                image = optStringAny(user, "image")?.takeIf { it.isNotEmpty() },
             ),
             reason = row.optString("reason").takeIf { it.isNotEmpty() },
             mutualHubs = row.opt("mutualHubs")?.numberToInt(),
